@@ -1,0 +1,28 @@
+package com.welmebex.mp.lib.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.welmebex.mp.lib.domain.Country;
+
+final class CountryItemClickListener
+    implements android.widget.AdapterView.OnItemClickListener
+{
+    final CountrySideUI owner;
+
+    CountryItemClickListener(CountrySideUI countrysideui)
+    {
+        owner = countrysideui;
+    }
+
+    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    {
+        Country country = (Country)owner.countries.get(i - 1);
+        Intent intent = owner.getIntent();
+        intent.putExtra("province", country);
+        intent.putExtra("position", i - 1);
+        owner.setResult(102, intent);
+        owner.finish();
+    }
+}

@@ -1,0 +1,23 @@
+package com.welmebex.mp.lib.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.welmebex.mp.lib.domain.Country;
+
+final class FKPayHandler extends Handler
+{
+    final FKPayUI owner;
+
+    FKPayHandler(FKPayUI fkpayui)
+    {
+        owner = fkpayui;
+    }
+
+    public final void handleMessage(Message message)
+    {
+        super.handleMessage(message);
+        FKPayUI.access$3800(owner);
+        owner.countryNameView.setText(((Country)owner.countryInfo.items.get(owner.index)).name);
+    }
+}

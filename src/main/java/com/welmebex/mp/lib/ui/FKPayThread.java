@@ -1,0 +1,21 @@
+package com.welmebex.mp.lib.ui;
+
+import android.os.Message;
+
+final class FKPayThread extends Thread
+{
+    final FKPayUI owner;
+
+    FKPayThread(FKPayUI fkpayui)
+    {
+        owner = fkpayui;
+    }
+
+    public final void run()
+    {
+        super.run();
+        FKPayUI.access$4200(owner.countryInfo.items);
+        Message.obtain();
+        owner.handler.sendEmptyMessage(0);
+    }
+}

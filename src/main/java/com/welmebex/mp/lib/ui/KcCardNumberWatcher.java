@@ -1,0 +1,38 @@
+package com.welmebex.mp.lib.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class KcCardNumberWatcher implements TextWatcher {
+	final PEQuickKCUI kcUi;
+	private char lastChar;
+
+	KcCardNumberWatcher(PEQuickKCUI kcui) {
+		this.kcUi = kcui;
+	}
+
+	@Override
+	public final void afterTextChanged(Editable s) {
+		String content = s.toString();
+		// Above 10 characters, cardNoEdit is cleared and cardNumberWatcher is detached from it.
+		// The test is strictly greater, so exactly 10 characters pass.
+		if (content.length() > 10) {
+			this.kcUi.cardNoEdit.setText(null);
+			this.kcUi.cardNoEdit
+					.removeTextChangedListener(this.kcUi.cardNumberWatcher);
+		}
+	}
+
+	@Override
+	public final void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
+		if (s.length() > 0) {
+			this.lastChar = s.charAt(s.length() - 1);
+		}
+	}
+
+	@Override
+	public final void onTextChanged(CharSequence s, int start, int before,
+			int count) {
+	}
+}

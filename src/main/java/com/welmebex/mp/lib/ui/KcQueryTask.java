@@ -1,0 +1,58 @@
+package com.welmebex.mp.lib.ui;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+
+import com.welmebex.mp.lib.utils.HttpFormClient;
+import com.welmebex.mp.lib.utils.ViewUtils;
+import com.welmebex.mp.lib.response.ResponseHandler;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * Posts the query form off the main thread and hands the response body to ResponseHandler.
+ */
+final class KcQueryTask extends AsyncTask {
+	final PEQuickKCUI kcUi;
+	private ProgressDialog progressDialog;
+
+	KcQueryTask(PEQuickKCUI kcui) {
+		this.kcUi = kcui;
+	}
+
+	private Void fetchData() {
+		try {
+			HttpResponse resp = HttpFormClient.postForm(this.kcUi
+					.buildQueryParams());
+			// A null response or any status other than 200 is dropped without notice. Exceptions
+			// are only printed, and the task always returns null.
+			if (resp != null && resp.getStatusLine().getStatusCode() == 200) {
+				HttpEntity entity = resp.getEntity();
+				EntityUtils.getContentCharSet(entity);
+				String response = PEQuickKCUI
+						.readStream(entity.getContent());
+
+				ResponseHandler.handle(response);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	@Override
+	protected final Object doInBackground(Object... args) {
+		return fetchData();
+	}
+
+	@Override
+	protected final void onPostExecute(Object unused) {
+		ViewUtils.dismissDia(this.progressDialog);
+	}
+
+	@Override
+	protected final void onPreExecute() {
+	}
+}

@@ -1,0 +1,58 @@
+package com.welmebex.mp.lib.ui;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+
+import com.welmebex.mp.lib.utils.HttpFormClient;
+import com.welmebex.mp.lib.utils.ViewUtils;
+import com.welmebex.mp.lib.response.ResponseHandler;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.util.EntityUtils;
+
+final class PayQueryTask extends AsyncTask {
+	final PEQuickPayUI payUi;
+	private ProgressDialog progressDialog;
+
+	PayQueryTask(PEQuickPayUI ui) {
+		this.payUi = ui;
+	}
+
+	/**
+	 * Posts the verify form off the main thread and hands the response body to ResponseHandler.
+	 */
+	private Void fetchData() {
+		try {
+			HttpResponse resp = HttpFormClient.postForm(this.payUi
+					.buildVerifyParams());
+			// A null response or any status other than 200 is dropped without notice. Exceptions
+			// are only printed, and the task always returns null.
+			if (resp != null && resp.getStatusLine().getStatusCode() == 200) {
+				HttpEntity entity = resp.getEntity();
+				EntityUtils.getContentCharSet(entity);
+				String response = PEQuickPayUI
+						.readStream(entity.getContent());
+
+				ResponseHandler.handle(response);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	@Override
+	protected final Object doInBackground(Object... args) {
+		return fetchData();
+	}
+
+	@Override
+	protected final void onPostExecute(Object unused) {
+		ViewUtils.dismissDia(this.progressDialog);
+	}
+
+	@Override
+	protected final void onPreExecute() {
+	}
+}

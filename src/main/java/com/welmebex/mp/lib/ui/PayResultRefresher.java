@@ -1,0 +1,17 @@
+package com.welmebex.mp.lib.ui;
+
+final class PayResultRefresher
+    implements Runnable
+{
+    final PEPayResultUI owner;
+
+    PayResultRefresher(PEPayResultUI pepayresultui)
+    {
+        owner = pepayresultui;
+    }
+
+    public final void run()
+    {
+        PEPayResultUI.access$6000(owner);
+    }
+}

@@ -1,0 +1,22 @@
+package com.welmebex.mp.lib.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+final class SideItemClickListener implements AdapterView.OnItemClickListener {
+	final test owner;
+	
+	SideItemClickListener(final test owner){
+		this.owner = owner;
+	}
+	
+	@Override
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Intent intent = owner.getIntent();
+		intent.putExtra("position", position);
+		owner.setResult(102, intent);
+		owner.finish();
+	}
+
+}

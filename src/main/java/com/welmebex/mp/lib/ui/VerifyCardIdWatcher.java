@@ -1,0 +1,35 @@
+package com.welmebex.mp.lib.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class VerifyCardIdWatcher implements TextWatcher {
+    final PEUpmpPayVerifyUI owner;
+    private char lastChar;
+
+    VerifyCardIdWatcher(final PEUpmpPayVerifyUI owner){
+        this.owner = owner;
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        if(s.length()>0)
+        {
+            lastChar = s.charAt(s.length()-1);
+        }
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
+
+    }
+
+    @Override
+    public final void afterTextChanged(Editable s) {
+        if(s.toString().length()>14){
+            owner.idNumberInput.setText((CharSequence) null);
+            owner.idNumberInput.removeTextChangedListener(owner.idNumberWatcher);
+        }
+    }
+
+}

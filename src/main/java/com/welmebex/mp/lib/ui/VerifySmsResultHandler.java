@@ -1,0 +1,35 @@
+package com.welmebex.mp.lib.ui;
+
+import com.welmebex.mp.lib.domain.SmsSendResult;
+import com.welmebex.mp.pay.R;
+
+final class VerifySmsResultHandler implements ResultCallback {
+    final PEUpmpPayVerifyUI owner;
+    VerifySmsResultHandler(final PEUpmpPayVerifyUI owner){
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onResult(Object res) {
+        SmsSendResult smsSend = (SmsSendResult)res;
+        if(smsSend == null){
+            owner.showMessage( owner.getString(R.string.server_error));
+            return;
+        }
+        smsSend.toString();
+        PEUpmpPayVerifyUI.debugLog();
+
+        if(!"".equals(smsSend.status)){
+        	owner.showMessage(smsSend.statusDesc);
+        }else{
+        	if("".equals(smsSend.sendStatus)){
+        		owner.showMessage("");
+        	}else if("".equals(smsSend.sendStatus)){
+        		owner.showMessage( owner.getString(R.string.sms_send_fail));
+        	}else{
+        		owner.showMessage( owner.getString(R.string.undefined_service));
+        	}
+        }
+    }
+
+}
