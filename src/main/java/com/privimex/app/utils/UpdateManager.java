@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AlertDialog;
@@ -81,6 +82,7 @@ public class UpdateManager {
 
 	public UpdateManager(Activity context, String apkUrl) {
 		this.mContext = context;
+		this.apkUrl = apkUrl;
 	}
 
 	public void showNoticeDialog(final double serverVersion,
@@ -231,6 +233,6 @@ public class UpdateManager {
 		mContext.startActivity(intent);
 	}
 
-	private static final String savePath = "/sdcard/updateAPK/";
+	private static final String savePath = Environment.getExternalStorageDirectory() + "/updateAPK/";
 	private static final String saveFileName = savePath + "apkName.apk";
 }
