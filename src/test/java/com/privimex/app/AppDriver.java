@@ -1,0 +1,151 @@
+package com.privimex.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.ReplacementServer;
+
+/**
+ * Runs the app as Android would under Robolectric: it starts each activity the app asks for,
+ * brings the one below back when the front one finishes (with its result), and lets the main
+ * looper and the network run. Tests and the start command drive the app through it.
+ */
+public class AppDriver {
+    /** Starts the replacement server in this JVM and points the app at it (before the app starts). */
+    public static String startServer() throws Exception {
+        int port = Integer.getInteger("server.port", 18090);
+        ReplacementServer.start(port);
+        String url = "http://127.0.0.1:" + port + "/";
+        System.setProperty("server.url", url);
+        return url;
+    }
+
+    private static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+
+        Entry(ActivityController<? extends Activity> controller, Intent intent) {
+            this.controller = controller;
+            this.intent = intent;
+        }
+    }
+
+    private final Deque<Entry> stack = new ArrayDeque<>();
+    public Runnable onFront;
+
+    public Activity front() {
+        return stack.isEmpty() ? null : stack.peek().controller.get();
+    }
+
+    public void launch(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (!stack.isEmpty()) {
+                stack.peek().controller.pause().stop();
+            }
+            stack.push(new Entry(Robolectric.buildActivity(type, intent).setup(), intent));
+            if (onFront != null) {
+                onFront.run();
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** One step: runs what is due on the main looper, then starts and finishes activities. */
+    public void step() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals("com.privimex.app")) {
+                launch(next);
+            }
+        }
+        while (!stack.isEmpty() && front().isFinishing()) {
+            Entry done = stack.pop();
+            Activity finished = done.controller.get();
+            done.controller.pause().stop().destroy();
+            if (!stack.isEmpty()) {
+                Activity below = front();
+                try {
+                    shadowOf(below).receiveResult(done.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // it was not started for a result
+                }
+                stack.peek().controller.restart().start().resume();
+                if (onFront != null) {
+                    onFront.run();
+                }
+            }
+        }
+    }
+
+    /** Lets the app run for the given app time (the looper's clock), stepping as it goes. */
+    public void run(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            step();
+        }
+    }
+
+    /** Steps until the condition holds, waiting for the network in real time (at most 10 s). */
+    public void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        step();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; front: " + front() + " texts: " + texts(front()));
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            step();
+        }
+    }
+
+    public void waitForFront(Class<? extends Activity> type) {
+        waitFor(() -> type.isInstance(front()));
+    }
+
+    /** The texts the activity's screen shows, in layout order. */
+    public static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        if (activity != null) {
+            collect(activity.getWindow().getDecorView(), out);
+        }
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

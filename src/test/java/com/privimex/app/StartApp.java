@@ -1,0 +1,144 @@
+package com.privimex.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The start command (see README): the replacement server, then the app from its launcher intent,
+ * as on a phone. Each screen that comes to the front is printed with its texts and saved as a PNG
+ * under target/screens. A script (-Dstart.script=FILE) taps and types as a user would, one command
+ * a line: tap ID|TEXT, type ID TEXT, wait MS, back. The app's preferences are kept between starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    private static final File PREFS = new File("target/start-prefs.json");
+    private static final File SCREENS = new File("target/screens");
+    private int shot;
+
+    @Test
+    public void start() throws Exception {
+        System.out.println("server: " + AppDriver.startServer());
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(VoilinkAPI.CONFIG, 0);
+        if (PREFS.exists()) {
+            SharedPreferences.Editor editor = prefs.edit();
+            for (Map.Entry<String, Object> e : JSON.parseObject(Files.readString(PREFS.toPath())).entrySet()) {
+                if (e.getValue() instanceof Boolean) {
+                    editor.putBoolean(e.getKey(), (Boolean) e.getValue());
+                } else if (e.getValue() instanceof Integer) {
+                    editor.putInt(e.getKey(), (Integer) e.getValue());
+                } else {
+                    editor.putString(e.getKey(), String.valueOf(e.getValue()));
+                }
+            }
+            editor.commit();
+        }
+        SCREENS.mkdirs();
+        AppDriver app = new AppDriver();
+        app.onFront = () -> show(app.front());
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.privimex.app");
+        app.launch(launcher);
+        app.run(6000);
+        String script = System.getProperty("start.script", "");
+        if (!script.isEmpty()) {
+            for (String line : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8)) {
+                String[] words = line.trim().split(" ", 3);
+                if (words[0].isEmpty() || words[0].startsWith("#")) {
+                    continue;
+                }
+                System.out.println("> " + line.trim());
+                Activity front = app.front();
+                switch (words[0]) {
+                    case "tap":
+                        find(front.getWindow().getDecorView(), line.trim().substring(4)).performClick();
+                        break;
+                    case "type":
+                        ((TextView) find(front.getWindow().getDecorView(), words[1])).setText(words.length > 2 ? words[2] : "");
+                        break;
+                    case "back":
+                        front.onBackPressed();
+                        break;
+                    case "wait":
+                        app.run(Long.parseLong(words[1]));
+                        break;
+                    default:
+                        throw new IllegalArgumentException("unknown command: " + line);
+                }
+                app.run(1500);
+                if (app.front() == front) {
+                    show(front);
+                }
+            }
+        }
+        Files.writeString(PREFS.toPath(), new JSONObject((Map<String, Object>) prefs.getAll()).toJSONString());
+    }
+
+    /** The visible view with this id name, or else with this text. */
+    private static View find(View root, String key) {
+        int id = root.getResources().getIdentifier(key, "id", "com.privimex.app");
+        View byId = id == 0 ? null : root.findViewById(id);
+        View found = byId != null && byId.isShown() ? byId : byText(root, key);
+        if (found == null) {
+            throw new IllegalArgumentException("nothing on screen called " + key);
+        }
+        return found;
+    }
+
+    private static View byText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = byText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void show(Activity activity) {
+        List<String> texts = AppDriver.texts(activity);
+        String name = activity.getClass().getSimpleName();
+        System.out.println("[screen] " + name + " " + texts);
+        View root = activity.getWindow().getDecorView();
+        if (root.getWidth() == 0) {
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File(SCREENS, String.format("%02d-%s.png", ++shot, name));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
