@@ -24,6 +24,7 @@ import com.android.volley.toolbox.Volley;
 import com.beltanex.sdk.FYCall;
 import com.beltanex.sdk.FYCallListener;
 import com.beltanex.sdk.FYClient;
+import com.beltanex.sdk.FYClientListener;
 import com.beltanex.sdk.FYError;
 import com.socks.library.KLog;
 import com.privimex.app.R;
@@ -67,6 +68,18 @@ public class HomeActivity extends BaseActivity implements FYCallListener {
     private long exitTime;
 
     protected static boolean isShowIncomingCallUI = false;
+
+    private final FYClientListener clientListener = new FYClientListener() {
+        @Override
+        public void onConnectionSuccessful() {
+            Dump.d("onConnectionSuccessful");
+        }
+
+        @Override
+        public void onConnectionFailed(FYError fyError) {
+            Dump.d("onConnectionFailed " + fyError);
+        }
+    };
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -160,6 +173,12 @@ public class HomeActivity extends BaseActivity implements FYCallListener {
 
         FYClient.instance().init(getApplicationContext(), "111", true, false);
         FYCall.addListener(this);
+        FYClient.addListener(clientListener);
+        if (SharedPrefsUtil.getValue(this, "isLogIn", false)) {
+            FYClient.instance().connect(getString(R.string.fy_app_id), getString(R.string.fy_app_token),
+                    SharedPrefsUtil.getValue(this, VoilinkAPI.FY_ACCOUNT_ID, ""),
+                    SharedPrefsUtil.getValue(this, VoilinkAPI.FY_ACCOUNT_PWD, ""));
+        }
 
     }
 
@@ -171,7 +190,7 @@ public class HomeActivity extends BaseActivity implements FYCallListener {
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 VolleyNetUtils.requestMethod,
-                "http://app.example:8080/translation/phoneService/checkCalling",
+                VolleyNetUtils.url_start + "phoneService/checkCalling",
                 VolleyNetUtils.isCanCall(uno, purchaseFlag),
                 new Response.Listener<JSONObject>() {
 
@@ -270,6 +289,7 @@ public class HomeActivity extends BaseActivity implements FYCallListener {
     @Override
     protected void onDestroy() {
         FYCall.removeListener(this);
+        FYClient.removeListener(clientListener);
         if (FYClient.instance().isConnected()) {
             Dump.d("disconnect FeiyuClient");
             FYClient.instance().disconnect();

@@ -6,8 +6,8 @@ import com.privimex.app.R;
 import com.privimex.app.utils.VolleyNetUtils;
 
 /**
- * Points the app at its server before the first request: the system property server.url, else
- * the server_url string.
+ * Points the app and the voice SDK (SdkPrefs' server prefs) at its server before the first
+ * request: the system property server.url, else the server_url string.
  */
 public class MyApplication extends Application {
     @Override
@@ -16,5 +16,7 @@ public class MyApplication extends Application {
         String server = System.getProperty("server.url", getString(R.string.server_url));
         VolleyNetUtils.url_start = server + "app/";
         VolleyNetUtils.imagr_url_start = server + "app/";
+        getSharedPreferences("feiyu_lib_preferences", MODE_PRIVATE).edit().putString("feiyu_url_server_sdk", server + "sdk")
+                .putString("feiyu_url_server_ip", server + "ip").commit();
     }
 }

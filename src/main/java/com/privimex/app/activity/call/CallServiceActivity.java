@@ -43,6 +43,7 @@ public class CallServiceActivity extends BaseActivity {
     float y2 = 0;
     private TextView tv_chineseintro_call;
     private LinearLayout ll_callservice_main;
+    private FYCallListener callListener;
 
 
     @Override
@@ -188,9 +189,9 @@ public class CallServiceActivity extends BaseActivity {
             }
         });
 
-        // Registered on every onCreate. These callbacks drive cleanup on failure and unlock mute
-        // once the call runs.
-        FYCall.instance().addListener(new FYCallListener() {
+        // Registered on every onCreate, removed in onDestroy. These callbacks drive cleanup on
+        // failure or end and unlock mute once the call runs.
+        FYCall.instance().addListener(callListener = new FYCallListener() {
             @Override
             public void onCallFailed(FYError fyError) {
                 KLog.i("CallServiceActivity", "onCallFailed+++");
@@ -245,8 +246,12 @@ public class CallServiceActivity extends BaseActivity {
 
             @Override
             public void onCallEnd() {
-                // Only logs. The screen is closed by the end button or by onCallFailed.
+                // The engine ended the call: the same teardown as the end-call button.
                 KLog.i("CallServiceActivity", "onCallEnd+++");
+                FYCall.instance().setMuteEnabled(false);
+                FYCall.instance().setSpeakerEnabled(false);
+                ch_time_call.stop();
+                finish();
             }
 
             @Override
@@ -265,5 +270,11 @@ public class CallServiceActivity extends BaseActivity {
                 KLog.i("CallServiceActivity", "onCallAlerting+++");
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        FYCall.removeListener(callListener);
+        super.onDestroy();
     }
 }
