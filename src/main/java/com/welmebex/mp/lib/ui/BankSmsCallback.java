@@ -28,15 +28,15 @@ final class BankSmsCallback implements ResultCallback {
 		else {
 			result.toString();
 			PEQuickBankUI.logResponse();
-			if ("1".equals(result.code)) {
-				this.bankUi.showMessage(result.message);
+			if ("1".equals(result.status)) {
+				this.bankUi.showMessage(result.statusDesc);
 				this.dialog.cancel();
 			}
-			else if ("0".equals(result.code)) {
+			else if ("0".equals(result.status)) {
 				this.bankUi.showMessage(bankUi.getString(R.string.sms_send_success));
 			}
 			else {
-				this.bankUi.showMessage(result.message);
+				this.bankUi.showMessage(result.statusDesc);
 			}
 		}
 	}

@@ -18,7 +18,7 @@ final class CountryItemClickListener
 
     public final void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
-        Country country = (Country)owner.countries.get(i - 1);
+        Country country = (Country)owner.items.get(i - 1);
         Intent intent = owner.getIntent();
         intent.putExtra("province", country);
         intent.putExtra("position", i - 1);

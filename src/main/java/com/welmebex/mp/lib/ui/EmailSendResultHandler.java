@@ -18,7 +18,7 @@ final class EmailSendResultHandler implements ResultCallback {
             return;
         }
 
-        if(!emailMsg.signValid){
+        if(!emailMsg.signResult){
         	//签名验证失败
         	owner.showMessage( owner.getString(R.string.data_verify_error));
         	return;

@@ -28,10 +28,10 @@ final class FKPayResultHandler
         FKPayUI.logPayInfo();
         if ("1".equals(wildpayresult.status))
         {
-            owner.showMessage(wildpayresult.message);
+            owner.showMessage(wildpayresult.statusDesc);
             return;
         }
-        if (!wildpayresult.verified)
+        if (!wildpayresult.signValid)
         {
             owner.showMessage(owner.getString(R.string.data_verify_error));
             return;

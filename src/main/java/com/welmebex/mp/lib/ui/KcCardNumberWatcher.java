@@ -14,12 +14,12 @@ final class KcCardNumberWatcher implements TextWatcher {
 	@Override
 	public final void afterTextChanged(Editable s) {
 		String content = s.toString();
-		// Above 10 characters, cardNoEdit is cleared and cardNumberWatcher is detached from it.
+		// Above 10 characters, idNumberEdit is cleared and cardNoWatcher is detached from it.
 		// The test is strictly greater, so exactly 10 characters pass.
 		if (content.length() > 10) {
-			this.kcUi.cardNoEdit.setText(null);
-			this.kcUi.cardNoEdit
-					.removeTextChangedListener(this.kcUi.cardNumberWatcher);
+			this.kcUi.idNumberEdit.setText(null);
+			this.kcUi.idNumberEdit
+					.removeTextChangedListener(this.kcUi.cardNoWatcher);
 		}
 	}
 

@@ -14,12 +14,12 @@ final class KcFieldResetWatcher implements TextWatcher {
 	@Override
 	public final void afterTextChanged(Editable s) {
 		String content = s.toString();
-		// Any non-empty text clears dependentEdit and detaches dependentWatcher from it. Emptying
-		// this field leaves dependentEdit untouched.
+		// Any non-empty text clears nameEdit and detaches fieldResetWatcher from it. Emptying
+		// this field leaves nameEdit untouched.
 		if (content.length() > 0) {
-			this.kcUi.dependentEdit.setText(null);
-			this.kcUi.dependentEdit
-					.removeTextChangedListener(this.kcUi.dependentWatcher);
+			this.kcUi.nameEdit.setText(null);
+			this.kcUi.nameEdit
+					.removeTextChangedListener(this.kcUi.fieldResetWatcher);
 		}
 	}
 

@@ -14,9 +14,9 @@ final class KcGenderListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Stored as a 1-based code, so the first item gives "1" and the second gives "2".
-		this.kcUi.gender = (new StringBuilder(String.valueOf(which + 1)))
+		this.kcUi.sex = (new StringBuilder(String.valueOf(which + 1)))
 				.toString();
 
-		this.kcUi.genderEdit.setText(KeyUtils.getGender()[which]);
+		this.kcUi.sexEdit.setText(KeyUtils.getGender()[which]);
 	}
 }

@@ -19,6 +19,6 @@ final class KcIdTypeListener implements DialogInterface.OnClickListener {
 				(new StringBuilder(String.valueOf(which + 1))).toString())
 				.toString();
 
-		this.kcUi.idTypeEdit.setText(KeyUtils.getIDS()[which]);
+		this.kcUi.idEdit.setText(KeyUtils.getIDS()[which]);
 	}
 }

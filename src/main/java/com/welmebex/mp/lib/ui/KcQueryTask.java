@@ -25,7 +25,7 @@ final class KcQueryTask extends AsyncTask {
 	private Void fetchData() {
 		try {
 			HttpResponse resp = HttpFormClient.postForm(this.kcUi
-					.buildQueryParams());
+					.buildVerifyParams());
 			// A null response or any status other than 200 is dropped without notice. Exceptions
 			// are only printed, and the task always returns null.
 			if (resp != null && resp.getStatusLine().getStatusCode() == 200) {

@@ -20,14 +20,14 @@ final class KcSmsCallback implements ResultCallback {
 		} else {
 			result.toString();
 			PEQuickKCUI.logResponse();
-			if (!result.valid) {
+			if (!result.signResult) {
 				this.kcUi.showMessage(kcUi
 						.getString(R.string.data_verify_error));
-			} else if (!"0".equals(result.code)) {
+			} else if (!"0".equals(result.status)) {
 				this.kcUi.showMessage(kcUi
 						.getString(R.string.data_handle_error));
-			} else if ("0".equalsIgnoreCase(result.code)
-					&& "0".equalsIgnoreCase(result.subCode)) {
+			} else if ("0".equalsIgnoreCase(result.status)
+					&& "0".equalsIgnoreCase(result.sendStatus)) {
 				this.kcUi.showMessage(kcUi.getString(R.string.sms_send_successed));
 			} else {
 				this.kcUi.showMessage(kcUi.getString(R.string.sms_send_failed));

@@ -273,7 +273,7 @@ public class PEQuickBankUI extends BaseUI {
 		for (String key : bundle.keySet()) {
 			this.extraParams.put(key, (String) bundle.get(key));
 		}
-		this.requiredFields = kcSignMsg.signFields.split(",");
+		this.requiredFields = kcSignMsg.signData.split(",");
 		signDataBundle = getIntent().getBundleExtra("signDataBundle");
 		signDataBundle.size();
 		presentKeys = new ArrayList<String>();
@@ -511,12 +511,12 @@ public class PEQuickBankUI extends BaseUI {
 			return;
 		}
 		message.toString();
-		if (!"0".equals(message.retCode)) {
-			showMessage(message.retMsg);
+		if (!"0".equals(message.status)) {
+			showMessage(message.statusDesc);
 			return;
 		}
 
-		if (!message.verified) {
+		if (!message.signResult) {
 			showMessage(getString(R.string.data_verify_error));
 			return;
 		}
@@ -532,25 +532,25 @@ public class PEQuickBankUI extends BaseUI {
 			return;
 		}
 		message.toString();
-		if (!"0".equals(message.retCode)) {
-			showMessage(message.retMsg);
+		if (!"0".equals(message.status)) {
+			showMessage(message.statusDesc);
 			return;
 		}
-		if (!message.verified) {
+		if (!message.signResult) {
 			showMessage(getString(R.string.data_verify_error));
 			return;
 		}
 
-		if ("1".equals(message.status)) {
+		if ("1".equals(message.signStatus)) {
 			Intent intent = new Intent(PEQuickBankUI.this, PEQuickPayUI.class);
 			intent.putExtra("cardInfo", cardInfo);
 
-			String quickzfs = KeyUtils.getSignData(cardInfo.signData).quickzfs;
+			String[] quickzfs = KeyUtils.getSignData(cardInfo.payData).secondOptions;
 			intent.putExtra("quickzfs", quickzfs);
 
 			startActivity(intent);
 			finish();
-		} else if ("3".equals(message.status)) {
+		} else if ("3".equals(message.signStatus)) {
 			showMessage(getString(R.string.kaitong_failed));
 		} else {
 			showMessage(getString(R.string.undefined_service));

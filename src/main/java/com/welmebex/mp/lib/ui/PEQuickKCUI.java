@@ -381,7 +381,7 @@ public class PEQuickKCUI extends BaseUI {
             }
         }
         // This is the actual real data
-        if (PayConfig.sessionInfo.realNameFlag.equals("1")) {
+        if (PayConfig.merchantInfo.identityFlag.equals("1")) {
             if (phoneEdit.getText().toString().trim().contains("*")) {
                 signData.append("MN=").append(rawPhone).append("|");
             } else {
@@ -420,10 +420,10 @@ public class PEQuickKCUI extends BaseUI {
             showMessage(getString(R.string.server_error));
         } else {
             result.toString();
-            if (!"0".equals(result.retCode)) {
-                showMessage(result.retMsg);
+            if (!"0".equals(result.status)) {
+                showMessage(result.statusDesc);
             } else {
-                if (!result.verified) {
+                if (!result.signResult) {
                     showMessage(getString(R.string.data_verify_error));
                 } else {
                     Intent intent = new Intent(this, PEPayResultUI.class);
@@ -439,17 +439,17 @@ public class PEQuickKCUI extends BaseUI {
             showMessage(getString(R.string.server_error));
         } else {
             result.toString();
-            if (!"0".equals(result.retCode)) {
-                showMessage(result.retMsg);
+            if (!"0".equals(result.status)) {
+                showMessage(result.statusDesc);
             } else {
-                if ("0".equals(result.retCode)) {
+                if ("0".equals(result.status)) {
                     // in case of kaitong success
                     Intent intent = new Intent();
-                    if ("1".equals(result.signState)) {
+                    if ("1".equals(result.signStatus)) {
                         intent.setClass(this, PEQuickPayUI.class);
                         startActivity(intent);
 
-                    } else if ("2".equals(result.signState)) {
+                    } else if ("2".equals(result.signStatus)) {
                         intent.setClass(this, PEQuickBankUI.class);
                         intent.putExtra("cardINfo", cardInfo);
                         intent.putExtra("QuickKCSignMsg", result);
@@ -466,13 +466,13 @@ public class PEQuickKCUI extends BaseUI {
                         intent.putExtra("quickSignSmsMap", params);
                         startActivity(intent);
 
-                    } else if ("3".equals(result.signState)) {
+                    } else if ("3".equals(result.signStatus)) {
                         showMessage(getString(R.string.kaitong_failed));
                     } else {
-                        showMessage(getString(R.string.no_defind_state) + result.signState);
+                        showMessage(getString(R.string.no_defind_state) + result.signStatus);
                     }
                 } else {
-                    showMessage(result.retMsg);
+                    showMessage(result.statusDesc);
                 }
             }
         }
@@ -811,7 +811,7 @@ public class PEQuickKCUI extends BaseUI {
                     } else {
                         boolean verify = false;
                         verify =
-                                ResourceReader.isValidMobile(phoneEdit.getText().toString().trim());
+                                ResourceReader.isValidPhone(phoneEdit.getText().toString().trim());
                         if (!verify) {
                             showMessage(getString(R.string.please_import_sms));
                         }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welmebex.mp.lib.domain.CardInfo;
-import com.welmebex.mp.lib.http.HttpRequest;
+import com.welmebex.mp.lib.request.HttpRequest;
 import com.welmebex.mp.lib.response.PayMessageParser;
 import com.welmebex.mp.lib.response.SendMessageAltParser;
 import com.welmebex.mp.lib.utils.CurrencyUtils;
@@ -127,7 +127,7 @@ public class PEQuickPayUI extends BaseUI
     {
       if ("CN".equals(option))
       {
-        String cardNo = this.cardInfo.cardNumber.toString().trim();
+        String cardNo = this.cardInfo.cardNo.toString().trim();
         sb.append("CN=").append(cardNo).append("|");
       }
       else if ("CT".equals(option))
@@ -333,7 +333,7 @@ public class PEQuickPayUI extends BaseUI
 
   private HashMap buildPayParams()
   {
-    String n = PayConfig.infoEncType;
+    String n = PayConfig.versionFlag;
 
     if (PayConfig.merchantInfo.identityFlag.equals("1")) {
       this.sendAllFields = true;
@@ -587,7 +587,7 @@ public class PEQuickPayUI extends BaseUI
     }
     this.tvOrderNumber.setText(PayConfig.orderDetail.getOid());
 
-    this.tvOrderCount.setText(CurrencyUtils.getSymbol(PayConfig.orderDetail.getMoneytype()) + PayConfig.orderDetail.getAmount());
+    this.tvOrderCount.setText(CurrencyUtils.getCurrencySymbol(PayConfig.orderDetail.getMoneytype()) + PayConfig.orderDetail.getAmount());
     try
     {
       if (PayConfig.orderDetail.getIsshowmername().equals("0")) {
@@ -648,11 +648,11 @@ public class PEQuickPayUI extends BaseUI
       }
     }
 
-    this.cardNo = this.cardInfo.cardNumber;
+    this.cardNo = this.cardInfo.cardNo;
 
     this.lyCn.setVisibility(0);
 
-    String maskCardNumber = KeyUtils.getCardNoMask(this.cardInfo.cardNumber);
+    String maskCardNumber = KeyUtils.getCardNoMask(this.cardInfo.cardNo);
 
     this.etCardHolder.setText(maskCardNumber);
   }
@@ -781,7 +781,7 @@ public class PEQuickPayUI extends BaseUI
         showToast(getString(R.string.import_sms_code));
       }
       else {
-        ResourceReader.checkPhone(this.etPhone.getText().toString().trim());
+        ResourceReader.isValidPhone(this.etPhone.getText().toString().trim());
 
         HttpRequest request = new HttpRequest();
         request.context = this.context;

@@ -237,7 +237,7 @@ if (PayConfig.orderDetail.getServicetype().contains("7")) {
 			break;
 		case R.id.peBtnMP:
 			boolean canSave = true;
-			if (! ResourceReader.isPhoneNumber(phoneEdit.getText().toString().trim())) {
+			if (! ResourceReader.isValidPhone(phoneEdit.getText().toString().trim())) {
 				showToast(getString(R.string.please_import_sms));
 				canSave = false;
 			}

@@ -18,7 +18,7 @@ import com.welmebex.mp.lib.domain.Country;
 import com.welmebex.mp.lib.domain.CountryList;
 import com.welmebex.mp.lib.domain.OrderDetail;
 import com.welmebex.mp.lib.domain.Province;
-import com.welmebex.mp.lib.http.HttpRequest;
+import com.welmebex.mp.lib.request.HttpRequest;
 import com.welmebex.mp.lib.utils.KeyUtils;
 import com.welmebex.mp.lib.utils.PayConfig;
 import com.welmebex.mp.lib.utils.StreamUtils;
@@ -455,7 +455,7 @@ public class PEWildPayUI extends BaseUI {
 			//从文件中解析数据
 			this.countryList=loadCountryList(R.raw.national);
 			//对解析后的数据进行排序
-			List<Country> allCountry=this.countryList.countries;
+			List<Country> allCountry=this.countryList.items;
 			for(int i=0;i<allCountry.size()-1;i++){
 				for(int j=i+1;j<allCountry.size();j++){
 					Country pre=allCountry.get(i);
@@ -512,8 +512,8 @@ public class PEWildPayUI extends BaseUI {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		if(data!=null){
 			int position=data.getIntExtra("position",0);
-			selectedBranchCode=((Country) countryList.countries.get(position)).code;//得出code的值
-			idCountryEdit.setText(((Country) countryList.countries.get(position)).name);//获得显示的国家名字
+			selectedBranchCode=((Country) countryList.items.get(position)).code;//得出code的值
+			idCountryEdit.setText(((Country) countryList.items.get(position)).name);//获得显示的国家名字
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

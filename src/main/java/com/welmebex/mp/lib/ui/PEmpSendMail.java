@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.welmebex.mp.lib.domain.CardInfo;
-import com.welmebex.mp.lib.http.HttpRequest;
+import com.welmebex.mp.lib.request.HttpRequest;
 import com.welmebex.mp.lib.response.MailMessageParser;
 import com.welmebex.mp.lib.utils.KeyUtils;
 import com.welmebex.mp.lib.utils.PayConfig;
@@ -63,7 +63,7 @@ public class PEmpSendMail extends BaseUI {
             String passMd5 = KeyUtils.getMD5Str(passDigest);
             requestParams.put("v_mac", passMd5);
             request.params = requestParams;
-            request.url = PayConfig.payMailSendPath;
+            request.url = PayConfig.payBaseUrl.concat(PayConfig.payMailSendPath);
             request.parser = new MailMessageParser();
             sendRequest(request, new EmailSendResultHandler(this), false);
         }

@@ -23,10 +23,10 @@ final class PayResultCallback implements ResultCallback {
 			PEQuickPayUI.logResponse();
 			// The code is checked before validity, so a non-"0" code shows the server message even
 			// for an invalid reply. Only a valid "0" opens the result screen.
-			if (!"0".equalsIgnoreCase(result.code)) {
-				this.payUi.showMessage(result.message);
+			if (!"0".equalsIgnoreCase(result.status)) {
+				this.payUi.showMessage(result.statusDesc);
 				return;
-			} else if (!result.valid) {
+			} else if (!result.signResult) {
 				this.payUi
 						.showMessage(payUi
 								.getString(R.string.data_verify_error));

@@ -27,14 +27,14 @@ final class PaySmsCallback implements ResultCallback {
 			PEQuickPayUI.logResponse();
 			result.toString();
 			// Validity is checked before the code. Success needs both code and sub code to be "0".
-			if (!result.valid)
+			if (!result.signResult)
 				this.payUi.showMessage(payUi
 						.getString(R.string.data_verify_error));
-			else if (!"0".equals(result.code))
+			else if (!"0".equals(result.status))
 				this.payUi.showMessage(payUi
 						.getString(R.string.data_handle_error));
-			else if ("0".equalsIgnoreCase(result.code)
-					&& "0".equalsIgnoreCase(result.subCode))
+			else if ("0".equalsIgnoreCase(result.status)
+					&& "0".equalsIgnoreCase(result.sendStatus))
 				this.payUi.showMessage(payUi
 						.getString(R.string.sms_send_successed));
 			else

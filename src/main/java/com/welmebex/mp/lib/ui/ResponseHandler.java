@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.welmebex.mp.lib.http.HttpRequest;
+import com.welmebex.mp.lib.request.HttpRequest;
 import com.welmebex.mp.lib.utils.AlertDialogHelper;
 import com.welmebex.mp.pay.R;
 
@@ -49,7 +49,7 @@ final class ResponseHandler extends Handler{
      * 生成请求记录数的调试信息。
      */
     private void invoke(){
-        new StringBuilder("recordSize:").append(owner.requests.size());
+        new StringBuilder("recordSize:").append(owner.pendingJobs.size());
     }
 
 }

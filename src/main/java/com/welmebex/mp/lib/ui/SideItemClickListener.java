@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.AdapterView;
 
 final class SideItemClickListener implements AdapterView.OnItemClickListener {
-	final test owner;
+	final CountrySideUI owner;
 	
-	SideItemClickListener(final test owner){
+	SideItemClickListener(final CountrySideUI owner){
 		this.owner = owner;
 	}
 	

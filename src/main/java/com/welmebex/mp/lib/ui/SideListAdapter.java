@@ -9,9 +9,9 @@ import com.welmebex.mp.lib.domain.SideItem;
 import com.welmebex.mp.pay.R;
 
 final class SideListAdapter extends BaseAdapter {
-	final test owner;
+	final CountrySideUI owner;
 	
-	SideListAdapter(final test owner){
+	SideListAdapter(final CountrySideUI owner){
 		this.owner = owner;
 	}
 	

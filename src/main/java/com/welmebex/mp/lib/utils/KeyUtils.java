@@ -176,6 +176,58 @@ public class KeyUtils
     }
 
     /**
+     * 证件类型代码，与 getIDS() 一一对应
+     * 
+     * @return
+     */
+    public static String[] getIdType()
+    {
+        return new String[]{ "01", "02", "03", "04", "05" };
+    }
+
+    /**
+     * 有效期只选月份时的月份（与 getMM() 一一对应）
+     * 
+     * @return
+     */
+    public static String[] getExpireMonths()
+    {
+        return getMM();
+    }
+
+    /**
+     * 有效期只选月份时的年份（两位）：该月份未过则为今年，已过则为明年
+     * 
+     * @return
+     */
+    public static String[] getExpireYears()
+    {
+        Calendar c = Calendar.getInstance();
+        String[] years = new String[12];
+        for (int i = 0; i < 12; i++)
+        {
+            int year = (c.get(Calendar.YEAR) + (i < c.get(Calendar.MONTH) ? 1 : 0)) % 100;
+            years[i] = year > 9 ? year + "" : "0" + year;
+        }
+        return years;
+    }
+
+    /**
+     * 有效期只选月份时的有效期（年月，YYMM）
+     * 
+     * @return
+     */
+    public static String[] getCardAllowEndDates()
+    {
+        String[] dates = new String[12];
+        for (int i = 0; i < 12; i++)
+        {
+            dates[i] = getExpireYears()[i] + getMM()[i];
+        }
+        return dates;
+    }
+
+    /**
      * 获取性别
      * 
      * @return
@@ -398,11 +450,11 @@ public class KeyUtils
                 {
                     try
                     {
-                        signData.kc = sArr[i].split("=")[1].split(",");
+                        signData.firstOptions = sArr[i].split("=")[1].split(",");
                     }
                     catch (Exception e)
                     {
-                        signData.kc = null;
+                        signData.firstOptions = null;
                         e.printStackTrace();
                     }
                 }
@@ -410,11 +462,11 @@ public class KeyUtils
                 {
                     try
                     {
-                        signData.zf = sArr[i].split("=")[1].split(",");
+                        signData.secondOptions = sArr[i].split("=")[1].split(",");
                     }
                     catch (Exception e)
                     {
-                        signData.zf = null;
+                        signData.secondOptions = null;
                         e.printStackTrace();
                     }
                 }
@@ -422,11 +474,11 @@ public class KeyUtils
                 {
                     try
                     {
-                        signData.bv = sArr[i].split("=")[1].split(",");
+                        signData.thirdOptions = sArr[i].split("=")[1].split(",");
                     }
                     catch (Exception e)
                     {
-                        signData.bv = null;
+                        signData.thirdOptions = null;
                         e.printStackTrace();
                     }
                 }
@@ -434,11 +486,11 @@ public class KeyUtils
                 {
                     try
                     {
-                        signData.kt = sArr[i].split("=")[1].split(",")[0];
+                        signData.status = sArr[i].split("=")[1].split(",")[0];
                     }
                     catch (Exception e)
                     {
-                        signData.kt = null;
+                        signData.status = null;
                         e.printStackTrace();
                     }
                 }

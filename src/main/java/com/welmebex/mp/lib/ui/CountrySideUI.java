@@ -8,12 +8,12 @@ import com.welmebex.mp.pay.R;
 
 import java.util.List;
 
-public class test extends BaseUI
+public class CountrySideUI extends BaseUI
 {
 
     List items;
 
-    public test()
+    public CountrySideUI()
     {
     }
 

@@ -1,0 +1,11 @@
+package com.welmebex.mp.lib.domain;
+
+import java.io.Serializable;
+
+/**
+ * 签约短信发送结果(sendmessage)
+ */
+public class SendMessage implements Serializable {
+    public String status, statusDesc, mid, oid, phone, sendStatus, sign;
+    public boolean signResult;
+}
