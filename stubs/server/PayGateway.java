@@ -140,7 +140,7 @@ public final class PayGateway implements HttpHandler {
         String serviceType = card == null ? "0" : card[1];
         return xml("cardmessage", "status", status, "statusdesc", card == null ? "不支持此卡" : "",
                 "mid", mid, "oid", oid, "cardno", cardNo, "enctype", "0",
-                "cardtype", card == null ? "" : card[3], "bankname", card == null ? "" : card[2],
+                "cardtype", card == null ? "" : card[3], "bankname", card == null ? "未知" : card[2],
                 "pmode", card == null ? "" : card[4], "servicetype", serviceType,
                 "paydata", card == null ? "" : card[6], "code", card == null ? "" : card[5],
                 "sign", sign(status + mid + oid + cardNo + serviceType));
