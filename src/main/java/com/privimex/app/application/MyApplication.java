@@ -4,10 +4,11 @@ import android.app.Application;
 
 import com.privimex.app.R;
 import com.privimex.app.utils.VolleyNetUtils;
+import com.welmebex.mp.lib.utils.PayConfig;
 
 /**
- * Points the app and the voice SDK (SdkPrefs' server prefs) at its server before the first
- * request: the system property server.url, else the server_url string.
+ * Points the app, the voice SDK (SdkPrefs' server prefs) and the payment library at its server
+ * before the first request: the system property server.url, else the server_url string.
  */
 public class MyApplication extends Application {
     @Override
@@ -18,5 +19,6 @@ public class MyApplication extends Application {
         VolleyNetUtils.imagr_url_start = server + "app/";
         getSharedPreferences("feiyu_lib_preferences", MODE_PRIVATE).edit().putString("feiyu_url_server_sdk", server + "sdk")
                 .putString("feiyu_url_server_ip", server + "ip").commit();
+        PayConfig.payBaseUrl = PayConfig.apiBaseUrl = PayConfig.backupPayBaseUrl = server + "pay";
     }
 }
