@@ -28,7 +28,6 @@ import com.privimex.app.utils.SharedPrefsUtil;
 import com.privimex.app.utils.VolleyNetUtils;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -71,7 +70,7 @@ public class EditUserInfoActivity extends BaseActivity {
         // One list reused by every save tap. Items are added in this order: uno, nickname,
         // realname, gender, country, passport, email. That is the order VolleyNetUtils.editInfo
         // receives.
-        final List<String> params = new ArrayList<>();
+        final ArrayList<String> params = new ArrayList<>();
 
         //返回按钮的监听事件
         back_edituserinfo = (ImageButton) findViewById(R.id.back_edituserinfo);
