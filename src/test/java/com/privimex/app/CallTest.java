@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Chronometer;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.beltanex.sdk.FYCall;
@@ -19,6 +20,7 @@ import com.beltanex.sdk.FYClientListener;
 import com.beltanex.sdk.FYError;
 import com.privimex.app.activity.HomeActivity;
 import com.privimex.app.activity.call.CallServiceActivity;
+import com.privimex.app.activity.login_regist.LoginActivity;
 import com.privimex.app.fragment.emger_call.CantCallFramgent;
 import com.privimex.app.fragment.emger_call.EmgerCallFramgent;
 import com.privimex.app.fragment.emger_call.ToLogInFramgent;
@@ -209,9 +211,16 @@ public class CallTest {
     @Test
     public void connectsTheSdkAfterLogIn() throws Exception {
         JSONObject user = newUser();
-        loggedIn(user);
-        home();
+        HomeActivity home = home();
+        consultantTab(home, ToLogInFramgent.class);
+        home.findViewById(R.id.bt_go).performClick();
+        app.waitForFront(LoginActivity.class);
+        Activity login = app.front();
+        ((EditText) login.findViewById(R.id.et_phonenumber_login)).setText(user.getString("mobile"));
+        ((EditText) login.findViewById(R.id.et_pwd_login)).setText("pw1234");
+        login.findViewById(R.id.bt_login_login).performClick();
         app.waitFor(() -> heard.contains("connected"));
+        assertTrue(app.front() instanceof HomeActivity && app.front() != home);
         assertTrue(FYClient.instance().isConnected());
         assertEquals(user.getString("fyAccountId"), FYClient.instance().getAccountId());
     }
