@@ -263,7 +263,7 @@ public class CdKeyBuyActivity extends BaseActivity {
         tvopen.setText(cal.get(Calendar.YEAR) + "-" + montS + "-" + dayS);
         //结束的时间
         if (mode == 1) {
-            anInt = 86400000L * useDays * 600 * 2;
+            anInt = 86400000L * useDays;
             tvclose.setText(df.format(new Date(cal.getTime().getTime() + anInt)));
             endTime = df3.format(new Date(cal.getTime().getTime() + anInt));
         } else {

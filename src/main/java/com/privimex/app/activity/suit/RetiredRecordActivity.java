@@ -72,7 +72,7 @@ public class RetiredRecordActivity extends Activity{
         recycler_record.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AvailableAdapter(this, records);
         recycler_record.setAdapter(adapter);
-        JsonObjectRequest request = new JsonObjectRequest(VolleyNetUtils.requestMethod, VolleyNetUtils.url_start + "/order/getExpireOrder", VolleyNetUtils.getAvailableRecord(uno), new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(VolleyNetUtils.requestMethod, VolleyNetUtils.url_start + "order/getExpireOrder", VolleyNetUtils.getAvailableRecord(uno), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {

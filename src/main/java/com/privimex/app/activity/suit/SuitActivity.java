@@ -55,7 +55,7 @@ public class SuitActivity extends BaseActivity {
         isFromFramgent = intent.getBooleanExtra("ISFROMFramgent", false);
         String json = intent.getStringExtra("json");
         requestQueue = Volley.newRequestQueue(this);
-        uno = SharedPrefsUtil.getValue(this, "", "");
+        uno = SharedPrefsUtil.getValue(this, "uno", "");
         KLog.i("json",json);
         ib_back = (ImageButton) findViewById(R.id.ib_back);
         ib_back.setOnClickListener(new View.OnClickListener() {
