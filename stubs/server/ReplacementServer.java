@@ -37,6 +37,7 @@ public final class ReplacementServer {
         ROUTES.putIfAbsent("/download/", ReplacementServer::serveFile);
         ROUTES.putIfAbsent("/img/", ReplacementServer::serveFile);
         SdkServer.register();
+        PayGateway.register();
     }
 
     /** Registers a handler for a path prefix (e.g. "/sdk/", "/pay/") on running and future servers. */
