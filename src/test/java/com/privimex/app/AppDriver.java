@@ -126,6 +126,36 @@ public class AppDriver {
         waitFor(() -> type.isInstance(front()));
     }
 
+    /** The visible view with this id name, or else with this text. */
+    public static View find(Activity activity, String key) {
+        View root = activity.getWindow().getDecorView();
+        int id = root.getResources().getIdentifier(key, "id", "com.privimex.app");
+        View byId = id == 0 ? null : root.findViewById(id);
+        View found = byId != null && byId.isShown() ? byId : byText(root, key);
+        if (found == null) {
+            throw new IllegalArgumentException("nothing on screen called " + key);
+        }
+        return found;
+    }
+
+    private static View byText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = byText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The texts the activity's screen shows, in layout order. */
     public static List<String> texts(Activity activity) {
         List<String> out = new ArrayList<>();

@@ -39,7 +39,7 @@ public class LaunchTest {
         assertTrue(app.front() instanceof SplashActivity);
         app.waitFor(() -> { app.run(500); return app.front() instanceof WelActivity; });
         assertTrue(SharedPrefsUtil.getValue(app.front(), "ISFirst", false));
-        app.front().findViewById(R.id.bt_go).performClick();
+        AppDriver.find(app.front(), "立即体验").performClick();
         app.waitForFront(HomeActivity.class);
     }
 

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -18,18 +17,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The start command (see README): the replacement server, then the app from its launcher intent,
  * as on a phone. Each screen that comes to the front is printed with its texts and saved as a PNG
  * under target/screens. A script (-Dstart.script=FILE) taps and types as a user would, one command
- * a line: tap ID|TEXT, type ID TEXT, wait MS, back. The app's preferences are kept between starts.
+ * a line: tap ID|TEXT, type ID TEXT, sms ID MOBILE (types the code the server's log shows for
+ * MOBILE), wait MS, back. The app's preferences are kept between starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +45,15 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                console.write(b);
+                log.write(b);
+            }
+        }, true));
         System.out.println("server: " + AppDriver.startServer());
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(VoilinkAPI.CONFIG, 0);
         if (PREFS.exists()) {
@@ -72,10 +86,18 @@ public class StartApp {
                 Activity front = app.front();
                 switch (words[0]) {
                     case "tap":
-                        find(front.getWindow().getDecorView(), line.trim().substring(4)).performClick();
+                        AppDriver.find(front, line.trim().substring(4)).performClick();
                         break;
                     case "type":
-                        ((TextView) find(front.getWindow().getDecorView(), words[1])).setText(words.length > 2 ? words[2] : "");
+                        ((TextView) AppDriver.find(front, words[1])).setText(words.length > 2 ? words[2] : "");
+                        break;
+                    case "sms":
+                        Matcher m = Pattern.compile("SMS to " + words[2] + ": code (\\d+)").matcher(log.toString());
+                        String code = "";
+                        while (m.find()) {
+                            code = m.group(1);
+                        }
+                        ((TextView) AppDriver.find(front, words[1])).setText(code);
                         break;
                     case "back":
                         front.onBackPressed();
@@ -93,35 +115,6 @@ public class StartApp {
             }
         }
         Files.writeString(PREFS.toPath(), new JSONObject((Map<String, Object>) prefs.getAll()).toJSONString());
-    }
-
-    /** The visible view with this id name, or else with this text. */
-    private static View find(View root, String key) {
-        int id = root.getResources().getIdentifier(key, "id", "com.privimex.app");
-        View byId = id == 0 ? null : root.findViewById(id);
-        View found = byId != null && byId.isShown() ? byId : byText(root, key);
-        if (found == null) {
-            throw new IllegalArgumentException("nothing on screen called " + key);
-        }
-        return found;
-    }
-
-    private static View byText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = byText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private void show(Activity activity) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.privimex.app.R;
 import com.privimex.app.VoilinkAPI;
+import com.privimex.app.activity.cdkey.CdKeyActivity;
 import com.privimex.app.activity.login_regist.LoginActivity;
 import com.privimex.app.activity.my.AboutYudaoActivity;
 import com.privimex.app.activity.my.ChangePwdActivity;
@@ -20,6 +21,8 @@ import com.privimex.app.activity.my.EditUserInfoActivity;
 import com.privimex.app.activity.my.LanguageSettingActivity;
 import com.privimex.app.activity.my.OpinionBackActivity;
 import com.privimex.app.activity.my.QuestionnaireActivity;
+import com.privimex.app.activity.suit.NewBillRecordActivity;
+import com.privimex.app.fragment.emger_call.CantCallFramgent;
 import com.privimex.app.utils.SharedPrefsUtil;
 
 /**
@@ -29,9 +32,9 @@ import com.privimex.app.utils.SharedPrefsUtil;
 public class MyInformationFragment extends Fragment {
 
     private static final int[] ROWS = {R.id.rl_edituserinfo_my, R.id.rl_changepwd_my, R.id.rl_opinion_my,
-            R.id.rl_questionnaire_my, R.id.rl_language_my, R.id.rl_about_my, R.id.tv_login_my};
+            R.id.rl_questionnaire_my, R.id.rl_language_my, R.id.rl_about_my, R.id.tv_login_my, R.id.rl_bill_my, R.id.rl_cdkey_my};
     private static final Class<?>[] SCREENS = {EditUserInfoActivity.class, ChangePwdActivity.class, OpinionBackActivity.class,
-            QuestionnaireActivity.class, LanguageSettingActivity.class, AboutYudaoActivity.class, LoginActivity.class};
+            QuestionnaireActivity.class, LanguageSettingActivity.class, AboutYudaoActivity.class, LoginActivity.class, NewBillRecordActivity.class, CdKeyActivity.class};
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -61,6 +64,12 @@ public class MyInformationFragment extends Fragment {
                 }
             });
         }
+        view.findViewById(R.id.rl_suit_my).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CantCallFramgent.openSuits(getActivity(), false);
+            }
+        });
         return view;
     }
 }
