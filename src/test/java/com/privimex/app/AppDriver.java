@@ -102,6 +102,11 @@ public class AppDriver {
         for (long t = 0; t < millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             step();
+            try {
+                Thread.sleep(20); // the network runs on its own threads, in real time
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +44,11 @@ public class StartApp {
     private static final File SCREENS = new File("target/screens");
     private int shot;
 
+    @BeforeClass
+    public static void server() throws Exception {
+        System.out.println("server: " + AppDriver.startServer());
+    }
+
     @Test
     public void start() throws Exception {
         ByteArrayOutputStream log = new ByteArrayOutputStream();
@@ -50,11 +56,15 @@ public class StartApp {
         System.setOut(new PrintStream(new OutputStream() {
             @Override
             public void write(int b) {
-                console.write(b);
-                log.write(b);
+                write(new byte[] {(byte) b}, 0, 1);
             }
-        }, true));
-        System.out.println("server: " + AppDriver.startServer());
+
+            @Override
+            public void write(byte[] b, int off, int len) {
+                console.write(b, off, len);
+                log.write(b, off, len);
+            }
+        }, true, "UTF-8"));
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(VoilinkAPI.CONFIG, 0);
         if (PREFS.exists()) {
             SharedPreferences.Editor editor = prefs.edit();

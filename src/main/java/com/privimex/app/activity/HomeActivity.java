@@ -179,6 +179,10 @@ public class HomeActivity extends BaseActivity implements FYCallListener {
                     SharedPrefsUtil.getValue(this, VoilinkAPI.FY_ACCOUNT_ID, ""),
                     SharedPrefsUtil.getValue(this, VoilinkAPI.FY_ACCOUNT_PWD, ""));
         }
+        // Log-in from the consultant tab comes back with this result: that tab is shown again.
+        if ("isLogIn".equals(getIntent().getStringExtra("result"))) {
+            rl_menu_consultant.performClick();
+        }
 
     }
 
