@@ -28,6 +28,7 @@ public final class PayGateway implements HttpHandler {
     private static final Charset GBK = Charset.forName("GBK");
     /** Kept in the system properties, so a copy of this class in a test sandbox sees the same flag. */
     private static final String PAID = "pay.gateway.paid";
+    private static final String SMS = "pay.gateway.sms.";
 
     /**
      * Seed cards, picked by card-number prefix (first match): prefix, service type (selects the
@@ -37,9 +38,15 @@ public final class PayGateway implements HttpHandler {
         {"4", "1", "VISA", "1", "17", "", ""},                  // international card: PEWildPayUI
         {"5", "2", "MasterCard", "1", "18", "", ""},            // MOTO: PEWildPayUI with the holder's ID
         {"6228", "6", "中国农业银行", "0", "139", "14", ""},     // UnionPay, verify first: PEUpmpPayVerifyUI
-        {"6212", "6", "中国建设银行", "0", "130", "21", "KC=CE,CV,MN|ZF=CN,MN,MP|BV=|KT=1"},  // UnionPay
-        {"6222", "7", "中国工商银行", "0", "", "21", "KC=CN,ID,IN,CH,MN,MP|ZF=MN,MP|BV=|KT=0|KO=1"},  // quick pay, not signed: PEQuickKCUI
-        {"6225", "7", "招商银行", "0", "", "21", "KC=CN,MN,MP|ZF=MN,MP|BV=|KT=1|KO=1"},  // quick pay, signed: PEQuickPayUI
+        {"6212", "6", "中国建设银行", "0", "130", "21", "KC=CE,CV,MN|ZF=CN,MN,MP|BV=|KT=1"},  // UnionPay: PEUpmpPayUI
+        {"6213", "6", "中国建设银行", "0", "130", "21", "KC=CE,CV,MN|ZF=CN,MN,MP|BV=|KT=0"},  // UnionPay, not verified: PEUpmpPayVerifyUI
+        {"6214", "6", "中国银行", "0", "1", "31", ""},          // UnionPay online: PEUpopInfoUI
+        // quick pay; BV lists what the bank verifies after signing (sign answers 2: PEQuickBankUI);
+        // a fifth entry (KO) means the bank sends the SMS code itself (the bank-verify path)
+        {"6222", "7", "中国工商银行", "0", "", "21", "KC=CN,ID,IN,CH,MN,MP|ZF=MN,MP|BV=|KT=0|KO=1"},  // not signed: PEQuickKCUI
+        {"6223", "7", "中国工商银行", "0", "", "21", "KC=CN,ID,IN,CH,MN,MP|ZF=MN,MP|BV=CE,CV,MP|KT=0"},  // not signed, bank verify
+        {"6225", "7", "招商银行", "0", "", "21", "KC=CN,MN,MP|ZF=MN,MP|BV=|KT=1|KO=1"},  // signed: PEQuickPayUI
+        {"6226", "7", "招商银行", "0", "", "21", "KC=CN,MN,MP|ZF=MN,MP|BV=|KT=1"},  // signed, SMS from the gateway
         {"3", "3", "JCB", "1", "20", "", ""},                   // not supported here
     };
 
@@ -48,6 +55,11 @@ public final class PayGateway implements HttpHandler {
     /** Serves the gateway's paths on this server (the one line in ReplacementServer.defaultRoutes). */
     static void register() {
         ReplacementServer.route(PREFIX, new PayGateway());
+    }
+
+    /** The path through which the last SMS code for the order went out, or null (for tests). */
+    public static String smsPath(String oid) {
+        return System.getProperty(SMS + oid);
     }
 
     /** A test's own switch: true makes every payment succeed; the default declines. */
@@ -78,16 +90,25 @@ public final class PayGateway implements HttpHandler {
             case "/customer/gb/pay_mobile_payment_quickpay_pay_send.jsp":
             case "/customer/gb/pay_mobile_payment_quickpay_pay_bankverify.jsp":
             case "/customer/gb/pay_mobile_payment_upmp_send.jsp":
-                reply = smsSent(mid, oid, f.getOrDefault("v_phone", ""));
+                reply = smsSent(path, mid, oid, f.getOrDefault("v_phone", ""));
                 break;
             case "/customer/gb/pay_mobile_payment_quickpay_sign.jsp":
             case "/customer/gb/pay_mobile_payment_quickpay_reverify.jsp":
+                // signing a card whose bank verifies (BV) answers 2 with the fields to verify, and
+                // the bank's SMS code goes out; the verify (reverify) answers 1, signed
                 String cardNo = f.getOrDefault("v_cardno", "");
                 String tokenId = "T" + oid;
+                String[] c = card(cardNo);
+                String verify = c == null || path.endsWith("reverify.jsp") || !c[6].contains("BV=") ? ""
+                        : c[6].replaceAll(".*BV=([^|]*).*", "$1");
+                String signStatus = verify.isEmpty() ? "1" : "2";
+                if (!verify.isEmpty()) {
+                    smsSent(path, mid, oid, "card " + cardNo);
+                }
                 reply = xml("signmessage", "status", "0", "statusdesc", "签约成功", "mid", mid, "oid", oid,
-                        "cardno", cardNo, "enctype", f.getOrDefault("v_enctype", "0"), "signstatus", "1",
-                        "signdata", "MN,MP", "tokenId", tokenId,
-                        "sign", sign("0" + mid + oid + cardNo + f.getOrDefault("v_enctype", "0") + "1" + tokenId));
+                        "cardno", cardNo, "enctype", f.getOrDefault("v_enctype", "0"), "signstatus", signStatus,
+                        "signdata", verify.isEmpty() ? "MN,MP" : verify, "tokenId", tokenId,
+                        "sign", sign("0" + mid + oid + cardNo + f.getOrDefault("v_enctype", "0") + signStatus + tokenId));
                 break;
             case "/customer/gb/pay_mobile_payment_quickpay_pay.jsp":
                 String pstatus = paid() ? "1" : "3";
@@ -95,8 +116,14 @@ public final class PayGateway implements HttpHandler {
                         "pstatus", pstatus, "pstring", paid() ? "支付成功" : "银行拒绝（未付款）",
                         "sign", sign("0" + mid + oid + pstatus));
                 break;
-            case "/customer/gb/pay_mobile_payment_upmp_pay.jsp":
             case "/customer/gb/pay_mobile_payment_upopW_pay.jsp":
+                if (!f.containsKey("v_smscode")) { // the SMS code request goes to the pay path too
+                    smsSent(path, mid, oid, f.getOrDefault("v_phone", ""));
+                    reply = xml("upmpmessage", "respcode", "00", "respdesc", "短信已发送");
+                    break;
+                }
+                // fall through: the payment
+            case "/customer/gb/pay_mobile_payment_upmp_pay.jsp":
                 reply = xml("upmpmessage", "respcode", paid() ? "00" : "51", "respdesc", paid() ? "支付成功" : "银行拒绝（未付款）");
                 break;
             case "/customer/gb/pay_mobile_payment_upop_open.jsp":
@@ -128,14 +155,20 @@ public final class PayGateway implements HttpHandler {
                 reply.getBytes(GBK));
     }
 
-    /** The card query: the seed card with the longest matching prefix; unknown cards are refused. */
-    private static String cardQuery(String mid, String oid, String cardNo) {
+    /** The seed card with the longest matching prefix, or null. */
+    private static String[] card(String cardNo) {
         String[] card = null;
         for (String[] c : CARDS) {
             if (cardNo.startsWith(c[0]) && (card == null || c[0].length() > card[0].length())) {
                 card = c;
             }
         }
+        return card;
+    }
+
+    /** The card query: the seed card's record; unknown cards are refused. */
+    private static String cardQuery(String mid, String oid, String cardNo) {
+        String[] card = card(cardNo);
         String status = card == null ? "1" : "0";
         String serviceType = card == null ? "0" : card[1];
         return xml("cardmessage", "status", status, "statusdesc", card == null ? "不支持此卡" : "",
@@ -147,8 +180,9 @@ public final class PayGateway implements HttpHandler {
     }
 
     /** An SMS code "sent" (no real SMS here); read both as sendmessage and as respcode/respdesc. */
-    private static String smsSent(String mid, String oid, String phone) {
+    private static String smsSent(String path, String mid, String oid, String phone) {
         System.out.println("[pay gateway] SMS code for " + phone + ": 123456");
+        System.setProperty(SMS + oid, path);
         return xml("sendmessage", "status", "0", "statusdesc", "", "mid", mid, "oid", oid, "phone", phone,
                 "sendstatus", "0", "respcode", "00", "respdesc", "短信已发送",
                 "sign", sign("0" + mid + oid + phone + "0"));

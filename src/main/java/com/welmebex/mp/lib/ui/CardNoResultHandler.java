@@ -96,7 +96,7 @@ final class CardNoResultHandler
         case 1:
         {
             owner.intent.setClass(owner, PEWildPayUI.class);
-            OrderDetail detail = (OrderDetail)owner.getIntent().getSerializableExtra("detail");
+            OrderDetail detail = (OrderDetail)owner.getIntent().getSerializableExtra("orderDetail");
             owner.intent.putExtra("ordta", detail);
             owner.startActivity(owner.intent);
             return;
@@ -135,7 +135,7 @@ final class CardNoResultHandler
             String parts[] = cardinfo.payData.split("\\|");
             for (int i = 0; i < parts.length; i++)
             {
-                if (parts[i].contains(""))
+                if (parts[i].contains("KC"))
                 {
                     try
                     {
@@ -146,7 +146,7 @@ final class CardNoResultHandler
                         signdata.firstOptions = null;
                         exception.printStackTrace();
                     }
-                } else if (parts[i].contains(""))
+                } else if (parts[i].contains("ZF"))
                 {
                     try
                     {
@@ -157,10 +157,10 @@ final class CardNoResultHandler
                         signdata.secondOptions = null;
                         exception.printStackTrace();
                     }
-                } else if (parts[i].contains(""))
+                } else if (parts[i].contains("BV"))
                 {
                     signdata.thirdOptions = parts[i].split("=")[1].split(",");
-                } else if (parts[i].contains(""))
+                } else if (parts[i].contains("KT"))
                 {
                     try
                     {
@@ -176,11 +176,11 @@ final class CardNoResultHandler
             if ("14".equals(cardinfo.code))
             {
                 owner.intent.setClass(owner, PEUpmpPayVerifyUI.class);
-                owner.intent.putExtra("", true);
+                owner.intent.putExtra("jjk", true);
                 String as2[] = {
                     "", "", ""
                 };
-                owner.intent.putExtra("", as2);
+                owner.intent.putExtra("kcs", as2);
                 owner.startActivity(owner.intent);
                 return;
             }
@@ -188,7 +188,8 @@ final class CardNoResultHandler
             {
                 if ("31".equals(cardinfo.code))
                 {
-                    owner.showMessage(owner.getString(R.string.undefined_service));
+                    owner.intent.setClass(owner, PEUpopInfoUI.class);
+                    owner.startActivity(owner.intent);
                     return;
                 } else
                 {
@@ -209,14 +210,14 @@ final class CardNoResultHandler
             if ("0".equals(status))
             {
                 owner.intent.setClass(owner, PEUpmpPayVerifyUI.class);
-                owner.intent.putExtra("", firstOptions);
+                owner.intent.putExtra("kcs", firstOptions);
                 owner.startActivity(owner.intent);
                 return;
             }
             if ("1".equals(status))
             {
                 owner.intent.setClass(owner, PEUpmpPayUI.class);
-                owner.intent.putExtra("", secondOptions);
+                owner.intent.putExtra("zfs", secondOptions);
                 owner.startActivity(owner.intent);
                 return;
             } else
@@ -241,7 +242,7 @@ final class CardNoResultHandler
             boolean flag;
             try
             {
-                // the fifth entry carries the options of the agreement dialog
+                // the fifth entry says whether the bank sends the SMS code itself (isBvs)
                 kcOptions = parts[4].substring(parts[4].indexOf("=") + 1).split(",");
                 if (kcOptions != null && kcOptions.length > 0)
                 {
@@ -281,12 +282,12 @@ final class CardNoResultHandler
             }
             (new StringBuilder("")).append(status).append("\t 0 \u672A\u5F00\u901A\uFF0C1 \u5DF2\u5F00\u901A\uFF0C3 \u5F00\u901A\u5931\u8D25");
             CardNoInputUI.logCardInfo();
-            owner.intent.putExtra("", kcOptions);
+            owner.intent.putExtra("isBvs", kcOptions);
             if (!"0".equals(status) && !"3".equals(status) && !"2".equals(status))
             {
                 if ("1".equals(status))
                 {
-                    owner.intent.putExtra("", secondOptions);
+                    owner.intent.putExtra("quickzfs", secondOptions);
                     owner.intent.setClass(owner, PEQuickPayUI.class);
                     owner.startActivity(owner.intent);
                     return;
@@ -307,7 +308,7 @@ final class CardNoResultHandler
                 return;
             } else
             {
-                owner.intent.putExtra("", secondOptions);
+                owner.intent.putExtra("quickzfs", secondOptions);
                 owner.intent.setClass(owner, PEQuickPayUI.class);
                 owner.startActivity(owner.intent);
                 return;

@@ -251,7 +251,7 @@ public class PEQuickBankUI extends BaseUI {
 	@Override
 	protected final void initData() {
 		setContentView(R.layout.payease_ui_mp_quick_bank);
-		cardInfo = (CardInfo) getIntent().getSerializableExtra("cardINfo");
+		cardInfo = (CardInfo) getIntent().getSerializableExtra("cardInfo");
 		if (cardInfo == null) {
 			return;
 		}

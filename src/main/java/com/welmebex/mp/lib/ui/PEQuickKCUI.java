@@ -447,11 +447,13 @@ public class PEQuickKCUI extends BaseUI {
                     Intent intent = new Intent();
                     if ("1".equals(result.signStatus)) {
                         intent.setClass(this, PEQuickPayUI.class);
+                        intent.putExtra("cardInfo", cardInfo);
+                        intent.putExtra("quickzfs", KeyUtils.getSignData(cardInfo.payData).secondOptions);
                         startActivity(intent);
 
                     } else if ("2".equals(result.signStatus)) {
                         intent.setClass(this, PEQuickBankUI.class);
-                        intent.putExtra("cardINfo", cardInfo);
+                        intent.putExtra("cardInfo", cardInfo);
                         intent.putExtra("QuickKCSignMsg", result);
                         intent.putExtra("signDataBundle", signDataBundle);
                         Bundle params = new Bundle();

@@ -1,6 +1,7 @@
 package com.welmebex.mp.lib.ui;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.PasswordTransformationMethod;
@@ -12,11 +13,13 @@ import android.widget.TextView;
 
 import com.welmebex.mp.lib.domain.CardInfo;
 import com.welmebex.mp.lib.request.HttpRequest;
+import com.welmebex.mp.lib.response.UpmpPayResponse;
 import com.welmebex.mp.lib.response.UpmpSmsParser;
 import com.welmebex.mp.lib.utils.CurrencyUtils;
 import com.welmebex.mp.lib.utils.KeyUtils;
 import com.welmebex.mp.lib.utils.PayConfig;
 import com.welmebex.mp.lib.utils.ResourceReader;
+import com.welmebex.mp.lib.utils.RsaUtils;
 import com.welmebex.mp.lib.views.PasswordDialog;
 import com.welmebex.mp.pay.R;
 
@@ -120,7 +123,7 @@ public class PEUpmpPayUI extends BaseUI {
                 cardNoEdit.setText(mask);
             } else if ("ID".equals(payMethod)) {
                 idTypeLayout.setVisibility(View.VISIBLE);
-                idTypeEdit.setText(PayConfig.orderDetail.getIdtype());
+                idTypeEdit.setText(KeyUtils.getIdString(PayConfig.orderDetail.getIdtype()));
             } else if ("IN".equals(payMethod)) {
                 idNumberLayout.setVisibility(View.VISIBLE);
                 idNumberEdit.setText(PayConfig.orderDetail.getIdnumber());
@@ -266,7 +269,57 @@ if (PayConfig.orderDetail.getServicetype().contains("7")) {
 			
 			break;
 		case R.id.peBtnSubmit:
-			validateInputs();
+			if (validateInputs()) {
+				HttpRequest payRequest = new HttpRequest();
+				payRequest.context = this.context;
+				String infoEncType = PayConfig.versionFlag;
+				String expire = cardType == null ? "" : cardType;
+				String cvv2 = cvvEdit.getText().toString().trim();
+				String password = cardPasswordEdit.getText().toString().trim();
+				if ("1".equals(infoEncType)) {
+					expire = !"".equals(expire) ? RsaUtils.encrypt(this, expire) : "";
+					cvv2 = !"".equals(cvv2) ? RsaUtils.encrypt(this, cvv2) : "";
+					password = !"".equals(password) ? RsaUtils.encrypt(this, password) : "";
+				}
+				String smsCode = smsEdit.getText().toString().trim();
+				String number = idNumberEdit.getText().toString().trim();
+				String name = nameEdit.getText().toString().trim();
+				HashMap<String, String> payParams = new HashMap<String, String>();
+				payParams.put("v_mid", merchantId);
+				payParams.put("v_oid", orderId);
+				payParams.put("v_cardno", cardInfo.cardNo);
+				payParams.put("v_enctype", cardInfo.encType);
+				payParams.put("v_card_expire", expire);
+				payParams.put("v_card_cvv2", cvv2);
+				payParams.put("v_card_pwd", password);
+				payParams.put("v_phone", phoneEdit.getText().toString().trim());
+				payParams.put("v_idtype", idType);
+				payParams.put("v_idnumber", number.contains("*") ? idNumber : number);
+				payParams.put("v_customername", name.contains("*") ? idName : name);
+				payParams.put("v_infoenctype", infoEncType);
+				payParams.put("v_smscode", smsCode);
+				payParams.put("v_mac", KeyUtils.getMD5Str(merchantId + orderId + cardInfo.cardNo + cardInfo.encType + smsCode));
+				payRequest.params = payParams;
+				payRequest.url = PayConfig.payBaseUrl.concat(PayConfig.upmpPayPath);
+				payRequest.response = new UpmpPayResponse();
+				sendRequest(payRequest, new HttpRequest.Callback() {
+					@Override
+					public void onFail(String code, String desc) {
+						showToast(desc);
+					}
+
+					@Override
+					public void onCancel(String desc) {
+					}
+
+					@Override
+					public void onSuccess(String desc, Object data) {
+						PEPayCZActivity.getInstance().sendBroadcast(
+								new Intent("com.paysdk.bjjr.result").putExtra("content", (UpmpPayResponse) data));
+						finish();
+					}
+				}, false);
+			}
 			break;
 		default:
 			break;
@@ -320,7 +373,7 @@ if (PayConfig.orderDetail.getServicetype().contains("7")) {
 				}
 			}
 		}
-		return false;
+		return true;
 	}
 
 }

@@ -275,13 +275,7 @@ public class PEUpmpPayVerifyUI extends BaseUI {
         } else if (id == R.id.peEtCE) {
             AlertDialog.Builder datePickerDialog = new AlertDialog.Builder(PEUpmpPayVerifyUI.this);
             datePickerDialog.setTitle(getString(R.string.card_allow_month)).setItems(KeyUtils.getMM(),
-                    new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            expireInput.setText(KeyUtils.getMM()[which]);
-                            cardExpire = KeyUtils.getCardAllowEndDates()[which];
-                        }
-                    }).show();
+                    new VerifyMonthClickListener(PEUpmpPayVerifyUI.this)).show();
         } else if (id == R.id.peEtCV) {
             new PasswordDialog(PEUpmpPayVerifyUI.this, cvvInput, getString(R.string.import_card_safenum));
         } else if (id == R.id.peEtCP) {

@@ -94,15 +94,7 @@ public class PEUpopInfoUI extends BaseUI {
                     }).setCancelable(false).show();
         } else if (id == R.id.peEtCE) {
             AlertDialog.Builder datePickerDialog = new AlertDialog.Builder(PEUpopInfoUI.this);
-            datePickerDialog.setTitle(getString(R.string.card_allow_month)).setSingleChoiceItems(KeyUtils.getMM(), -1, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    expireInput.setText(KeyUtils.getMM()[which]);
-                    expireMonth = KeyUtils.getExpireMonths()[which];
-                    expireYear = KeyUtils.getExpireYears()[which];
-                    dialog.dismiss();
-                }
-            }).show();
+            datePickerDialog.setTitle(getString(R.string.card_allow_month)).setSingleChoiceItems(KeyUtils.getMM(), -1, new UpopMonthClickListener(PEUpopInfoUI.this)).show();
         } else if (id == R.id.peEtCV) {
             new PasswordDialog(PEUpopInfoUI.this, cvvInput, getString(R.string.import_card_safenum));
         } else if (id == R.id.peBtnSubmit) {
@@ -174,7 +166,7 @@ public class PEUpopInfoUI extends BaseUI {
                     @Override
                     public void onSuccess(String desc, Object data) {
                         showToast(desc);
-                        PEPayCZActivity.getInstance().sendBroadcast(new Intent("com.paysdk.bjjr.result").putExtra("cardInfo", cardInfo));
+                        startActivity(new Intent(PEUpopInfoUI.this, PEUpopPayUI.class).putExtra("cardInfo", cardInfo));
                         finish();
                     }
                 }, false);

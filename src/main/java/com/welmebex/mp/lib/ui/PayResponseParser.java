@@ -34,7 +34,7 @@ public final class PayResponseParser extends BaseResponseParser{
                 r.status = value;
             } else if ("v_statusdesc".equalsIgnoreCase(name)) {
                 r.statusDesc = value;
-            } else if ("".equalsIgnoreCase(name)) {
+            } else if ("v_oid".equalsIgnoreCase(name)) {
                 r.referenceNo = value;
             } else if ("v_pmode".equalsIgnoreCase(name)) {
                 r.payMode = value;

@@ -19,12 +19,12 @@ final class VerifySmsResultHandler implements ResultCallback {
         smsSend.toString();
         PEUpmpPayVerifyUI.debugLog();
 
-        if(!"".equals(smsSend.code)){
+        if(!"0".equals(smsSend.code)){
         	owner.showMessage(smsSend.message);
         }else{
-        	if("".equals(smsSend.subCode)){
+        	if("0".equals(smsSend.subCode)){
         		owner.showMessage("");
-        	}else if("".equals(smsSend.subCode)){
+        	}else if("1".equals(smsSend.subCode)){
         		owner.showMessage( owner.getString(R.string.sms_send_fail));
         	}else{
         		owner.showMessage( owner.getString(R.string.undefined_service));

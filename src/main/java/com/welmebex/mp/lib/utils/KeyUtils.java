@@ -186,48 +186,6 @@ public class KeyUtils
     }
 
     /**
-     * 有效期只选月份时的月份（与 getMM() 一一对应）
-     * 
-     * @return
-     */
-    public static String[] getExpireMonths()
-    {
-        return getMM();
-    }
-
-    /**
-     * 有效期只选月份时的年份（两位）：该月份未过则为今年，已过则为明年
-     * 
-     * @return
-     */
-    public static String[] getExpireYears()
-    {
-        Calendar c = Calendar.getInstance();
-        String[] years = new String[12];
-        for (int i = 0; i < 12; i++)
-        {
-            int year = (c.get(Calendar.YEAR) + (i < c.get(Calendar.MONTH) ? 1 : 0)) % 100;
-            years[i] = year > 9 ? year + "" : "0" + year;
-        }
-        return years;
-    }
-
-    /**
-     * 有效期只选月份时的有效期（年月，YYMM）
-     * 
-     * @return
-     */
-    public static String[] getCardAllowEndDates()
-    {
-        String[] dates = new String[12];
-        for (int i = 0; i < 12; i++)
-        {
-            dates[i] = getExpireYears()[i] + getMM()[i];
-        }
-        return dates;
-    }
-
-    /**
      * 获取性别
      * 
      * @return
