@@ -43,7 +43,7 @@ public final class PayGateway implements HttpHandler {
         {"6214", "6", "中国银行", "0", "1", "31", ""},          // UnionPay online: PEUpopInfoUI
         // quick pay; BV lists what the bank verifies after signing (sign answers 2: PEQuickBankUI);
         // a fifth entry (KO) means the bank sends the SMS code itself (the bank-verify path)
-        {"6222", "7", "中国工商银行", "0", "", "21", "KC=CN,ID,IN,CH,MN,MP|ZF=MN,MP|BV=|KT=0|KO=1"},  // not signed: PEQuickKCUI
+        {"6222", "7", "中国工商银行", "0", "", "21", "KC=CN,ID,IN,CH,MN|ZF=MN,MP|BV=|KT=0|KO=1"},  // not signed: PEQuickKCUI
         {"6223", "7", "中国工商银行", "0", "", "21", "KC=CN,ID,IN,CH,MN,MP|ZF=MN,MP|BV=CE,CV,MP|KT=0"},  // not signed, bank verify
         {"6225", "7", "招商银行", "0", "", "21", "KC=CN,MN,MP|ZF=MN,MP|BV=|KT=1|KO=1"},  // signed: PEQuickPayUI
         {"6226", "7", "招商银行", "0", "", "21", "KC=CN,MN,MP|ZF=MN,MP|BV=|KT=1"},  // signed, SMS from the gateway
