@@ -38,8 +38,8 @@ public final class PayGateway implements HttpHandler {
         {"4", "1", "VISA", "1", "17", "", ""},                  // international card: PEWildPayUI
         {"5", "2", "MasterCard", "1", "18", "", ""},            // MOTO: PEWildPayUI with the holder's ID
         {"6228", "6", "中国农业银行", "0", "139", "14", ""},     // UnionPay, verify first: PEUpmpPayVerifyUI
-        {"6212", "6", "中国建设银行", "0", "130", "21", "KC=CE,CV,MN|ZF=CN,MN,MP|BV=|KT=1"},  // UnionPay: PEUpmpPayUI
-        {"6213", "6", "中国建设银行", "0", "130", "21", "KC=CE,CV,MN|ZF=CN,MN,MP|BV=|KT=0"},  // UnionPay, not verified: PEUpmpPayVerifyUI
+        {"6212", "6", "中国建设银行", "0", "130", "21", "KC=CE,CV,MN|ZF=CN,MN,MP|KT=1"},  // UnionPay: PEUpmpPayUI
+        {"6213", "6", "中国建设银行", "0", "130", "21", "KC=CE,CV,MN|ZF=CN,MN,MP|KT=0"},  // UnionPay, not verified: PEUpmpPayVerifyUI
         {"6214", "6", "中国银行", "0", "1", "31", ""},          // UnionPay online: PEUpopInfoUI
         // quick pay; BV lists what the bank verifies after signing (sign answers 2: PEQuickBankUI);
         // a fifth entry (KO) means the bank sends the SMS code itself (the bank-verify path)

@@ -178,7 +178,7 @@ final class CardNoResultHandler
                 owner.intent.setClass(owner, PEUpmpPayVerifyUI.class);
                 owner.intent.putExtra("jjk", true);
                 String as2[] = {
-                    "", "", ""
+                    "CN", "CP", "MN"
                 };
                 owner.intent.putExtra("kcs", as2);
                 owner.startActivity(owner.intent);
