@@ -238,7 +238,7 @@ public class PEQuickPayUI extends BaseUI
           }
           else
           {
-            URLEncoder.encode(this.etName.getText().toString().trim()); } continue; }
+            sb.append("CH=").append(URLEncoder.encode(this.etName.getText().toString().trim())).append("|"); } continue; }
         if (!("UI".equals(option)))
           if ("CD".equals(option))
           {

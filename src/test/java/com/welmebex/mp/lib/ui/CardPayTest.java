@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -14,6 +16,9 @@ import com.welmebex.mp.pay.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Collections;
 
 /** Card entry, dispatch and the result (issue 6); international card pay and the receipt e-mail. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +46,16 @@ public class CardPayTest extends PayDriver {
         pay("4111111111111111", "1");
         assertFalse(app.front().findViewById(R.id.peEtCN).isEnabled());
         assertEquals(" **** **** ****1111", text(R.id.peEtCN));
+    }
+
+    @Test
+    public void cancelOnCardEntryTellsTheMerchant() {
+        pay("4111111111111111", "1");
+        app.front().onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.step();
+        assertEquals(Collections.singletonList(4), answers);
+        assertTrue(app.front().getClass() == Activity.class);
     }
 
     @Test
