@@ -185,13 +185,13 @@ if (PayConfig.orderDetail.getServicetype().contains("7")) {
             } else if (type.equals("05")) {
             	idTypeEdit.setText(KeyUtils.getIDS()[4]);                	
             }
-        }
         
         idNumberWatcher = new UpmpCardNumberWatcher(this);
         idNameWatcher = new UpmpPayInputWatcher(this);
         
         idNumberEdit.addTextChangedListener(idNumberWatcher);
         nameEdit.addTextChangedListener(idNameWatcher);
+        }
 	}
 	
 	@Override
