@@ -74,7 +74,8 @@ public class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && next.getComponent().getPackageName().equals("com.privimex.app")) {
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals("com.privimex.app")
+                    && !clearTop(next)) {
                 launch(next);
             }
         }
@@ -95,6 +96,30 @@ public class AppDriver {
                 }
             }
         }
+    }
+
+    /**
+     * FLAG_ACTIVITY_CLEAR_TOP to an activity already in the stack: the ones above it finish; with
+     * FLAG_ACTIVITY_SINGLE_TOP it gets the intent in onNewIntent, else it is started anew.
+     */
+    private boolean clearTop(Intent intent) {
+        String type = intent.getComponent().getClassName();
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0
+                || stack.stream().noneMatch(e -> e.controller.get().getClass().getName().equals(type))) {
+            return false;
+        }
+        while (!front().getClass().getName().equals(type)) {
+            front().finish();
+            stack.pop().controller.pause().stop().destroy();
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+            stack.peek().controller.restart().start().resume().newIntent(intent);
+        } else {
+            front().finish();
+            stack.pop().controller.pause().stop().destroy();
+            launch(intent);
+        }
+        return true;
     }
 
     /** Lets the app run for the given app time (the looper's clock), stepping as it goes. */

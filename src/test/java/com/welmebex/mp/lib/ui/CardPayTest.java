@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.privimex.app.activity.suit.MyPayActivity;
 import com.welmebex.mp.lib.domain.CardInfo;
 import com.welmebex.mp.lib.utils.PayConfig;
 import com.welmebex.mp.pay.R;
@@ -16,7 +17,9 @@ import com.welmebex.mp.pay.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -25,9 +28,12 @@ import java.util.Collections;
 public class CardPayTest extends PayDriver {
 
     @Test
-    public void cardPayGoesFromThePayWayThroughTheCardToTheDeclinedResult() {
-        pay("4111111111111111", "");
-        click(R.id.btn_pay_way_skd);
+    public void cardPayFromMyPayActivityReachesTheDeclinedResultAndComesBackFailed() {
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), MyPayActivity.class).putExtra("productNo", "P001")
+                .putExtra("uno", "100001").putExtra("price", 35f).putExtra("buySeconds", 3600));
+        click(com.privimex.app.R.id.rl_apple_pay);
+        type(com.privimex.app.R.id.et_card_num, "4111111111111111");
+        click(com.privimex.app.R.id.bt_active);
         app.waitForFront(CardNoInputUI.class);
         assertEquals(" **** **** ****1111", text(R.id.peEtCN));
         click(R.id.peBtnSubmit);
@@ -38,7 +44,19 @@ public class CardPayTest extends PayDriver {
         assertEquals("12/" + (java.time.Year.now().getValue() + 3) % 100, text(R.id.peEtCE));
         type(R.id.peEtCV, "123");
         click(R.id.peBtnSubmit);
-        declined();
+        app.waitForFront(PEPayResultUI.class);
+        app.waitFor(() -> text(R.id.peTvStatus).equals("支付失败"));
+        click(R.id.peBtnOk);
+        app.waitForFront(MyPayActivity.class);
+        assertEquals("支付失败，请重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void payWayScreenLeadsToTheCardEntry() {
+        pay("4111111111111111", "");
+        click(R.id.btn_pay_way_skd);
+        app.waitForFront(CardNoInputUI.class);
+        assertEquals(" **** **** ****1111", text(R.id.peEtCN));
     }
 
     @Test
