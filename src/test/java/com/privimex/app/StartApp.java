@@ -96,7 +96,11 @@ public class StartApp {
                 Activity front = app.front();
                 switch (words[0]) {
                     case "tap":
-                        AppDriver.find(front, line.trim().substring(4)).performClick();
+                        View tapped = AppDriver.find(front, line.trim().substring(4));
+                        while (!tapped.hasOnClickListeners() && tapped.getParent() instanceof View) {
+                            tapped = (View) tapped.getParent(); // a row's text taps the row
+                        }
+                        tapped.performClick();
                         break;
                     case "type":
                         ((TextView) AppDriver.find(front, words[1])).setText(words.length > 2 ? words[2] : "");
