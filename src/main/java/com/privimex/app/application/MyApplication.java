@@ -7,8 +7,8 @@ import com.privimex.app.utils.VolleyNetUtils;
 import com.welmebex.mp.lib.utils.PayConfig;
 
 /**
- * Points the app at its server before the first request: the system property server.url, else
- * the server_url string.
+ * Points the app, the voice SDK (SdkPrefs' server prefs) and the payment library at its server
+ * before the first request: the system property server.url, else the server_url string.
  */
 public class MyApplication extends Application {
     @Override
@@ -17,6 +17,8 @@ public class MyApplication extends Application {
         String server = System.getProperty("server.url", getString(R.string.server_url));
         VolleyNetUtils.url_start = server + "app/";
         VolleyNetUtils.imagr_url_start = server + "app/";
+        getSharedPreferences("feiyu_lib_preferences", MODE_PRIVATE).edit().putString("feiyu_url_server_sdk", server + "sdk")
+                .putString("feiyu_url_server_ip", server + "ip").commit();
         PayConfig.payBaseUrl = PayConfig.apiBaseUrl = PayConfig.backupPayBaseUrl = server + "pay";
     }
 }
