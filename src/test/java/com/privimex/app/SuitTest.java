@@ -10,10 +10,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.privimex.app.activity.cdkey.CdKeyActivity;
+import com.privimex.app.activity.HomeActivity;
 import com.privimex.app.activity.cdkey.CdKeyBuyActivity;
 import com.privimex.app.activity.suit.AvailableRecordActivity;
 import com.privimex.app.activity.suit.FreeMinActiviry;
@@ -22,14 +21,13 @@ import com.privimex.app.activity.suit.NewBillRecordActivity;
 import com.privimex.app.activity.suit.SuitActivity;
 import com.privimex.app.activity.suit.SuitiemActivity;
 import com.privimex.app.activity.suit.WaitPayRecoedActivity;
-import com.privimex.app.fragment.emger_call.CantCallFramgent;
+import com.privimex.app.fragment.emger_call.EmgerCallFramgent;
 import com.privimex.app.utils.SharedPrefsUtil;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,22 +42,39 @@ public class SuitTest {
     private static final String MINUTES = "按分钟通话";
     private static final String DAYS = "旅行翻译套餐（按天）";
     private final AppDriver app = new AppDriver();
+    private HomeActivity home;
 
     @BeforeClass
     public static void server() throws Exception {
         AppDriver.startServer();
     }
 
-    /** The seeded user (13800000000) as the log-in screen leaves it. */
+    /** Home, then the seeded user (13800000000) logs in as the log-in screen leaves it. */
     @Before
-    public void logIn() {
+    public void home() {
+        SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "isLogIn", false);
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        home = (HomeActivity) app.front();
         SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "uno", "100001");
         SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "isLogIn", true);
     }
 
-    /** The package list as the consultant tab's no-package screen opens it. */
+    /** Back to Home, then one of its tabs. */
+    private void tab(int tab) {
+        while (app.front() != home) {
+            app.front().finish();
+            app.step();
+        }
+        click(tab);
+    }
+
+    private void mine(int row) {
+        tab(R.id.ll_menu_mine);
+        click(row);
+    }
+
     private void openList() {
-        CantCallFramgent.openSuits(Robolectric.buildActivity(Activity.class).setup().get(), false);
+        mine(R.id.rl_suit_my);
         app.waitFor(() -> app.front() instanceof SuitActivity && AppDriver.texts(app.front()).contains(DAYS));
     }
 
@@ -71,25 +86,12 @@ public class SuitTest {
 
     /** Taps the row (or view) showing the text, as a finger would. */
     private void tap(String text) {
-        View v = find(app.front().getWindow().getDecorView(), text);
+        View v = AppDriver.find(app.front(), text);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
         v.performClick();
         app.step();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private void click(int id) {
@@ -130,13 +132,13 @@ public class SuitTest {
     }
 
     private void redeem(String key) {
-        app.launch(new Intent(RuntimeEnvironment.getApplication(), CdKeyActivity.class));
+        mine(R.id.rl_cdkey_my);
         ((TextView) app.front().findViewById(R.id.editText)).setText(key);
         click(R.id.bt_active);
     }
 
     private void records(int row, Class<? extends Activity> list, String title) {
-        app.launch(new Intent(RuntimeEnvironment.getApplication(), NewBillRecordActivity.class));
+        mine(R.id.rl_bill_my);
         click(row);
         app.waitFor(() -> list.isInstance(app.front()) && AppDriver.texts(app.front()).contains(title));
     }
@@ -153,6 +155,9 @@ public class SuitTest {
         tap(MINUTES);
         app.waitForFront(FreeMinActiviry.class);
         assertTrue(AppDriver.texts(app.front()).containsAll(Arrays.asList("30min", "20.0元", "1h", "3h")));
+        click(R.id.ib_back);
+        click(R.id.tv_side_history);
+        assertTrue(app.front() instanceof NewBillRecordActivity);
     }
 
     @Test
@@ -206,6 +211,8 @@ public class SuitTest {
         click(R.id.bt_active);
         assertToast("激活成功");
         records(R.id.row_record_available, AvailableRecordActivity.class, DAYS);
+        tab(R.id.rl_menu_consultant); // with that package held, the consultant tab offers the call
+        app.waitFor(() -> home.getFragmentManager().findFragmentById(R.id.fl_home_fragment) instanceof EmgerCallFramgent);
     }
 
     @Test
