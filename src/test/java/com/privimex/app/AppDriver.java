@@ -79,17 +79,23 @@ public class AppDriver {
                 launch(next);
             }
         }
+        List<Entry> entries = new ArrayList<>(stack);
+        for (int i = 1; i < entries.size(); i++) {
+            Activity finished = entries.get(i).controller.get();
+            if (finished.isFinishing()) { // finished while behind the front one
+                stack.remove(entries.get(i));
+                entries.get(i).controller.destroy();
+                if (i + 1 < entries.size()) {
+                    deliver(entries.get(i + 1).controller.get(), entries.get(i).intent, finished);
+                }
+            }
+        }
         while (!stack.isEmpty() && front().isFinishing()) {
             Entry done = stack.pop();
             Activity finished = done.controller.get();
             done.controller.pause().stop().destroy();
             if (!stack.isEmpty()) {
-                Activity below = front();
-                try {
-                    shadowOf(below).receiveResult(done.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-                } catch (RuntimeException notForResult) {
-                    // it was not started for a result
-                }
+                deliver(front(), done.intent, finished);
                 stack.peek().controller.restart().start().resume();
                 if (onFront != null) {
                     onFront.run();
@@ -120,6 +126,14 @@ public class AppDriver {
             launch(intent);
         }
         return true;
+    }
+
+    private static void deliver(Activity below, Intent intent, Activity finished) {
+        try {
+            shadowOf(below).receiveResult(intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // it was not started for a result
+        }
     }
 
     /** Lets the app run for the given app time (the looper's clock), stepping as it goes. */
@@ -158,7 +172,10 @@ public class AppDriver {
 
     /** The visible view with this id name, or else with this text. */
     public static View find(Activity activity, String key) {
-        View root = activity.getWindow().getDecorView();
+        return find(activity.getWindow().getDecorView(), key);
+    }
+
+    public static View find(View root, String key) {
         int id = root.getResources().getIdentifier(key, "id", "com.privimex.app");
         View byId = id == 0 ? null : root.findViewById(id);
         View found = byId != null && byId.isShown() ? byId : byText(root, key);
@@ -192,6 +209,12 @@ public class AppDriver {
         if (activity != null) {
             collect(activity.getWindow().getDecorView(), out);
         }
+        return out;
+    }
+
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
         return out;
     }
 

@@ -1,6 +1,9 @@
 package com.privimex.app;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -94,16 +98,18 @@ public class StartApp {
                 }
                 System.out.println("> " + line.trim());
                 Activity front = app.front();
+                Dialog dialog = shownDialog(front);
+                View root = dialog != null ? dialog.getWindow().getDecorView() : front.getWindow().getDecorView();
                 switch (words[0]) {
                     case "tap":
-                        View tapped = AppDriver.find(front, line.trim().substring(4));
+                        View tapped = AppDriver.find(root, line.trim().substring(4));
                         while (!tapped.hasOnClickListeners() && tapped.getParent() instanceof View) {
                             tapped = (View) tapped.getParent(); // a row's text taps the row
                         }
                         tapped.performClick();
                         break;
                     case "type":
-                        ((TextView) AppDriver.find(front, words[1])).setText(words.length > 2 ? words[2] : "");
+                        ((TextView) AppDriver.find(root, words[1])).setText(words.length > 2 ? words[2] : "");
                         break;
                     case "sms":
                         Matcher m = Pattern.compile("SMS to " + words[2] + ": code (\\d+)").matcher(log.toString());
@@ -111,7 +117,7 @@ public class StartApp {
                         while (m.find()) {
                             code = m.group(1);
                         }
-                        ((TextView) AppDriver.find(front, words[1])).setText(code);
+                        ((TextView) AppDriver.find(root, words[1])).setText(code);
                         break;
                     case "back":
                         front.onBackPressed();
@@ -126,9 +132,26 @@ public class StartApp {
                 if (app.front() == front) {
                     show(front);
                 }
+                Dialog shown = shownDialog(app.front());
+                if (shown != null) {
+                    System.out.println("[dialog] " + AppDriver.texts(shown.getWindow().getDecorView()));
+                }
             }
         }
         Files.writeString(PREFS.toPath(), new JSONObject((Map<String, Object>) prefs.getAll()).toJSONString());
+    }
+
+    /** The dialog the front activity shows, if any. */
+    private static Dialog shownDialog(Activity front) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        Context owner = dialog.getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return owner == front ? dialog : null;
     }
 
     private void show(Activity activity) {

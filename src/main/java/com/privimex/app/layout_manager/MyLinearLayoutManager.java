@@ -29,8 +29,8 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
         for (int i = 0; i < Math.min(count, state.getItemCount()); i++) {
             View child = recycler.getViewForPosition(i);
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
-            child.measure(getChildMeasureSpec(width, getPaddingLeft() + getPaddingRight() + lp.leftMargin + lp.rightMargin, lp.width, true),
-                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            child.measure(getChildMeasureSpec(width, getPaddingLeft() + getPaddingRight() + lp.leftMargin + lp.rightMargin, lp.width, false),
+                    getChildMeasureSpec(0, lp.topMargin + lp.bottomMargin, lp.height, true));
             height += child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
             recycler.recycleView(child);
         }
