@@ -144,6 +144,9 @@ public final class PayGateway implements HttpHandler {
                 reply = xml("sendymessage", "status", "0", "statusdesc", "", "mid", mid, "oid", oid, "cardno", card,
                         "mail", mail, "sendstatus", "0", "sign", sign("0" + mid + oid + card + mail + "0"));
                 break;
+            case "/views.do": // the quick-pay agreement page
+                reply = "快捷支付服务协议：开通快捷支付即表示同意按本协议使用银行卡支付。";
+                break;
             case "/sim/gettn":
                 reply = String.format("%021d", Math.abs(System.nanoTime()) % 1000000000000000000L);
                 break;

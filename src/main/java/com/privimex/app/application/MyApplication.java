@@ -20,5 +20,6 @@ public class MyApplication extends Application {
         getSharedPreferences("feiyu_lib_preferences", MODE_PRIVATE).edit().putString("feiyu_url_server_sdk", server + "sdk")
                 .putString("feiyu_url_server_ip", server + "ip").commit();
         PayConfig.payBaseUrl = PayConfig.apiBaseUrl = PayConfig.backupPayBaseUrl = server + "pay";
+        PayConfig.viewsUrl = server + "pay/views.do";
     }
 }
