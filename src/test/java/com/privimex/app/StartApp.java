@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -47,6 +48,7 @@ public class StartApp {
     private static final File PREFS = new File("target/start-prefs.json");
     private static final File SCREENS = new File("target/screens");
     private int shot;
+    private int toasts;
 
     @BeforeClass
     public static void server() throws Exception {
@@ -131,6 +133,11 @@ public class StartApp {
                 app.run(1500);
                 if (app.front() == front) {
                     show(front);
+                }
+                CharSequence toast = ShadowToast.getTextOfLatestToast();
+                if (toast != null && ShadowToast.shownToastCount() > toasts) {
+                    toasts = ShadowToast.shownToastCount();
+                    System.out.println("[toast] " + toast);
                 }
                 Dialog shown = shownDialog(app.front());
                 if (shown != null) {
