@@ -91,6 +91,7 @@ public class StartApp {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.privimex.app");
         app.launch(launcher);
         app.run(6000);
+        report(app);
         String script = System.getProperty("start.script", "");
         if (!script.isEmpty()) {
             for (String line : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8)) {
@@ -134,18 +135,23 @@ public class StartApp {
                 if (app.front() == front) {
                     show(front);
                 }
-                CharSequence toast = ShadowToast.getTextOfLatestToast();
-                if (toast != null && ShadowToast.shownToastCount() > toasts) {
-                    toasts = ShadowToast.shownToastCount();
-                    System.out.println("[toast] " + toast);
-                }
-                Dialog shown = shownDialog(app.front());
-                if (shown != null) {
-                    System.out.println("[dialog] " + AppDriver.texts(shown.getWindow().getDecorView()));
-                }
+                report(app);
             }
         }
         Files.writeString(PREFS.toPath(), new JSONObject((Map<String, Object>) prefs.getAll()).toJSONString());
+    }
+
+    /** Prints the toast and the dialog that the user sees now, if any. */
+    private void report(AppDriver app) {
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("[toast] " + toast);
+        }
+        Dialog shown = shownDialog(app.front());
+        if (shown != null) {
+            System.out.println("[dialog] " + AppDriver.texts(shown.getWindow().getDecorView()));
+        }
     }
 
     /** The dialog the front activity shows, if any. */
