@@ -181,10 +181,13 @@ public class SuitTest {
     public void weChatPayShowsTheUnpaidAnswer() {
         buyMinutes();
         click(R.id.bt_active);
-        app.waitForFront(NewBillRecordActivity.class);
+        app.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog answer = ShadowDialog.getLatestDialog();
         String text = ((TextView) answer.findViewById(android.R.id.message)).getText().toString();
         assertTrue(text, answer.isShowing() && text.startsWith("fail\nunpaid"));
+        assertTrue(app.front() instanceof MyPayActivity);
+        answer.dismiss();
+        app.waitForFront(NewBillRecordActivity.class);
     }
 
     @Test
@@ -193,6 +196,8 @@ public class SuitTest {
         click(R.id.bt_gotobuy);
         app.waitForFront(MyPayActivity.class);
         click(R.id.bt_active);
+        app.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().dismiss();
         app.waitForFront(NewBillRecordActivity.class);
         click(R.id.row_record_wait_pay);
         app.waitFor(() -> app.front() instanceof WaitPayRecoedActivity && AppDriver.texts(app.front()).contains(DAYS));

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
+import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
@@ -39,6 +40,7 @@ import org.json.JSONObject;
  */
 @SuppressWarnings(value = "unchecked")
 public class MyPayActivity extends BaseActivity {
+    private AlertDialog msgDialog;
     private TextView tv_title_location, tv_price;
     private ImageButton ib_back;
     private Button bt_active;
@@ -226,16 +228,21 @@ public class MyPayActivity extends BaseActivity {
                 if (TextUtils.equals(errorMsg, "user_cancelled") || TextUtils.equals(extraMsg, "user_cancelled") || TextUtils.equals(result, "user_cancelled")) {
                     finish();
                 } else {
-                    Intent intent = new Intent();
+                    final Intent intent = new Intent();
                     if (isFromFramgent) {
                         intent.setClass(MyPayActivity.this, HomeActivity.class);
                         intent.putExtra("ISFROMFramgent", true);
                     } else {
                         intent.setClass(MyPayActivity.this, NewBillRecordActivity.class);
                     }
-                    startActivity(intent);
-
-                    finish();
+                    // the answer stays on screen until the user closes it, then the next screen opens
+                    msgDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            startActivity(intent);
+                            finish();
+                        }
+                    });
                 }
             }
         }
@@ -253,7 +260,8 @@ public class MyPayActivity extends BaseActivity {
         builder.setMessage(str);
         builder.setTitle("提示");
         builder.setPositiveButton("OK", null);
-        builder.create().show();
+        msgDialog = builder.create();
+        msgDialog.show();
     }
 
 
