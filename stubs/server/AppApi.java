@@ -1,5 +1,5 @@
 // Part of the replacement for the app's own server, which can't be had here: the JSON API under
-// /app/ (VolleyNetUtils.url_start), plus phoneService/checkCalling. Each reply carries the keys the
+// /app/ (VolleyNetUtils.url_start), phoneService/checkCalling included. Each reply carries the keys the
 // app's callers read; success is error_code "000000" and result "success" (callers read one or the
 // other), failure another error_code, result "fail" and an error_msg the app may show.
 package server;
@@ -20,8 +20,7 @@ final class AppApi implements HttpHandler {
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
-        // "/app/order/x", "/app//order/x" (RetiredRecordActivity) and "/translation/phoneService/x"
-        String path = ex.getRequestURI().getPath().replaceAll("/+", "/").replaceFirst("^/[^/]+/", "");
+        String path = ex.getRequestURI().getPath().replaceFirst("^/app/", "");
         String body = ReplacementServer.body(ex);
         JSONObject req = body.trim().isEmpty() ? new JSONObject() : JSON.parseObject(body);
         if (req == null) {

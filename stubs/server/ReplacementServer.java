@@ -33,7 +33,6 @@ public final class ReplacementServer {
     private static void defaultRoutes() {
         AppApi app = new AppApi();
         ROUTES.putIfAbsent("/app/", app);
-        ROUTES.putIfAbsent("/translation/", app); // HomeActivity's inline checkCalling URL path
         ROUTES.putIfAbsent("/download/", ReplacementServer::serveFile);
         ROUTES.putIfAbsent("/img/", ReplacementServer::serveFile);
         SdkServer.register();

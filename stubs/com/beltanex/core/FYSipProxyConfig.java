@@ -28,8 +28,4 @@ public class FYSipProxyConfig {
   public void setDomain(String domain) {
     this.domain = domain;
   }
-
-  public FYSipCore.RegistrationState getState() {
-    return state;
-  }
 }

@@ -174,11 +174,6 @@ public class HomeActivity extends BaseActivity implements FYCallListener {
         FYClient.instance().init(getApplicationContext(), "111", true, false);
         FYCall.addListener(this);
         FYClient.addListener(clientListener);
-        if (SharedPrefsUtil.getValue(this, "isLogIn", false)) {
-            FYClient.instance().connect(getString(R.string.fy_app_id), getString(R.string.fy_app_token),
-                    SharedPrefsUtil.getValue(this, VoilinkAPI.FY_ACCOUNT_ID, ""),
-                    SharedPrefsUtil.getValue(this, VoilinkAPI.FY_ACCOUNT_PWD, ""));
-        }
         // Log-in from the consultant tab comes back with this result: that tab is shown again.
         if ("isLogIn".equals(getIntent().getStringExtra("result"))) {
             rl_menu_consultant.performClick();
@@ -237,6 +232,12 @@ public class HomeActivity extends BaseActivity implements FYCallListener {
     @Override
     protected void onResume() {
         super.onResume();
+        // after a log-in, here or on a screen above, the SDK connects with the account it stored
+        if (SharedPrefsUtil.getValue(this, "isLogIn", false) && !FYClient.instance().isConnected()) {
+            FYClient.instance().connect(getString(R.string.fy_app_id), getString(R.string.fy_app_token),
+                    SharedPrefsUtil.getValue(this, VoilinkAPI.FY_ACCOUNT_ID, ""),
+                    SharedPrefsUtil.getValue(this, VoilinkAPI.FY_ACCOUNT_PWD, ""));
+        }
 
         Fragment fragment = fragmentManager.findFragmentByTag(tag);
         if (fragment != null) {

@@ -22,10 +22,6 @@ public class SharedPrefsUtil {
         prefs(context).edit().putBoolean(key, value).commit();
     }
 
-    public static void putValue(Context context, String key, int value) {
-        prefs(context).edit().putInt(key, value).commit();
-    }
-
     public static String getValue(Context context, String key, String defValue) {
         return prefs(context).getString(key, defValue);
     }

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -31,6 +32,7 @@ public class CantCallFramgent extends Fragment {
 	private Button bt_go;
 	private TextView tv_center;
 	private ImageView iv_center_image;
+	private static RequestQueue requestQueue;
 
 	@Nullable
 	@Override
@@ -61,7 +63,10 @@ public class CantCallFramgent extends Fragment {
 	 * Fetches the package list and opens SuitActivity with it.
 	 */
 	public static void openSuits(final Activity activity, final boolean fromFramgent) {
-		Volley.newRequestQueue(activity).add(new JsonObjectRequest(VolleyNetUtils.requestMethod,
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
+		}
+		requestQueue.add(new JsonObjectRequest(VolleyNetUtils.requestMethod,
 				VolleyNetUtils.url_start + "product/getProductList", VolleyNetUtils.suit(),
 				new Response.Listener<JSONObject>() {
 					@Override
