@@ -21,5 +21,7 @@ public class MyApplication extends Application {
                 .putString("feiyu_url_server_ip", server + "ip").commit();
         PayConfig.payBaseUrl = PayConfig.apiBaseUrl = PayConfig.backupPayBaseUrl = server + "pay";
         PayConfig.viewsUrl = server + "pay/views.do";
+        PayConfig.tnUrl = server + "pay/sim/gettn";
+        PayConfig.payMailSendPath = server + "pay/customer/gb/pay_mobile_payment_quickpay_pay_mailsend.jsp";
     }
 }

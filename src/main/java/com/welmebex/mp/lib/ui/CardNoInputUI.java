@@ -159,7 +159,7 @@ public class CardNoInputUI extends BaseUI {
                     String tn = "";
                     try {
                         HttpURLConnection conn = (HttpURLConnection) new URL(
-                                PayConfig.payBaseUrl.concat(PayConfig.tnUrl)).openConnection();
+                                PayConfig.tnUrl).openConnection();
                         tn = StreamUtils.readString(conn.getInputStream()).trim();
                     } catch (Exception e) {
                         e.printStackTrace();

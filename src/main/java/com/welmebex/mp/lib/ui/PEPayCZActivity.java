@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.welmebex.mp.lib.pay.PayEasePay;
 import com.welmebex.mp.lib.utils.PayConfig;
 
 /**
@@ -76,6 +77,7 @@ public class PEPayCZActivity extends Activity {
             }
             startActivity(new Intent(this, CardNoInputUI.class).putExtras(data));
         } else {
+            PayEasePay.payHandler.sendEmptyMessage(4); // the pay way was cancelled
             finish();
         }
     }

@@ -547,6 +547,7 @@ public class PEQuickBankUI extends BaseUI {
 
 			String[] quickzfs = KeyUtils.getSignData(cardInfo.payData).secondOptions;
 			intent.putExtra("quickzfs", quickzfs);
+			intent.putExtra("isBvs", getIntent().getStringArrayExtra("isBvs"));
 
 			startActivity(intent);
 			finish();

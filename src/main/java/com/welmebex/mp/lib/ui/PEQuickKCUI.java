@@ -449,6 +449,7 @@ public class PEQuickKCUI extends BaseUI {
                         intent.setClass(this, PEQuickPayUI.class);
                         intent.putExtra("cardInfo", cardInfo);
                         intent.putExtra("quickzfs", KeyUtils.getSignData(cardInfo.payData).secondOptions);
+                        intent.putExtra("isBvs", getIntent().getStringArrayExtra("isBvs"));
                         startActivity(intent);
 
                     } else if ("2".equals(result.signStatus)) {
@@ -456,6 +457,7 @@ public class PEQuickKCUI extends BaseUI {
                         intent.putExtra("cardInfo", cardInfo);
                         intent.putExtra("QuickKCSignMsg", result);
                         intent.putExtra("signDataBundle", signDataBundle);
+                        intent.putExtra("isBvs", getIntent().getStringArrayExtra("isBvs"));
                         Bundle params = new Bundle();
                         HashMap map = buildSignMap();
                         Iterator iter = map.entrySet().iterator();

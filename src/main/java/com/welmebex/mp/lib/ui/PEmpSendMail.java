@@ -63,7 +63,7 @@ public class PEmpSendMail extends BaseUI {
             String passMd5 = KeyUtils.getMD5Str(passDigest);
             requestParams.put("v_mac", passMd5);
             request.params = requestParams;
-            request.url = PayConfig.payBaseUrl.concat(PayConfig.payMailSendPath);
+            request.url = PayConfig.payMailSendPath;
             request.parser = new MailMessageParser();
             sendRequest(request, new EmailSendResultHandler(this), false);
         }

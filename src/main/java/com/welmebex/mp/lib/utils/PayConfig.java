@@ -145,9 +145,9 @@ public final class PayConfig {
     public static String upmpOrderSendPath = "/customer/gb/pay_mobile_payment_upmp_ordersend.jsp";
 
     /**
-     * Tn地址（payBaseUrl 下的路径）
+     * Tn地址
      */
-    public static String tnUrl = "/sim/gettn";
+    public static String tnUrl = "http://203.0.113.10:8080/sim/gettn";
 
     /**
      * 快捷支付重新验证URL
@@ -175,9 +175,9 @@ public final class PayConfig {
     public static String viewsUrl = "http://www.paygate.example/views.do?nid=ff8080814612f27401466f1915aa0c6f&fiddd=4028808f1be96edf011be96f7b2d0001&&index_=1&rows=1";
 
     /**
-     * 支付邮件发送URL（payBaseUrl 下的路径）
+     * 支付邮件发送URL
      */
-    public static String payMailSendPath = "/customer/gb/pay_mobile_payment_quickpay_pay_mailsend.jsp";
+    public static String payMailSendPath = "http://203.0.113.20/customer/gb/pay_mobile_payment_quickpay_pay_mailsend.jsp";
 
     /**
      * 待验证的token
