@@ -17,6 +17,7 @@ import com.privimex.app.AppDriver;
 import com.welmebex.mp.lib.pay.PayEasePay;
 import com.welmebex.mp.pay.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,6 +46,11 @@ public abstract class PayDriver {
         PayGateway.setPaid(false);
         app = new AppDriver();
         app.launch(new Intent().setClassName("com.privimex.app", Activity.class.getName()));
+    }
+
+    @After
+    public void unpaidAgain() {
+        PayGateway.setPaid(false);
     }
 
     /** PayEasePay as MyPayActivity calls it (RSA info encryption); autoCheck "1" skips the pay-way screen. */
