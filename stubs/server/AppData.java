@@ -1,7 +1,8 @@
 // Part of the replacement for the app's own server, which can't be had here: its data. Seed data
-// (version record, home and second pages, products, CD keys, a seeded user) is read from the plain
-// JSON files in the data folder at start; users, SMS codes, feedback, orders and CD key use then
-// live in memory and change as requests come.
+// (version record, home and second pages, products, a seeded user) is read from the plain JSON
+// files in the data folder at start; users, SMS codes, feedback, orders and CD keys then live in
+// memory and change as requests come. The server starts with no CD keys: only a test's own call
+// (ReplacementServer.addCdKey) puts one in.
 package server;
 
 import com.alibaba.fastjson.JSON;
@@ -68,10 +69,6 @@ final class AppData {
         pages = JSON.parseArray(read(new File(dir, "pages.json")));
         products = JSON.parseArray(read(new File(dir, "products.json")));
         cdkeys.clear();
-        for (Object o : JSON.parseArray(read(new File(dir, "cdkeys.json")))) {
-            JSONObject k = (JSONObject) o;
-            cdkeys.put(k.getString("salesCode"), k);
-        }
         usersByMobile.clear();
         smsCodes.clear();
         orders.clear();
@@ -82,6 +79,17 @@ final class AppData {
             JSONObject u = (JSONObject) o;
             newUser(u.getString("mobile"), u.getString("pwd")).putAll(u);
         }
+    }
+
+    /**
+     * A CD key for order/getCodeContent and order/submitCode, as JSON: salesCode, productNo,
+     * salesType (above 2: a dated key; salesMode 1: salesDay days from the chosen start, else to
+     * salesEndTime; 1 or 2: a minutes key of "seconds", redeemed at once), salesStartTime and
+     * salesEndTime (yyyyMMddHHmmss).
+     */
+    static synchronized void addCdKey(String json) {
+        JSONObject k = JSON.parseObject(json);
+        cdkeys.put(k.getString("salesCode"), k);
     }
 
     private static String read(File f) throws IOException {

@@ -26,7 +26,10 @@ public final class PayGateway implements HttpHandler {
     public static final String PREFIX = "/pay/";
     /** The gateway's form and reply encoding. */
     private static final Charset GBK = Charset.forName("GBK");
-    /** Kept in the system properties, so a copy of this class in a test sandbox sees the same flag. */
+    /**
+     * Kept in the system properties as a Boolean object, so a copy of this class in a test sandbox
+     * sees the same flag, and no -D setting (a String) can turn it on.
+     */
     private static final String PAID = "pay.gateway.paid";
     private static final String SMS = "pay.gateway.sms.";
 
@@ -64,11 +67,11 @@ public final class PayGateway implements HttpHandler {
 
     /** A test's own switch: true makes every payment succeed; the default declines. */
     public static void setPaid(boolean paid) {
-        System.setProperty(PAID, String.valueOf(paid));
+        System.getProperties().put(PAID, paid);
     }
 
     static boolean paid() {
-        return Boolean.parseBoolean(System.getProperty(PAID, "false"));
+        return Boolean.TRUE.equals(System.getProperties().get(PAID));
     }
 
     @Override

@@ -18,11 +18,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 public final class ReplacementServer {
 
     /** Path prefix -> handler; HttpServer picks the longest matching prefix. */
     private static final Map<String, HttpHandler> ROUTES = new LinkedHashMap<>();
+    /** Where start() leaves the running server's AppData.addCdKey, for addCdKey from any copy of this class. */
+    private static final String CD_KEYS = "server.cdkeys";
     /** Servers started by this class, by port. */
     private static final Map<Integer, HttpServer> RUNNING = new LinkedHashMap<>();
 
@@ -82,7 +85,14 @@ public final class ReplacementServer {
         s.start();
         RUNNING.put(port, s);
         System.getProperties().put(key, s);
+        System.getProperties().put(CD_KEYS, (Consumer<String>) AppData::addCdKey);
         return s;
+    }
+
+    /** A test's own call: puts a CD key (JSON, the fields AppData.addCdKey names) into the running server. */
+    @SuppressWarnings("unchecked")
+    public static void addCdKey(String json) {
+        ((Consumer<String>) System.getProperties().get(CD_KEYS)).accept(json);
     }
 
     /** Stops a server started by this class (for tests). */

@@ -37,6 +37,16 @@ public class AppDriver {
         return url;
     }
 
+    /** The window of the tests' CD keys, as the key's fields. */
+    public static final String KEY_WINDOW = "\"salesStartTime\":\"20240101000000\",\"salesEndTime\":\"20991231235959\"";
+
+    /** Puts a new CD key with these fields (all but salesCode) into the running server; returns its code. */
+    public static String cdKey(String fields) {
+        String code = String.format("2%011d", System.nanoTime() % 100000000000L);
+        ReplacementServer.addCdKey("{\"salesCode\":\"" + code + "\"," + fields + "}");
+        return code;
+    }
+
     private static class Entry {
         final ActivityController<? extends Activity> controller;
         final Intent intent;

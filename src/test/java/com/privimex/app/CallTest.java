@@ -58,7 +58,7 @@ import java.util.regex.Pattern;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CallTest {
     private static String server;
-    /** A user holding a package (one seeded CD key redeemed), shared by the tests that call. */
+    /** A user holding a package (a CD key of the test's own redeemed), shared by the tests that call. */
     private static JSONObject withPackage;
     final AppDriver app = new AppDriver();
     final List<Object> heard = new ArrayList<>();
@@ -114,13 +114,10 @@ public class CallTest {
     static synchronized JSONObject userWithPackage() throws Exception {
         if (withPackage == null) {
             JSONObject user = newUser();
-            for (String key : new String[]{"100000000003", "100000000002", "100000000001"}) {
-                if (post("order/submitCode", "{\"uno\":\"" + user.getString("uno") + "\",\"salesCode\":\"" + key + "\"}")
-                        .getString("error_code").equals("000000")) {
-                    return withPackage = user;
-                }
-            }
-            throw new AssertionError("no seeded CD key left to redeem");
+            String key = AppDriver.cdKey("\"productNo\":\"P002\",\"salesType\":4,\"salesMode\":2," + AppDriver.KEY_WINDOW);
+            assertEquals("000000", post("order/submitCode", "{\"uno\":\"" + user.getString("uno") + "\",\"salesCode\":\"" + key + "\"}")
+                    .getString("error_code"));
+            withPackage = user;
         }
         return withPackage;
     }

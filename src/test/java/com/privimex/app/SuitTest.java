@@ -41,6 +41,8 @@ import java.util.Calendar;
 public class SuitTest {
     private static final String MINUTES = "按分钟通话";
     private static final String DAYS = "旅行翻译套餐（按天）";
+    /** A CD key's fields for 30 days of the day package, but its window. */
+    private static final String DAY_KEY = "\"productNo\":\"P002\",\"salesType\":3,\"salesMode\":1,\"salesDay\":30,";
     private final AppDriver app = new AppDriver();
     private HomeActivity home;
 
@@ -201,7 +203,7 @@ public class SuitTest {
         app.waitForFront(NewBillRecordActivity.class);
         click(R.id.row_record_wait_pay);
         app.waitFor(() -> app.front() instanceof WaitPayRecoedActivity && AppDriver.texts(app.front()).contains(DAYS));
-        redeem("100000000002");
+        redeem(AppDriver.cdKey("\"productNo\":\"P003\",\"salesType\":3,\"salesMode\":1,\"salesDay\":7," + AppDriver.KEY_WINDOW));
         app.waitForFront(CdKeyBuyActivity.class);
         click(R.id.bt_active);
         app.waitFor(() -> !(app.front() instanceof CdKeyBuyActivity));
@@ -210,7 +212,7 @@ public class SuitTest {
 
     @Test
     public void cdKeyRedeemsADayPackage() {
-        redeem("100000000001");
+        redeem(AppDriver.cdKey(DAY_KEY + AppDriver.KEY_WINDOW));
         app.waitForFront(CdKeyBuyActivity.class);
         assertEquals(day(0) + " " + day(29), shown(R.id.tv_open) + " " + shown(R.id.tv_close)); // 30 days
         click(R.id.bt_active);
@@ -262,13 +264,14 @@ public class SuitTest {
 
     @Test
     public void usedUnknownAndExpiredKeys() {
-        redeem("100000000004"); // 60 minutes, redeemed at once
+        String minutes = AppDriver.cdKey("\"productNo\":\"P001\",\"salesType\":1,\"seconds\":3600," + AppDriver.KEY_WINDOW);
+        redeem(minutes); // redeemed at once
         assertToast("兑换成功，已到账 60 分钟");
-        redeem("100000000004");
+        redeem(minutes);
         assertToast("该激活码已被使用");
         redeem("999999999999");
         assertToast("激活码不存在");
-        redeem("100000000005");
+        redeem(AppDriver.cdKey(DAY_KEY + "\"salesStartTime\":\"20200101000000\",\"salesEndTime\":\"20201231235959\""));
         assertToast("该激活码已过期");
     }
 
