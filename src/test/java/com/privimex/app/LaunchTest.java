@@ -114,4 +114,18 @@ public class LaunchTest {
         assertEquals(3, buttons.getAdapter().getCount());
         assertTrue(AppDriver.texts(app.front()).containsAll(java.util.Arrays.asList("点餐", "预订", "过敏说明")));
     }
+
+    @Test
+    public void aSecondPageWithMoreThanFourButtonsShowsMoreInTheFourthCellUntilItIsTapped() {
+        AppDriver app = new AppDriver();
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        RecyclerView list = app.front().findViewById(R.id.recycler_view_home);
+        app.waitFor(() -> list.getAdapter().getItemCount() == 5);
+        list.findViewHolderForAdapterPosition(3).itemView.performClick(); // 医疗: six buttons
+        app.waitFor(() -> app.front() instanceof SecondPageActivity && AppDriver.texts(app.front()).contains("更多"));
+        assertTrue(!AppDriver.texts(app.front()).contains("住院") && AppDriver.texts(app.front()).contains("保险理赔"));
+        GridView buttons = app.front().findViewById(R.id.gv_second);
+        buttons.performItemClick(null, 3, 3);
+        app.waitFor(() -> AppDriver.texts(app.front()).contains("住院") && !AppDriver.texts(app.front()).contains("更多"));
+    }
 }

@@ -1,14 +1,22 @@
 package com.privimex.app;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -30,6 +38,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.Permission;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -39,8 +48,11 @@ import java.util.regex.Pattern;
  * The start command (see README): the replacement server, then the app from its launcher intent,
  * as on a phone. Each screen that comes to the front is printed with its texts and saved as a PNG
  * under target/screens. A script (-Dstart.script=FILE) taps and types as a user would, one command
- * a line: tap ID|TEXT, type ID TEXT, sms ID MOBILE (types the code the server's log shows for
- * MOBILE), wait MS, back. The app's preferences are kept between starts.
+ * a line: tap ID|TEXT (a list's row, below the visible part too, gets the list's item click),
+ * type ID TEXT, sms ID MOBILE (types the code the server's log shows for MOBILE), wait MS, back
+ * (the back key), date YYYY-MM-DD (sets the shown date dialog and presses its OK), pull ID (drags
+ * the list down from its top), scroll ID (drags the list up to its end). The app's preferences are
+ * kept between starts. When the app closes, the start says so and ends.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -93,8 +105,19 @@ public class StartApp {
         app.run(6000);
         report(app);
         String script = System.getProperty("start.script", "");
-        if (!script.isEmpty()) {
-            for (String line : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8)) {
+        SecurityManager none = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() { // the app's System.exit closes the app, not the start
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new AppClosed();
+            }
+        });
+        try {
+            for (String line : script.isEmpty() ? List.<String>of() : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8)) {
                 String[] words = line.trim().split(" ", 3);
                 if (words[0].isEmpty() || words[0].startsWith("#")) {
                     continue;
@@ -105,6 +128,9 @@ public class StartApp {
                 View root = dialog != null ? dialog.getWindow().getDecorView() : front.getWindow().getDecorView();
                 switch (words[0]) {
                     case "tap":
+                        if (tapRow(root, line.trim().substring(4))) {
+                            break;
+                        }
                         View tapped = AppDriver.find(root, line.trim().substring(4));
                         while (!tapped.hasOnClickListeners() && tapped.getParent() instanceof View) {
                             tapped = (View) tapped.getParent(); // a row's text taps the row
@@ -123,7 +149,26 @@ public class StartApp {
                         ((TextView) AppDriver.find(root, words[1])).setText(code);
                         break;
                     case "back":
-                        front.onBackPressed();
+                        Window.Callback target = dialog != null ? dialog : front;
+                        target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                        target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                        break;
+                    case "date":
+                        String[] ymd = words[1].split("-");
+                        DatePickerDialog picker = (DatePickerDialog) dialog;
+                        picker.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+                        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                        break;
+                    case "pull":
+                        drag(AppDriver.find(root, words[1]), 10, 310);
+                        break;
+                    case "scroll":
+                        View list = AppDriver.find(root, words[1]);
+                        int drags = 0;
+                        do {
+                            drag(list, 310, 10);
+                            app.run(500);
+                        } while (list.canScrollVertically(1) && ++drags < 20);
                         break;
                     case "wait":
                         app.run(Long.parseLong(words[1]));
@@ -132,13 +177,57 @@ public class StartApp {
                         throw new IllegalArgumentException("unknown command: " + line);
                 }
                 app.run(1500);
+                if (app.front() == null) {
+                    break;
+                }
                 if (app.front() == front) {
                     show(front);
                 }
                 report(app);
             }
+        } catch (AppClosed closed) {
+            app.step();
+        } finally {
+            System.setSecurityManager(none);
+        }
+        if (app.front() == null) {
+            System.out.println("[closed] the app closed");
         }
         Files.writeString(PREFS.toPath(), new JSONObject((Map<String, Object>) prefs.getAll()).toJSONString());
+    }
+
+    /** The app called System.exit. */
+    private static class AppClosed extends SecurityException {
+    }
+
+    /** Taps the row of a list (an AdapterView) whose view shows the text, as the list's item click. */
+    private static boolean tapRow(View view, String text) {
+        if (view instanceof AdapterView && view.isShown() && ((AdapterView<?>) view).getAdapter() != null) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (AppDriver.texts(row).contains(text)) {
+                    return list.performItemClick(row, i, list.getItemIdAtPosition(i));
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tapRow(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A finger's drag over the view, from one height to another (in dp), then lifted. */
+    private static void drag(View view, int fromDp, int toDp) {
+        float density = view.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, fromDp * density, 0));
+        for (int i = 1; i <= 30; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, i < 30 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP,
+                    view.getWidth() / 2f, (fromDp + (toDp - fromDp) * i / 30f) * density, 0));
+        }
     }
 
     /** Prints the toast and the dialog that the user sees now, if any. */
