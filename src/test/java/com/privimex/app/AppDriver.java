@@ -82,11 +82,12 @@ public class AppDriver {
     /** One step: runs what is due on the main looper, then starts and finishes activities. */
     public void step() {
         shadowOf(Looper.getMainLooper()).idle();
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && next.getComponent().getPackageName().equals("com.privimex.app")
-                    && !clearTop(next)) {
-                launch(next);
+        for (List<Intent> started = started(); !started.isEmpty(); started = started()) {
+            for (Intent next : started) {
+                if (next.getComponent() != null && next.getComponent().getPackageName().equals("com.privimex.app")
+                        && !clearTop(next)) {
+                    launch(next);
+                }
             }
         }
         List<Entry> entries = new ArrayList<>(stack);
@@ -112,6 +113,16 @@ public class AppDriver {
                 }
             }
         }
+    }
+
+    /** The intents started since the last call, in the order the app started them (Robolectric gives the newest first). */
+    private static List<Intent> started() {
+        List<Intent> started = new ArrayList<>();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            started.add(0, next);
+        }
+        return started;
     }
 
     /**
