@@ -295,6 +295,13 @@ public class FYClient {
       Logger.log("FYClient", "invoke connect().");
       SdkApi.clearLocalData(context);
       int netType = NetworkUtil.getNetType(context);
+      try {
+        if (networkReceiver != null) {
+          context.unregisterReceiver(networkReceiver);
+        }
+      } catch (Exception ex) {
+        Logger.error();
+      }
       networkReceiver = new NetStateReceiver(netType);
       context.registerReceiver(networkReceiver, connectivityFilter);
       receiverRegistered = true;
@@ -568,6 +575,7 @@ public class FYClient {
 
         if (NetStateReceiver.isReconnecting() && FYClient.state != STATE_CONNECTED) {
           Logger.debug();
+          FYClient.state = STATE_CONNECTED;
         } else if (FYClient.state == STATE_CONNECTED) {
           Logger.debug();
         } else {

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.Chronometer;
 import android.widget.EditText;
@@ -35,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -281,6 +286,21 @@ public class CallTest {
         app.waitForFront(HomeActivity.class);
         assertEquals("0", SharedPrefsUtil.getValue(home, "flag_connenct_fy", ""));
         assertTrue(fronts.get(0) instanceof CallServiceActivity && fronts.get(0).isDestroyed());
+    }
+
+    @Test
+    public void aNetworkChangeWhileConnectingStillConnects() throws Exception {
+        loggedIn(newUser());
+        home();
+        app.waitFor(() -> heard.contains("connected")); // the engine's core is there
+        app.front().finish();
+        app.waitFor(() -> heard.contains("301100/300006"));
+        home(); // connects again, and the phone moves from mobile data to Wi-Fi meanwhile
+        Application ctx = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ctx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.waitFor(() -> FYClient.instance().isConnected());
     }
 
     // ---- job 24: the voice SDK's error paths ----
