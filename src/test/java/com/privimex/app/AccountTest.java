@@ -31,21 +31,27 @@ import com.privimex.app.activity.my.UserAgreementActivity;
 import com.privimex.app.activity.welcome.WelActivity;
 import com.privimex.app.fragment.MyInformationFragment;
 import com.privimex.app.utils.SharedPrefsUtil;
+import com.sun.net.httpserver.HttpHandler;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import server.ReplacementServer;
 
 /** The account screens (jobs 4 to 11) against the replacement server, started in this JVM. */
 @RunWith(RobolectricTestRunner.class)
@@ -238,6 +244,51 @@ public class AccountTest {
         assertFalse(edit.isFinishing());
     }
 
+    // ---- a request that meets a server error, then the retry with the corrected input ----
+
+    @Test
+    public void aLogInThatMeetsAServerErrorSaysSoAndTheRetryLogsIn() throws Exception {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        type(login, R.id.et_phonenumber_login, "13800000000");
+        type(login, R.id.et_pwd_login, "wrong");
+        tapMeetingAServerError(login, R.id.bt_login_login);
+        assertEquals(login.getString(R.string.linkNet), ShadowToast.getTextOfLatestToast());
+        type(login, R.id.et_pwd_login, "123456");
+        click(login, R.id.bt_login_login);
+        waitFor(login::isFinishing);
+    }
+
+    @Test
+    public void registeringAfterServerErrorsSendsTheCorrectedNumberAndPassword() throws Exception {
+        String phone = newPhone();
+        RegistActivity regist = Robolectric.setupActivity(RegistActivity.class);
+        type(regist, R.id.et_phonenumber_regist, newPhone()); // mistyped
+        tapMeetingAServerError(regist, R.id.tv_getvericaode_regist);
+        SetPwdActivity setPwd = codeAccepted(regist, phone);
+        type(setPwd, R.id.et_setpwd_setpwd, "first1");
+        type(setPwd, R.id.et_setagain_setpwd, "first1");
+        tapMeetingAServerError(setPwd, R.id.ok_setpwd);
+        setPassword(setPwd, "pw1234");
+        assertTrue(logIn(phone, "pw1234", false).isFinishing());
+    }
+
+    @Test
+    public void resettingAfterServerErrorsSendsTheCorrectedNumberAndCode() throws Exception {
+        String phone = registered();
+        ChangePwdActivity change = Robolectric.setupActivity(ChangePwdActivity.class);
+        type(change, R.id.et_phonenumber_changepwd, newPhone()); // mistyped
+        tapMeetingAServerError(change, R.id.tv_getvericode_changepwd);
+        type(change, R.id.et_phonenumber_changepwd, phone);
+        int toasts = ShadowToast.shownToastCount();
+        click(change, R.id.tv_getvericode_changepwd);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        type(change, R.id.et_vericode_changepwd, "12345"); // mistyped
+        tapMeetingAServerError(change, R.id.reset_pwd);
+        type(change, R.id.et_vericode_changepwd, smsCode(phone));
+        click(change, R.id.reset_pwd);
+        waitFor(change::isFinishing);
+    }
+
     // ---- helpers ----
 
     /** A phone number no other test used. */
@@ -289,6 +340,22 @@ public class AccountTest {
         click(setPwd, R.id.ok_setpwd);
         waitFor(setPwd::isFinishing);
         return Robolectric.buildActivity(LoginActivity.class, shadowOf(setPwd).getNextStartedActivity()).setup().get();
+    }
+
+    /** Taps the view while the server answers the app's requests with an error (HTTP 500), until the app has the answer. */
+    @SuppressWarnings("unchecked")
+    private static void tapMeetingAServerError(Activity a, int id) throws Exception {
+        Field routes = ReplacementServer.class.getDeclaredField("ROUTES");
+        routes.setAccessible(true);
+        HttpHandler app = ((Map<String, HttpHandler>) routes.get(null)).get("/app/");
+        ReplacementServer.route("/app/", ex -> ReplacementServer.send(ex, 500, "text/plain", new byte[0]));
+        try {
+            int errors = ShadowLog.getLogsForTag("Error Message:").size();
+            click(a, id);
+            waitFor(() -> ShadowLog.getLogsForTag("Error Message:").size() > errors);
+        } finally {
+            ReplacementServer.route("/app/", app);
+        }
     }
 
     /** The last code the server's SMS stand-in logged for the phone. */

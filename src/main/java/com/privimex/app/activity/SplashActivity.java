@@ -151,9 +151,9 @@ public class SplashActivity extends BaseActivity {
                 KLog.d("Error Message:", "Error is" + error);
                 if (!isNetworkAvailable(SplashActivity.this)) {
                     Toast.makeText(getApplicationContext(), "当前没有可用网络！请连接网络后使用。", Toast.LENGTH_LONG).show();
-                    // 判断是否是第一次开启应用 true表示记录过 false表示没有记录
-                    isFirst = SharedPrefsUtil.getValue(SplashActivity.this, "ISFirst", false);
                 }
+                // 判断是否是第一次开启应用 true表示记录过 false表示没有记录
+                isFirst = SharedPrefsUtil.getValue(SplashActivity.this, "ISFirst", false);
                 // 判断程序与第几次运行, 如果是第一次运行则跳转到引导界面，否则跳转到主界面
                 handler.postDelayed(runnable, 4000);
             }
@@ -187,6 +187,13 @@ public class SplashActivity extends BaseActivity {
 
         }
     };
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
+    }
 
 
     /**

@@ -116,6 +116,7 @@ public class LoginActivity extends BaseActivity {
                         Toast.makeText(LoginActivity.this, getString(R.string.inYourPhoneNum), Toast.LENGTH_SHORT).show();
                         params.clear();
                     } else {
+                        params.clear();
                         params.add(phoneNumber);
 
                         password = et_pwd_login.getText().toString().trim();
@@ -215,6 +216,7 @@ public class LoginActivity extends BaseActivity {
                                 public void onErrorResponse(VolleyError error) {
 
                                     Log.d("Error Message:", "Error is" + error);
+                                    Toast.makeText(LoginActivity.this, getString(R.string.linkNet), Toast.LENGTH_SHORT).show();
                                 }
                             });
 
@@ -239,6 +241,13 @@ public class LoginActivity extends BaseActivity {
         });
 
 
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
 

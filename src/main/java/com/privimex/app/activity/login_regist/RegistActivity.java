@@ -103,6 +103,7 @@ public class RegistActivity extends BaseActivity {
                         Toast.makeText(RegistActivity.this, getString(R.string.inYourPhoneNum), Toast.LENGTH_SHORT).show();
 
                     } else {
+                        params.clear();
                         params.add(phoneNumber);
 
                         JsonObjectRequest newMissRequest = new JsonObjectRequest(VolleyNetUtils.requestMethod,
@@ -159,6 +160,7 @@ public class RegistActivity extends BaseActivity {
             public void onClick(View v) {
 
                 phoneNumber = et_phonenumber_regist.getText().toString().trim();
+                params.clear();
                 params.add(phoneNumber);
 
                 JsonObjectRequest newMissRequest = new JsonObjectRequest(VolleyNetUtils.requestMethod,
@@ -270,6 +272,13 @@ public class RegistActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
     }
 
 

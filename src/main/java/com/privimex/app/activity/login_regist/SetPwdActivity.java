@@ -70,6 +70,7 @@ public class SetPwdActivity extends BaseActivity {
                     if (TextUtils.equals(pwd,pwd_again)){
                         phoneNumber = SharedPrefsUtil.getValue(SetPwdActivity.this,
                                 "regist_phonenumber", "");
+                        params.clear();
                         params.add(phoneNumber);
                         veriCode = SharedPrefsUtil.getValue(SetPwdActivity.this,
                                 "vericode", "");
@@ -105,6 +106,7 @@ public class SetPwdActivity extends BaseActivity {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 Log.d("Error Message:", "Error is" + error);
+                                Toast.makeText(SetPwdActivity.this, getString(R.string.setpwd_fail), Toast.LENGTH_SHORT).show();
                             }
                         });
                         requestQueue.add(newMissRequest);

@@ -73,6 +73,7 @@ public class ChangePwdActivity extends BaseActivity {
                     phoneNumber= et_phonenumber_changepwd.getText().toString().trim();
                     //手机号保存到本地，供设置密码页读取
                     SharedPrefsUtil.putValue(ChangePwdActivity.this,"regist_phonenumber",phoneNumber);
+                    params.clear();
                     params.add(phoneNumber);
                     params.add(veriCode);
                     KLog.i("CHANGEPWD_VERICODE","校验验证码提交的参数："+ phoneNumber);
@@ -123,6 +124,7 @@ public class ChangePwdActivity extends BaseActivity {
                 if (TextUtils.isEmpty(phoneNumber)) {
                     Toast.makeText(ChangePwdActivity.this,getString(R.string.inYourPhoneNum),Toast.LENGTH_SHORT).show();
                 }else {
+                    params.clear();
                     params.add(phoneNumber);
                     JsonObjectRequest newMissRequest = new JsonObjectRequest(VolleyNetUtils.requestMethod, VolleyNetUtils.url_start+ "user/getVerifyCode", VolleyNetUtils.getVeriyCodeParams(params), new Response.Listener<JSONObject>() {
                         @Override

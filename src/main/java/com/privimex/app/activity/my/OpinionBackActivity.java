@@ -139,6 +139,12 @@ public class OpinionBackActivity extends BaseActivity {
         et_email_opinionback = (EditText) findViewById(R.id.et_email_opinionback);
 
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
     //正则表达式验证邮箱格式
     public  boolean isEmail(String email_save){
         // Same pattern as EditUserInfoActivity.isEmail; a change to one should be made to both.
