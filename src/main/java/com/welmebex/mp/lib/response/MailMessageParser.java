@@ -4,6 +4,7 @@ import com.welmebex.mp.lib.domain.EmailSendResult;
 import com.welmebex.mp.lib.utils.KeyUtils;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -23,15 +24,14 @@ public final class MailMessageParser extends BaseResponseParser {
 		EmailSendResult esr = null;
 		
 		byte[] bytes=new byte[1024];
-		StringBuffer buffer=new StringBuffer();
+		ByteArrayOutputStream buffer=new ByteArrayOutputStream();
 		int len=0;
 		while((len=is.read(bytes))!=-1){
-			String str=new String(bytes,0,len,charEncode);
-			buffer.append(str);
+			buffer.write(bytes,0,len);
 		}
 		buffer.toString().replaceAll("&", "@");
 		
-		String xmlText = buffer.toString().replaceAll("&", "@");
+		String xmlText = buffer.toString(charEncode).replaceAll("&", "@");
 		byte[] xmlTextBytes = xmlText.getBytes(charEncode);
 		ByteArrayInputStream xmlInputStream = new ByteArrayInputStream(xmlTextBytes);
 		

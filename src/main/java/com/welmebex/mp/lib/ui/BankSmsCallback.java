@@ -19,11 +19,12 @@ final class BankSmsCallback implements ResultCallback {
 	@Override
 	public final void onResult(Object obj) {
 		KcSignMsg result = (KcSignMsg) obj;
-		// A null result means no usable reply. The loading dialog closes only here and on code
-		// "1".
+		// A null result means no usable reply. Only code "0" (sent) keeps the button's countdown;
+		// every failure stops it and gives the button back.
 		if (result == null) {
 			this.bankUi.showMessage(bankUi.getString(R.string.server_error));
 			this.dialog.cancel();
+			this.dialog.onFinish();
 		}
 		else {
 			result.toString();
@@ -31,12 +32,15 @@ final class BankSmsCallback implements ResultCallback {
 			if ("1".equals(result.status)) {
 				this.bankUi.showMessage(result.statusDesc);
 				this.dialog.cancel();
+				this.dialog.onFinish();
 			}
 			else if ("0".equals(result.status)) {
 				this.bankUi.showMessage(bankUi.getString(R.string.sms_send_success));
 			}
 			else {
 				this.bankUi.showMessage(result.statusDesc);
+				this.dialog.cancel();
+				this.dialog.onFinish();
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package com.welmebex.mp.lib.ui;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
+import com.welmebex.mp.pay.R;
 import com.welmebex.mp.lib.utils.HttpFormClient;
 import com.welmebex.mp.lib.utils.ViewUtils;
 import com.welmebex.mp.lib.response.ResponseHandler;
@@ -22,19 +23,19 @@ final class KcQueryTask extends AsyncTask {
 		this.kcUi = kcui;
 	}
 
-	private Void fetchData() {
+	private Object fetchData() {
 		try {
 			HttpResponse resp = HttpFormClient.postForm(this.kcUi
 					.buildVerifyParams());
-			// A null response or any status other than 200 is dropped without notice. Exceptions
-			// are only printed, and the task always returns null.
+			// A null response, any status other than 200 or an exception gives null, which
+			// onPostExecute reports as a server error.
 			if (resp != null && resp.getStatusLine().getStatusCode() == 200) {
 				HttpEntity entity = resp.getEntity();
 				EntityUtils.getContentCharSet(entity);
 				String response = PEQuickKCUI
 						.readStream(entity.getContent());
 
-				ResponseHandler.handle(response);
+				return ResponseHandler.handle(response);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -48,8 +49,11 @@ final class KcQueryTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onPostExecute(Object unused) {
+	protected final void onPostExecute(Object result) {
 		ViewUtils.dismissDia(this.progressDialog);
+		if (result == null) {
+			this.kcUi.showMessage(kcUi.getString(R.string.server_error));
+		}
 	}
 
 	@Override

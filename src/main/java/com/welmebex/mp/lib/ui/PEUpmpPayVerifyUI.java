@@ -326,22 +326,23 @@ public class PEUpmpPayVerifyUI extends BaseUI {
                 }, false);
             }
         } else if (id == R.id.peBtnSubmit) {
-            if (checkRequiredItems() && checkPhone()) {
+            if (checkRequiredItems() && (phoneLayout.getVisibility() != View.VISIBLE || checkPhone())) {
                 HttpRequest httpRequest = new HttpRequest();
                 httpRequest.context = context;
                 HashMap map = new HashMap();
                 final String infoEncType = PayConfig.versionFlag;
                 smsCode = "test".equals(smsCode) ? "" : smsCode;
+                String expire = cardExpire;
                 if (!"0".equals(infoEncType)) {
                     // v_infoenctype;=非0代表加密;
                     if ("1".equals(infoEncType)) {
                         cvv2 = !"".equals(cvv2) ? RsaUtils.encrypt(PEUpmpPayVerifyUI.this, cvv2) : "";
-                        cardExpire = !"".equals(cardExpire) ? RsaUtils.encrypt(PEUpmpPayVerifyUI.this, cardExpire) : "";
+                        expire = !"".equals(cardExpire) ? RsaUtils.encrypt(PEUpmpPayVerifyUI.this, cardExpire) : "";
                         cardPassword = !"".equals(cardPassword) ? RsaUtils.encrypt(PEUpmpPayVerifyUI.this,
                                 cardPassword) : "";
                     } else if ("2".equals(infoEncType)) {
                         cvv2 = !"".equals(cvv2) ? DesUtils.desEncrypt("testtest", cvv2) : "";
-                        cardExpire = !"".equals(cardExpire) ? DesUtils.desEncrypt("testtest", cardExpire) : "";
+                        expire = !"".equals(cardExpire) ? DesUtils.desEncrypt("testtest", cardExpire) : "";
                         cardPassword = !"".equals(cardPassword) ? DesUtils.desEncrypt("testtest",
                                 cardPassword) : "";
                     }
@@ -354,7 +355,7 @@ public class PEUpmpPayVerifyUI extends BaseUI {
                 map.put("v_cardno", cardNo);
                 map.put("v_enctype", encType);
                 map.put("v_card_cvv2", cvv2);
-                map.put("v_card_expire", cardExpire);
+                map.put("v_card_expire", expire);
                 map.put("v_phone", phoneNumber);
                 map.put("v_card_pwd", cardPassword);
                 map.put("v_infoenctype", infoEncType);
@@ -488,8 +489,7 @@ public class PEUpmpPayVerifyUI extends BaseUI {
         boolean complete = false;
         if (ResourceReader.isValidPhone(phoneInput.getText().toString().trim())) {
             complete = true;
-        } else if (smsInput.getVisibility() != 0
-                || (smsInput.getText().toString().trim() != null && !smsInput.getText().toString().trim().isEmpty())) {
+        } else {
             showToast(this.getString(R.string.please_import_sms));
         }
         return complete;

@@ -122,7 +122,9 @@ public class HttpFormClient {
 				result.append((String) entry.getKey()).append("=").append(
 						(String) entry.getValue()).append("&");
 		// 组合成未编码的网址
-		return request + "?" + result.deleteCharAt(result.length() - 1).toString();
+		if (result.length() > 0)
+			result.deleteCharAt(result.length() - 1);
+		return request + "?" + result.toString();
 	}
 
 	/**

@@ -69,7 +69,7 @@ public class ViewUtils {
         dia.setTitle(title);
         dia.setMessage(message);
         dia.setIndeterminate(indeterminate);
-        dia.setCancelable(false);
+        dia.setCancelable(cancelable);
         dia.show();
         return dia;
     }

@@ -137,4 +137,17 @@ public class CardPayTest extends PayDriver {
         list.performItemClick(null, position, position);
         app.step();
     }
+
+    @Test
+    public void failedBankSmsRequestIsShown() {
+        card("6225880000000001", PEQuickPayUI.class);
+        type(R.id.peEtMN, "13800138000");
+        String path = PayConfig.quickPayBankVerifyPath;
+        PayConfig.quickPayBankVerifyPath = "/customer/gb/missing.jsp"; // the gateway answers 404
+        try {
+            assertEquals("服务器返回数据有误，请稍后重试", answer(R.id.peBtnMP));
+        } finally {
+            PayConfig.quickPayBankVerifyPath = path;
+        }
+    }
 }

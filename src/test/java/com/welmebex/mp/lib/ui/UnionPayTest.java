@@ -2,14 +2,25 @@ package com.welmebex.mp.lib.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+import android.view.View;
+
 import com.welmebex.mp.pay.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyFactory;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.time.Year;
+import java.util.Base64;
 import java.util.Collections;
+
+import javax.crypto.Cipher;
 
 import server.PayGateway;
 
@@ -69,6 +80,39 @@ public class UnionPayTest extends PayDriver {
         assertEquals("手机号不能为空", answer(R.id.peBtnSubmit));
         type(R.id.peEtMN, "13800138000");
         assertEquals(DECLINED, answer(R.id.peBtnSubmit));
+    }
+
+    @Test
+    public void resubmitSendsTheExpiryEncryptedOnce() throws Exception {
+        card("6213260000000001", PEUpmpPayVerifyUI.class);
+        click(R.id.peEtCE);
+        pick(8);
+        pick(1);
+        type(R.id.peEtCV, "123");
+        type(R.id.peEtMN, "13800138000");
+        assertEquals(DECLINED, answer(R.id.peBtnSubmit));
+        assertEquals(DECLINED, answer(R.id.peBtnSubmit));
+        assertEquals(YY + "09", gatewayDecrypt((String) ((BaseUI) app.front()).requestParams.get("v_card_expire")));
+    }
+
+    @Test
+    public void verifyItemsWithoutThePhonePayWithoutOne() {
+        card("6213260000000001", PEUpmpPayVerifyUI.class);
+        app.launch(new Intent(app.front().getIntent()).putExtra("kcs", new String[] {"CE", "CV"}));
+        assertEquals(View.GONE, app.front().findViewById(R.id.peLyMN).getVisibility());
+        click(R.id.peEtCE);
+        pick(8);
+        pick(1);
+        type(R.id.peEtCV, "123");
+        assertEquals(DECLINED, answer(R.id.peBtnSubmit));
+    }
+
+    /** An RSA-encrypted field as the gateway reads it, with its private key. */
+    private static String gatewayDecrypt(String field) throws Exception {
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA").generatePrivate(
+                new PKCS8EncodedKeySpec(Files.readAllBytes(Paths.get("stubs/server/PayGatewayPrivate.der")))));
+        return new String(rsa.doFinal(Base64.getDecoder().decode(field)), StandardCharsets.UTF_8);
     }
 
     @Test
