@@ -136,14 +136,14 @@ public class KeyUtils
     }
 
     /**
-     * 功能：获取DES加密串（以传入字符串为密钥，对默认串加密）
+     * 功能：获取DES加密串（以商户 DES 密钥加密传入字符串）
      * 
-     * @param src 作为密钥的字符串
+     * @param src 要加密的字符串
      * @return 加密后的字符串
      */
     public static String getDESEncrypt(String src)
     {
-        return DesUtils.desEncrypt(src, PayConfig.desKey);
+        return DesUtils.desEncrypt(PayConfig.desKey, src);
     }
 
     /**
