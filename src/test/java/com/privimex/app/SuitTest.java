@@ -2,7 +2,6 @@ package com.privimex.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 
 import com.privimex.app.activity.HomeActivity;
 import com.privimex.app.activity.cdkey.CdKeyBuyActivity;
+import com.privimex.app.activity.login_regist.LoginActivity;
 import com.privimex.app.activity.suit.AvailableRecordActivity;
 import com.privimex.app.activity.suit.FreeMinActiviry;
 import com.privimex.app.activity.suit.MyPayActivity;
@@ -189,7 +189,8 @@ public class SuitTest {
         assertTrue(text, answer.isShowing() && text.startsWith("fail\nunpaid"));
         assertTrue(app.front() instanceof MyPayActivity);
         answer.dismiss();
-        app.waitForFront(NewBillRecordActivity.class);
+        app.run(500);
+        assertTrue(app.front() instanceof MyPayActivity); // unpaid: the user stays to pay again
     }
 
     @Test
@@ -200,9 +201,7 @@ public class SuitTest {
         click(R.id.bt_active);
         app.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().dismiss();
-        app.waitForFront(NewBillRecordActivity.class);
-        click(R.id.row_record_wait_pay);
-        app.waitFor(() -> app.front() instanceof WaitPayRecoedActivity && AppDriver.texts(app.front()).contains(DAYS));
+        records(R.id.row_record_wait_pay, WaitPayRecoedActivity.class, DAYS);
         redeem(AppDriver.cdKey("\"productNo\":\"P003\",\"salesType\":3,\"salesMode\":1,\"salesDay\":7," + AppDriver.KEY_WINDOW));
         app.waitForFront(CdKeyBuyActivity.class);
         click(R.id.bt_active);
@@ -251,15 +250,36 @@ public class SuitTest {
         assertTrue(app.front() instanceof SuitiemActivity);
     }
 
+    /** Not logged in: buy goes to the log-in screen; once logged in there, the pay screen opens for that user. */
     @Test
-    public void notLoggedInGoesToLogIn() {
-        SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "isLogIn", false);
+    public void notLoggedInLogsInThenGoesOnToPay() {
+        loggedOut();
         open(MINUTES, FreeMinActiviry.class);
         tap("30min");
-        app.front().findViewById(R.id.bt_gotobuy).performClick();
+        click(R.id.bt_gotobuy);
         assertEquals("请登录", ShadowToast.getTextOfLatestToast());
-        assertEquals("com.privimex.app.activity.login_regist.LoginActivity",
-                shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent().getClassName());
+        logIn();
+        assertEquals(1800, app.front().getIntent().getIntExtra("buySeconds", 0));
+        loggedOut();
+        open(DAYS, SuitiemActivity.class);
+        click(R.id.bt_gotobuy);
+        logIn();
+        assertEquals("￥60.0", shown(R.id.tv_price));
+    }
+
+    private void loggedOut() {
+        SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "isLogIn", false);
+        SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "uno", "-1");
+    }
+
+    /** The seeded user logs in on the log-in screen the buy button opened. */
+    private void logIn() {
+        app.waitForFront(LoginActivity.class);
+        ((TextView) app.front().findViewById(R.id.et_phonenumber_login)).setText("13800000000");
+        ((TextView) app.front().findViewById(R.id.et_pwd_login)).setText("123456");
+        click(R.id.bt_login_login);
+        app.waitForFront(MyPayActivity.class);
+        assertEquals("100001", app.front().getIntent().getStringExtra("uno"));
     }
 
     @Test

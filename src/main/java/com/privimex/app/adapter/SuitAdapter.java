@@ -86,11 +86,14 @@ public class SuitAdapter extends RecyclerView.Adapter implements View.OnClickLis
         mholder.tv_suit_price.setText(suitItem.get(position).getProductBidPrice()+"元/天");
         mholder.tv_suit_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         mholder.tv_suit_old_price.setText(suitItem.get(position).getProductRealPrice()+"元/天");
-        // With a URL, Picasso loads into the image. Without one, only the view background is set.
+        // With a URL, Picasso loads into the image. Without one, a recycled row's image (and any
+        // load still pending for it) is cleared and the view background is set.
         if(!TextUtils.isEmpty(suitItem.get(position).getProductListUrl())){
             Uri uri = Uri.parse(suitItem.get(position).getProductListUrl());
             Picasso.with(context).load(suitItem.get(position).getProductListUrl()).into(mholder.fv_suit);
         }else{
+               Picasso.with(context).cancelRequest(mholder.fv_suit);
+               mholder.fv_suit.setImageDrawable(null);
                mholder.fv_suit.setBackground(ContextCompat.getDrawable(context, R.drawable.home_pic_1));//无链接的时候给个背景图片
         }
         //将数据保存在itemView的tag中 以便点击时进行获取

@@ -73,6 +73,12 @@ public class HomeServiceFragment extends Fragment {
         return framgent;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
+    }
+
     /**
      * 网络请求数据
      */
@@ -90,7 +96,7 @@ public class HomeServiceFragment extends Fragment {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
                         // Only error_code "000000" counts as success. Any other code sends no
-                        // message, so the handler is not reached.
+                        // message, so the handler is not reached; the refresh is ended here.
                         try {
                         //请求回来的数据
                         if(jsonObject.get("error_code").toString().equals("000000")){
@@ -103,15 +109,18 @@ public class HomeServiceFragment extends Fragment {
                             message.what = 0;
                             message.obj = JSON.parseArray(ordersString ,HomeOrder.class);
                             handler.sendMessage(message);
+                        } else {
+                            recyler.refreshComplate();
                         }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            recyler.refreshComplate();
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        recyler.refreshComplate();
                     }
                 });
         requestQueue.add(request);
@@ -222,15 +231,18 @@ public class HomeServiceFragment extends Fragment {
                                 message.what = 1;
                                 message.obj = JSON.parseArray(ordersString ,HomeOrder.class);
                                 handler.sendMessage(message);
+                            } else {
+                                recyler.loadMoreComplate();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            recyler.loadMoreComplate();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                recyler.loadMoreComplate();
             }
         });
         requestQueue.add(request);

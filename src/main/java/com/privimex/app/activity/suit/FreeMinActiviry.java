@@ -83,6 +83,7 @@ public class FreeMinActiviry extends BaseActivity {
             public void onClick(View v) {
                 if (canBuy) {
                     isLogin = SharedPrefsUtil.getValue(FreeMinActiviry.this, "isLogIn", false);
+                    uno = SharedPrefsUtil.getValue(FreeMinActiviry.this, "uno", "-1");
                     if (isLogin) {
                         Intent intent = new Intent(FreeMinActiviry.this, MyPayActivity.class);
                         intent.putExtra("productNo", productDetial.getProductNo());
@@ -98,7 +99,6 @@ public class FreeMinActiviry extends BaseActivity {
                         Toast.makeText(FreeMinActiviry.this, "请登录", Toast.LENGTH_SHORT).show();
                         Intent i = new Intent(FreeMinActiviry.this, LoginActivity.class);
                         startActivityForResult(i, REQUEST);
-                        finish();
                     }
                 } else {
                     Toast.makeText(FreeMinActiviry.this, "请选择分钟数", Toast.LENGTH_SHORT).show();
@@ -117,7 +117,9 @@ public class FreeMinActiviry extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST) {
+        // LoginActivity answers 31 after a log-in.
+        if (requestCode == REQUEST && resultCode == 31) {
+            uno = SharedPrefsUtil.getValue(this, "uno", "-1");
             Intent intent = new Intent(this, MyPayActivity.class);
             intent.putExtra("productNo", productDetial.getProductNo());
             intent.putExtra("uno", uno);

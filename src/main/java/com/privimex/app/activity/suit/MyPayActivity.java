@@ -227,7 +227,7 @@ public class MyPayActivity extends BaseActivity {
                 KLog.i("message", errorMsg + "------" + extraMsg + "res---" + result);
                 if (TextUtils.equals(errorMsg, "user_cancelled") || TextUtils.equals(extraMsg, "user_cancelled") || TextUtils.equals(result, "user_cancelled")) {
                     finish();
-                } else {
+                } else if (TextUtils.equals(result, "success")) {
                     final Intent intent = new Intent();
                     if (isFromFramgent) {
                         intent.setClass(MyPayActivity.this, HomeActivity.class);
@@ -264,5 +264,10 @@ public class MyPayActivity extends BaseActivity {
         msgDialog.show();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
 
 }

@@ -107,8 +107,10 @@ public class SuitiemActivity extends BaseActivity {
                     Toast.makeText(SuitiemActivity.this, "请重新选择日期", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // Login state is read again on each click, so a login made elsewhere is picked up.
+                // Login state and uno are read again on each click, so a login made elsewhere is
+                // picked up.
                 isLogin = SharedPrefsUtil.getValue(SuitiemActivity.this, "isLogIn", false);
+                uno = SharedPrefsUtil.getValue(SuitiemActivity.this, "uno", "-1");
 
                 if (isLogin) {
 
@@ -136,7 +138,6 @@ public class SuitiemActivity extends BaseActivity {
                     Toast.makeText(SuitiemActivity.this, "请登录", Toast.LENGTH_SHORT).show();
                     Intent i = new Intent(SuitiemActivity.this, LoginActivity.class);
                     startActivityForResult(i, REQUEST);
-                    finish();
                 }
             }
         });
@@ -278,9 +279,10 @@ public class SuitiemActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Runs for this request code whatever resultCode is. Unlike the button path,
-        // ISFROMFramgent is not forwarded here.
-        if (requestCode == REQUEST) {
+        // Runs for this request code when LoginActivity answers 31 (logged in). Unlike the button
+        // path, ISFROMFramgent is not forwarded here.
+        if (requestCode == REQUEST && resultCode == 31) {
+            uno = SharedPrefsUtil.getValue(this, "uno", "-1");
             Intent intent = new Intent(SuitiemActivity.this, MyPayActivity.class);
 
             intent.putExtra("productNo", productDetial.getProductNo());

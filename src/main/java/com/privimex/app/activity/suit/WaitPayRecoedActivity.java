@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.RequestQueue;
@@ -60,7 +61,7 @@ public class WaitPayRecoedActivity extends Activity {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    // Other error codes and network errors show nothing and do not retry.
+                    // Other error codes show nothing; a network error shows a hint. Neither retries.
                     if (response.get("error_code").toString().equals("000000")) {
 
                         KLog.i("record", response.toString());
@@ -82,7 +83,7 @@ public class WaitPayRecoedActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(WaitPayRecoedActivity.this, "请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
             }
         });
         requestQueue.add(request);
@@ -115,5 +116,10 @@ public class WaitPayRecoedActivity extends Activity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
 
 }
