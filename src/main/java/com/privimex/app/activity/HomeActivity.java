@@ -301,6 +301,7 @@ public class HomeActivity extends BaseActivity implements FYCallListener {
         } else {
             Dump.d("FeiyuClient already disconnected.");
         }
+        requestQueue.stop();
         super.onDestroy();
     }
 

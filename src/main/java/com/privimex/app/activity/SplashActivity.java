@@ -193,6 +193,7 @@ public class SplashActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacks(runnable);
+        requestQueue.stop();
     }
 
 

@@ -302,4 +302,10 @@ public class CdKeyBuyActivity extends BaseActivity {
             updateDate2();
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
 }

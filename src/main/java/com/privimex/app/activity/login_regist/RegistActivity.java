@@ -279,6 +279,7 @@ public class RegistActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         time.cancel();
+        requestQueue.stop();
     }
 
 

@@ -183,4 +183,11 @@ public class ChangePwdActivity extends BaseActivity {
             tv_getvericode_changepwd.setText(millisUntilFinished / 1000 + "s");
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+        requestQueue.stop();
+    }
 }
