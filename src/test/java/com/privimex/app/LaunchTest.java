@@ -13,12 +13,14 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.cydario.rfview.AnimRFRecyclerView;
 
 import com.privimex.app.activity.HomeActivity;
 import com.privimex.app.activity.SplashActivity;
 import com.privimex.app.activity.secondpage.SecondPageActivity;
 import com.privimex.app.activity.welcome.WelActivity;
 import com.privimex.app.utils.SharedPrefsUtil;
+import com.sun.net.httpserver.HttpHandler;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,6 +33,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import server.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -127,5 +133,29 @@ public class LaunchTest {
         GridView buttons = app.front().findViewById(R.id.gv_second);
         buttons.performItemClick(null, 3, 3);
         app.waitFor(() -> AppDriver.texts(app.front()).contains("住院") && !AppDriver.texts(app.front()).contains("更多"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aHomeListThatMeetsAServerErrorLoadsOnTheNextPull() throws Exception {
+        Field routes = ReplacementServer.class.getDeclaredField("ROUTES");
+        routes.setAccessible(true);
+        HttpHandler api = ((Map<String, HttpHandler>) routes.get(null)).get("/app/");
+        AtomicBoolean failed = new AtomicBoolean();
+        ReplacementServer.route("/app/", ex -> {
+            failed.set(true);
+            ReplacementServer.send(ex, 500, "text/plain", new byte[0]);
+        });
+        AppDriver app = new AppDriver();
+        try {
+            app.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+            app.waitFor(failed::get);
+            app.run(500);
+        } finally {
+            ReplacementServer.route("/app/", api);
+        }
+        AnimRFRecyclerView list = app.front().findViewById(R.id.recycler_view_home);
+        list.setRefresh(true); // the user pulls again
+        app.waitFor(() -> list.getAdapter().getItemCount() == 5);
     }
 }

@@ -141,6 +141,7 @@ public class RegistActivity extends BaseActivity {
                             public void onErrorResponse(VolleyError error) {
 
                                 Log.d("Error Message:", "Error is" + error);
+                                Toast.makeText(RegistActivity.this, getString(R.string.linkNet), Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -230,6 +231,7 @@ public class RegistActivity extends BaseActivity {
                                             public void onErrorResponse(VolleyError error) {
 
                                                 Log.d("Error Message:", "Error is" + error);
+                                                Toast.makeText(RegistActivity.this, getString(R.string.linkNet), Toast.LENGTH_SHORT).show();
                                             }
                                         });
 
@@ -254,6 +256,7 @@ public class RegistActivity extends BaseActivity {
                     public void onErrorResponse(VolleyError error) {
 
                         Log.d("Error Message:", "Error is" + error);
+                        Toast.makeText(RegistActivity.this, getString(R.string.linkNet), Toast.LENGTH_SHORT).show();
                     }
                 });
 

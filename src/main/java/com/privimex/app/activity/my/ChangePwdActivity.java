@@ -102,6 +102,7 @@ public class ChangePwdActivity extends BaseActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.d("Error Message:", "Error is" + error);
+                            Toast.makeText(ChangePwdActivity.this, getString(R.string.linkNet), Toast.LENGTH_SHORT).show();
                         }
                     });
                     requestQueue.add(newMissRequest);
@@ -150,6 +151,7 @@ public class ChangePwdActivity extends BaseActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.d("Error Message:", "Error is" + error);
+                            Toast.makeText(ChangePwdActivity.this, getString(R.string.linkNet), Toast.LENGTH_SHORT).show();
                         }
                     });
                     requestQueue.add(newMissRequest);
