@@ -132,7 +132,7 @@ final class CardNoResultHandler
         {
             // payData holds '|'-separated "key=v1,v2,..." entries
             SignData signdata = new SignData();
-            String parts[] = cardinfo.payData.split("\\|");
+            String parts[] = cardinfo.payData == null ? new String[0] : cardinfo.payData.split("\\|");
             for (int i = 0; i < parts.length; i++)
             {
                 if (parts[i].contains("KC"))
@@ -277,7 +277,7 @@ final class CardNoResultHandler
                 }
                 if (!flag1)
                 {
-                    ArrayUtils.add(secondOptions, "");
+                    secondOptions = (String[])ArrayUtils.add(secondOptions, "");
                 }
             }
             (new StringBuilder("")).append(status).append("\t 0 \u672A\u5F00\u901A\uFF0C1 \u5DF2\u5F00\u901A\uFF0C3 \u5F00\u901A\u5931\u8D25");

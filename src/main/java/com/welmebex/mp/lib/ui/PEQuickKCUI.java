@@ -125,6 +125,7 @@ public class PEQuickKCUI extends BaseUI {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return sb.toString();
     }
@@ -233,7 +234,10 @@ public class PEQuickKCUI extends BaseUI {
             }
             /** 证件号 */
             else if ("IN".equals(str)) {
-                if (TextUtils.isEmpty(idNumberEdit.getText().toString().trim())) {
+                if (idNumberEdit.getText().toString().contains("*")) {
+                    signData.append("IN=").append(rawIdNumber).append("|");
+                    signDataBundle.putString("IN", rawIdNumber);
+                } else if (TextUtils.isEmpty(idNumberEdit.getText().toString().trim())) {
                     showMessage(getString(R.string.paper_number_no_empty));
                     vlaid = false;
                     break;
@@ -307,7 +311,7 @@ public class PEQuickKCUI extends BaseUI {
                     vlaid = false;
                     break;
                 } else {
-                    String name = nameEdit.getText().toString().trim();
+                    String name = nameEdit.getText().toString().contains("*") ? rawName : nameEdit.getText().toString().trim();
                         signData.append("CH=").append(name).append("|");
                     signDataBundle.putString("CH", name);
                 }
@@ -540,7 +544,7 @@ public class PEQuickKCUI extends BaseUI {
         tvOrderCount = (TextView) findViewById(R.id.peEtOrderCount);
         lyOrderName = (LinearLayout) findViewById(R.id.peLyOrderName);
 
-        idType = PayConfig.orderDetail.getIdtype();
+        idType = PayConfig.orderDetail == null ? null : PayConfig.orderDetail.getIdtype();
         for (String str : ktFields) {
             /** 卡号 */
             if ("CN".equals(str)) {
@@ -557,7 +561,7 @@ public class PEQuickKCUI extends BaseUI {
             else if ("ID".equals(str)) {
                 idLayout.setVisibility(View.VISIBLE);
                 idEdit.setText(KeyUtils
-                        .getIdString(PayConfig.orderDetail.getIdtype()));
+                        .getIdString(idType));
             }
             /** 证件号 */
             else if ("IN".equals(str)) {
@@ -613,10 +617,12 @@ public class PEQuickKCUI extends BaseUI {
 
         }
 
+        if (PayConfig.orderDetail != null) {
         tvOrderNumber.setText(PayConfig.orderDetail.getOid());
         tvOrderCount.setText(CurrencyUtils
                 .getCurrencySymbol(PayConfig.orderDetail.getMoneytype())
                 + PayConfig.orderDetail.getAmount());
+        }
 
         try {
             if (PayConfig.orderDetail.getIsshowmername().equals("0")) {
@@ -636,7 +642,7 @@ public class PEQuickKCUI extends BaseUI {
             e.printStackTrace();
         }
 
-        if (PayConfig.orderDetail.getServicetype().contains("7")) {
+        if (PayConfig.orderDetail != null && PayConfig.orderDetail.getServicetype().contains("7")) {
             nameEdit.setText(KeyUtils.getNameMask(PayConfig.orderDetail.getIdname()));
             idNumberEdit
                     .setText(KeyUtils.getNumberMask(PayConfig.orderDetail.getIdnumber()));

@@ -113,6 +113,7 @@ public class PEQuickPayUI extends BaseUI
     catch (IOException localIOException)
     {
       localIOException.printStackTrace();
+      return null;
     }
     return sb.toString();
   }
@@ -238,7 +239,7 @@ public class PEQuickPayUI extends BaseUI
           }
           else
           {
-            sb.append("CH=").append(URLEncoder.encode(this.etName.getText().toString().trim())).append("|"); } continue; }
+            sb.append("CH=").append(URLEncoder.encode(name.contains("*") ? this.fullName : name)).append("|"); } continue; }
         if (!("UI".equals(option)))
           if ("CD".equals(option))
           {
@@ -514,7 +515,7 @@ public class PEQuickPayUI extends BaseUI
     this.tvOrderCount = ((TextView)findViewById(R.id.peEtOrderCount));
     this.lyOrderName = ((LinearLayout)findViewById(R.id.peLyOrderName));
 
-    this.idType = PayConfig.orderDetail.getIdtype();
+    this.idType = PayConfig.orderDetail == null ? null : PayConfig.orderDetail.getIdtype();
 
     if (this.quickPayOptions == null)
     {
@@ -537,7 +538,7 @@ public class PEQuickPayUI extends BaseUI
       else if ("ID".equals(option))
       {
         this.lyId.setVisibility(0);
-        this.etIdType.setText(KeyUtils.getIdString(PayConfig.orderDetail.getIdtype()));
+        this.etIdType.setText(KeyUtils.getIdString(this.idType));
       }
       else if ("IN".equals(option))
       {
@@ -585,9 +586,11 @@ public class PEQuickPayUI extends BaseUI
         }
       }
     }
+    if (PayConfig.orderDetail != null) {
     this.tvOrderNumber.setText(PayConfig.orderDetail.getOid());
 
     this.tvOrderCount.setText(CurrencyUtils.getCurrencySymbol(PayConfig.orderDetail.getMoneytype()) + PayConfig.orderDetail.getAmount());
+    }
     try
     {
       if (PayConfig.orderDetail.getIsshowmername().equals("0")) {
@@ -608,7 +611,7 @@ public class PEQuickPayUI extends BaseUI
       e.printStackTrace();
     }
 
-    if (PayConfig.orderDetail.getServicetype().contains("7")) {
+    if (PayConfig.orderDetail != null && PayConfig.orderDetail.getServicetype().contains("7")) {
       this.fullIdNumber = PayConfig.orderDetail.getIdnumber();
       this.fullName = PayConfig.orderDetail.getIdname();
 
@@ -670,9 +673,8 @@ public class PEQuickPayUI extends BaseUI
     {
       this.cardInfo.toString();
       if (this.quickPayOptions == null) {
-        ArrayUtils.add(this.quickPayOptions, "MN");
+        this.quickPayOptions = (String[])ArrayUtils.add(this.quickPayOptions, "MN");
       }
-      else {
         if (PayConfig.orderDetail == null)
         {
           this.merchantId = PayConfig.pendingToken;
@@ -683,7 +685,6 @@ public class PEQuickPayUI extends BaseUI
           this.orderId = PayConfig.orderDetail.getOid();
         }
         this.encType = this.cardInfo.encType;
-      }
     }
   }
 

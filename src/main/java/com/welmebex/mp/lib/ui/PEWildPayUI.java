@@ -246,7 +246,7 @@ public class PEWildPayUI extends BaseUI {
 		localHashMap.put("v_oid", this.orderId);
 		localHashMap.put("v_rcvname", this.receiverName);
 		//v_rcvaddr：接收地址
-		localHashMap.put("v_rcvaddr","beijingshi");
+		localHashMap.put("v_rcvaddr",this.receiverAddress);
 		localHashMap.put("v_rcvpost", this.receiverPost);
 		localHashMap.put("v_amount", this.amount);
 		localHashMap.put("v_ymd", this.merchantDate);
@@ -255,9 +255,9 @@ public class PEWildPayUI extends BaseUI {
 		localHashMap.put("v_moneytype", this.moneyType);
 		localHashMap.put("v_url", this.returnUrl);
 
-		//Hard coding
+		//卡参数
 		localHashMap.put("v_pmode",this.payMode);
-		localHashMap.put("v_card_holder","张三");
+		localHashMap.put("v_card_holder",PayConfig.orderDetail.getIdname());
 		localHashMap.put("v_card_no",this.cardInfo.cardNo);
 		localHashMap.put("v_expire_m",this.expireMonth);
 		localHashMap.put("v_expire_y",this.expireYear);
@@ -288,10 +288,10 @@ public class PEWildPayUI extends BaseUI {
 
 		//商户要求时提交证件类型、证件姓名、证件号码
 		if("1".equals(PayConfig.merchantInfo.idCheck)){
-			if((idTypeEdit.getText().toString())!=null){
+			if(!isBlank(idTypeEdit.getText().toString())){
 				localHashMap.put("v_idtype",this.idType );
 				String idname=idNameEdit.getText().toString();
-				if(idname!=null){
+				if(!isBlank(idname)){
 					try {
 						if(isMoto){
 							if (idNameEdit.getText().toString() != null && idNameEdit.getText().toString()
@@ -312,7 +312,7 @@ public class PEWildPayUI extends BaseUI {
 						e.printStackTrace();
 					}
 					String idnumber=idNumberEdit.getText().toString();
-					if(idnumber!=null){
+					if(!isBlank(idnumber)){
 						if(idNumberEdit.getText().toString() != null && idNumberEdit.getText().toString().contains("*")){
 							localHashMap.put("v_idnumber",this.idNumber );
 						}else{
@@ -340,8 +340,7 @@ public class PEWildPayUI extends BaseUI {
 				.append(this.merchantDate).append(this.amount)
 				.append("YOUR_MD5_KEY").append(this.orderId)
 				.append(this.merchantId).append(this.returnUrl).toString();
-		KeyUtils.getMD5Str(passDigest);
-		localHashMap.put("v_md5info", PayConfig.sessionId);
+		localHashMap.put("v_md5info", KeyUtils.getMD5Str(passDigest));
 		return localHashMap;
 	}
 
@@ -419,13 +418,12 @@ public class PEWildPayUI extends BaseUI {
 		} else {
 			this.merchantId = PayConfig.orderDetail.getMid();
 			this.orderId = PayConfig.orderDetail.getOid();
-		}
 
 		this.receiverName = PayConfig.orderDetail.getCskRcvName();
 		this.merchantDate = PayConfig.orderDetail.getMerdate();
 		this.receiverAddress = PayConfig.orderDetail.getRcvaddr();
 		this.orderStatus = PayConfig.orderDetail.getOrderstatus();
-		this.payMode = this.cardInfo.payMode;
+		this.payMode = this.cardInfo == null ? null : this.cardInfo.payMode;
 		this.orderName = PayConfig.orderDetail.getOrdername();
 		this.orderIp="203.0.113.66";
 		this.moneyType = PayConfig.orderDetail.getMoneytype();
@@ -433,10 +431,11 @@ public class PEWildPayUI extends BaseUI {
 		this.receiverPost = PayConfig.orderDetail.getRcvpost();
 		this.returnUrl = PayConfig.orderDetail.getGotourl();
 		this.receiverTel = PayConfig.orderDetail.getRcvtel();
+		}
 
 		trustDefender = new TrustDefenderMobile();
 		//卡号以*号遮盖显示
-		this.cardNoEdit.setText(KeyUtils.getCardNoMask(this.cardInfo.cardNo));
+		this.cardNoEdit.setText(KeyUtils.getCardNoMask(this.cardInfo == null ? null : this.cardInfo.cardNo));
 	}
 
 
@@ -462,8 +461,8 @@ public class PEWildPayUI extends BaseUI {
 					String param1=pre.name;
 					Country next=allCountry.get(j);
 					String param2=next.name;
-					//前者在公共长度内小于后者则true，否则false（公共部分相同时也为false）
-					boolean flag=false;
+					//前者在公共长度内小于后者则true，否则false（公共部分相同时前者不长于后者则为true）
+					boolean flag=param1.length()<=param2.length();
 					int len= (param1.length()>=param2.length())?param2.length():param1.length();
 					for(int k=0;k<len;k++){
 						char c1=param1.charAt(k);

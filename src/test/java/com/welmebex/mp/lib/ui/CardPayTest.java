@@ -52,6 +52,34 @@ public class CardPayTest extends PayDriver {
     }
 
     @Test
+    public void internationalPaySendsTheOrdersCardHolderAndItsDigest() {
+        PEWildPayUI wild = card("4111111111111111", PEWildPayUI.class);
+        PayConfig.orderDetail.idname = "李四";
+        click(R.id.peEtCE);
+        pick(0);
+        pick(1);
+        type(R.id.peEtCV, "123");
+        click(R.id.peBtnSubmit);
+        app.waitForFront(PEPayResultUI.class);
+        assertEquals("李四", wild.requestParams.get("v_card_holder"));
+        assertTrue(String.valueOf(wild.requestParams.get("v_md5info")).matches("[0-9a-f]{32}"));
+    }
+
+    @Test
+    public void cardQueryAnswerWithoutPayDataStillOpensTheVerifyScreen() {
+        pay("6228480000000001", "1");
+        CardInfo info = new CardInfo();
+        info.status = "0";
+        info.verified = true;
+        info.bankName = "中国农业银行";
+        info.cardNo = "6228480000000001";
+        info.serviceType = "6";
+        info.code = "14";
+        new CardNoResultHandler((CardNoInputUI) app.front()).onResult(info);
+        app.waitForFront(PEUpmpPayVerifyUI.class);
+    }
+
+    @Test
     public void payWayScreenLeadsToTheCardEntry() {
         pay("4111111111111111", "");
         click(R.id.btn_pay_way_skd);

@@ -1,13 +1,16 @@
 package com.welmebex.mp.lib.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.webkit.WebView;
 
+import com.welmebex.mp.lib.domain.CardInfo;
 import com.welmebex.mp.lib.utils.PayConfig;
 import com.welmebex.mp.pay.R;
 
@@ -22,10 +25,16 @@ import server.PayGateway;
 @RunWith(RobolectricTestRunner.class)
 public class QuickPayTest extends PayDriver {
     private static final String BANK_VERIFY = "/customer/gb/pay_mobile_payment_quickpay_pay_bankverify.jsp";
+    private static final String SIGN_SEND = "/customer/gb/pay_mobile_payment_quickpay_sign_send.jsp";
 
     /** Card query of an unsigned card, the agreement dialog ticked and accepted. */
     private void agree(String cardNo) {
         pay(cardNo, "1");
+        agreed();
+    }
+
+    /** The card query of the card entered, the agreement dialog ticked and accepted. */
+    private void agreed() {
         click(R.id.peBtnSubmit);
         Dialog kc = kcDialog();
         assertFalse(kc.findViewById(R.id.peBtnOk).isEnabled());
@@ -75,6 +84,22 @@ public class QuickPayTest extends PayDriver {
     }
 
     @Test
+    public void signingTakesTheOrdersIdNumberBehindItsMask() {
+        pay("6222020000000001", "1");
+        PayConfig.orderDetail.servicetype = "7";
+        PayConfig.orderDetail.idnumber = "11010519491231002X";
+        PayConfig.orderDetail.idname = "张三";
+        agreed();
+        assertEquals("110105********002X", text(R.id.peEtIN));
+        type(R.id.peEtMN, "13800138000");
+        click(R.id.peBtnMP);
+        app.waitFor(() -> BANK_VERIFY.equals(PayGateway.smsPath(oid)));
+        type(R.id.peEtMP, "123456");
+        click(R.id.peBtnSubmit);
+        app.waitForFront(PEQuickPayUI.class);
+    }
+
+    @Test
     public void signingChecksEachField() {
         agree("6222020000000001");
         assertEquals("证件号码不能为空", answer(R.id.peBtnSubmit));
@@ -120,6 +145,7 @@ public class QuickPayTest extends PayDriver {
     @Test
     public void signedCardPaysWithTheGatewaysSms() {
         card("6226090000000001", PEQuickPayUI.class);
+        assertArrayEquals(new String[] {"MN", "MP", ""}, app.front().getIntent().getStringArrayExtra("quickzfs"));
         assertEquals("手机号码不能为空", answer(R.id.peBtnMP));
         type(R.id.peEtMN, "13800138000");
         assertEquals("短信验证码已发送", answer(R.id.peBtnMP));
@@ -127,6 +153,18 @@ public class QuickPayTest extends PayDriver {
         type(R.id.peEtMP, "123456");
         click(R.id.peBtnSubmit);
         declined();
+    }
+
+    @Test
+    public void payScreenWithoutPayOptionsSendsTheSmsForTheOrder() {
+        pay("6226090000000001", "1");
+        CardInfo info = new CardInfo();
+        info.cardNo = "6226090000000001";
+        info.encType = "0";
+        app.launch(new Intent().setClassName("com.privimex.app", PEQuickPayUI.class.getName()).putExtra("cardInfo", info));
+        type(R.id.peEtMN, "13800138000");
+        assertEquals("短信验证码已发送", answer(R.id.peBtnMP));
+        assertEquals(SIGN_SEND, PayGateway.smsPath(oid));
     }
 
     @Test
