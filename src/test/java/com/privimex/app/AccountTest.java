@@ -45,8 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
-import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -343,12 +342,8 @@ public class AccountTest {
     }
 
     /** Taps the view while the server answers the app's requests with an error (HTTP 500), until the app has the answer. */
-    @SuppressWarnings("unchecked")
     private static void tapMeetingAServerError(Activity a, int id) throws Exception {
-        Field routes = ReplacementServer.class.getDeclaredField("ROUTES");
-        routes.setAccessible(true);
-        HttpHandler app = ((Map<String, HttpHandler>) routes.get(null)).get("/app/");
-        ReplacementServer.route("/app/", ex -> ReplacementServer.send(ex, 500, "text/plain", new byte[0]));
+        HttpHandler app = AppDriver.serverErrors(new AtomicBoolean());
         try {
             int errors = ShadowLog.getLogsForTag("Error Message:").size();
             click(a, id);

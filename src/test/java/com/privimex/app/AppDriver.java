@@ -13,11 +13,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.sun.net.httpserver.HttpHandler;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import server.ReplacementServer;
@@ -35,6 +40,19 @@ public class AppDriver {
         String url = "http://127.0.0.1:" + port + "/";
         System.setProperty("server.url", url);
         return url;
+    }
+
+    /** The server answers the app's API with 500 (setting answered) until the returned handler is routed back. */
+    @SuppressWarnings("unchecked")
+    public static HttpHandler serverErrors(AtomicBoolean answered) throws Exception {
+        Field routes = ReplacementServer.class.getDeclaredField("ROUTES");
+        routes.setAccessible(true);
+        HttpHandler api = ((Map<String, HttpHandler>) routes.get(null)).get("/app/");
+        ReplacementServer.route("/app/", ex -> {
+            answered.set(true);
+            ReplacementServer.send(ex, 500, "text/plain", new byte[0]);
+        });
+        return api;
     }
 
     /** The window of the tests' CD keys, as the key's fields. */

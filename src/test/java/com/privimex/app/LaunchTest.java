@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.ReplacementServer;
@@ -136,16 +135,9 @@ public class LaunchTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void aHomeListThatMeetsAServerErrorLoadsOnTheNextPull() throws Exception {
-        Field routes = ReplacementServer.class.getDeclaredField("ROUTES");
-        routes.setAccessible(true);
-        HttpHandler api = ((Map<String, HttpHandler>) routes.get(null)).get("/app/");
         AtomicBoolean failed = new AtomicBoolean();
-        ReplacementServer.route("/app/", ex -> {
-            failed.set(true);
-            ReplacementServer.send(ex, 500, "text/plain", new byte[0]);
-        });
+        HttpHandler api = AppDriver.serverErrors(failed);
         AppDriver app = new AppDriver();
         try {
             app.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
