@@ -96,7 +96,7 @@ public class SplashActivity extends BaseActivity {
         KLog.i("GETVERSIONUPDATE+++", "GETVERSIONUPDATE+++");
         // The reply must carry result, lastVersion, baseVersion and downloadUrl. If any key is
         // missing, a JSONException is caught and logged and no navigation is posted.
-        JsonObjectRequest newMissRequest = new JsonObjectRequest(VolleyNetUtils.requestMethod, VolleyNetUtils.url_start + "config/getVersion", VolleyNetUtils.getVersion("android"), new Response.Listener<JSONObject>() {
+        JsonObjectRequest versionRequest = new JsonObjectRequest(VolleyNetUtils.requestMethod, VolleyNetUtils.url_start + "config/getVersion", VolleyNetUtils.getVersion("android"), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonobj) {
                 try {
@@ -159,7 +159,7 @@ public class SplashActivity extends BaseActivity {
             }
         });
         //将request添加到队列中
-        requestQueue.add(newMissRequest);
+        requestQueue.add(versionRequest);
     }
 
     /**

@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity {
                             params.add(password);
                             KLog.i("LOGIN_REQUEST", phoneNumber);
 
-                            JsonObjectRequest newMissRequest = new JsonObjectRequest(VolleyNetUtils.requestMethod,
+                            JsonObjectRequest loginRequest = new JsonObjectRequest(VolleyNetUtils.requestMethod,
                                     VolleyNetUtils.url_start + "user/login",
                                     VolleyNetUtils.login(params),
                                     new Response.Listener<JSONObject>() {
@@ -220,7 +220,7 @@ public class LoginActivity extends BaseActivity {
                                 }
                             });
 
-                            requestQueue.add(newMissRequest);
+                            requestQueue.add(loginRequest);
                         }
                     }
 

@@ -106,7 +106,7 @@ public class RegistActivity extends BaseActivity {
                         params.clear();
                         params.add(phoneNumber);
 
-                        JsonObjectRequest newMissRequest = new JsonObjectRequest(VolleyNetUtils.requestMethod,
+                        JsonObjectRequest getCodeRequest = new JsonObjectRequest(VolleyNetUtils.requestMethod,
                                 VolleyNetUtils.url_start + "user/getVerifyCode",
                                 VolleyNetUtils.getVeriyCodeParams(params),
                                 new Response.Listener<JSONObject>() {
@@ -145,7 +145,7 @@ public class RegistActivity extends BaseActivity {
                             }
                         });
 
-                        requestQueue.add(newMissRequest);
+                        requestQueue.add(getCodeRequest);
                         time.start();//调用CountDownTimer对象的start()方法开始倒计时
                     }
 
@@ -164,7 +164,7 @@ public class RegistActivity extends BaseActivity {
                 params.clear();
                 params.add(phoneNumber);
 
-                JsonObjectRequest newMissRequest = new JsonObjectRequest(VolleyNetUtils.requestMethod,
+                JsonObjectRequest checkMobileRequest = new JsonObjectRequest(VolleyNetUtils.requestMethod,
                         VolleyNetUtils.url_start + "user/checkMobile",
                         VolleyNetUtils.checkRegist(params),
                         new Response.Listener<JSONObject>() {
@@ -198,7 +198,7 @@ public class RegistActivity extends BaseActivity {
                                         params.add(veriCode);
                                         KLog.i("REGIST_REGIST", "校验验证码提交的参数：" + params.toString());
 
-                                        JsonObjectRequest newMissRequest = new JsonObjectRequest(VolleyNetUtils.requestMethod,
+                                        JsonObjectRequest checkCodeRequest = new JsonObjectRequest(VolleyNetUtils.requestMethod,
                                                 VolleyNetUtils.url_start + "user/checkVerifyCode",
                                                 VolleyNetUtils.signon(params),
                                                 new Response.Listener<JSONObject>() {
@@ -235,7 +235,7 @@ public class RegistActivity extends BaseActivity {
                                             }
                                         });
 
-                                        requestQueue.add(newMissRequest);
+                                        requestQueue.add(checkCodeRequest);
 
                                     }
 
@@ -260,7 +260,7 @@ public class RegistActivity extends BaseActivity {
                     }
                 });
 
-                requestQueue.add(newMissRequest);
+                requestQueue.add(checkMobileRequest);
 
             }
         });

@@ -76,7 +76,7 @@ public class SetPwdActivity extends BaseActivity {
                                 "vericode", "");
                         params.add(veriCode);
                         params.add(pwd);
-                        JsonObjectRequest newMissRequest = new JsonObjectRequest(VolleyNetUtils.requestMethod, VolleyNetUtils.url_start+ "user/editPwd",VolleyNetUtils.editPwd(params), new Response.Listener<JSONObject>() {
+                        JsonObjectRequest editPwdRequest = new JsonObjectRequest(VolleyNetUtils.requestMethod, VolleyNetUtils.url_start+ "user/editPwd",VolleyNetUtils.editPwd(params), new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject jsonobj) {
                                 try {
@@ -109,7 +109,7 @@ public class SetPwdActivity extends BaseActivity {
                                 Toast.makeText(SetPwdActivity.this, getString(R.string.setpwd_fail), Toast.LENGTH_SHORT).show();
                             }
                         });
-                        requestQueue.add(newMissRequest);
+                        requestQueue.add(editPwdRequest);
                     }else {
                         Toast.makeText(SetPwdActivity.this,getString(R.string.pwd_diff),Toast.LENGTH_SHORT).show();
                     }

@@ -77,7 +77,7 @@ public class ChangePwdActivity extends BaseActivity {
                     params.add(phoneNumber);
                     params.add(veriCode);
                     KLog.i("CHANGEPWD_VERICODE","校验验证码提交的参数："+ phoneNumber);
-                    JsonObjectRequest newMissRequest = new JsonObjectRequest(VolleyNetUtils.requestMethod, VolleyNetUtils.url_start+ "user/checkVerifyCode", VolleyNetUtils.signon(params), new Response.Listener<JSONObject>() {
+                    JsonObjectRequest checkCodeRequest = new JsonObjectRequest(VolleyNetUtils.requestMethod, VolleyNetUtils.url_start+ "user/checkVerifyCode", VolleyNetUtils.signon(params), new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject jsonobj) {
                             try {
@@ -105,7 +105,7 @@ public class ChangePwdActivity extends BaseActivity {
                             Toast.makeText(ChangePwdActivity.this, getString(R.string.linkNet), Toast.LENGTH_SHORT).show();
                         }
                     });
-                    requestQueue.add(newMissRequest);
+                    requestQueue.add(checkCodeRequest);
                 }
 
 
@@ -127,7 +127,7 @@ public class ChangePwdActivity extends BaseActivity {
                 }else {
                     params.clear();
                     params.add(phoneNumber);
-                    JsonObjectRequest newMissRequest = new JsonObjectRequest(VolleyNetUtils.requestMethod, VolleyNetUtils.url_start+ "user/getVerifyCode", VolleyNetUtils.getVeriyCodeParams(params), new Response.Listener<JSONObject>() {
+                    JsonObjectRequest getCodeRequest = new JsonObjectRequest(VolleyNetUtils.requestMethod, VolleyNetUtils.url_start+ "user/getVerifyCode", VolleyNetUtils.getVeriyCodeParams(params), new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject jsonobj) {
                             try {
@@ -154,7 +154,7 @@ public class ChangePwdActivity extends BaseActivity {
                             Toast.makeText(ChangePwdActivity.this, getString(R.string.linkNet), Toast.LENGTH_SHORT).show();
                         }
                     });
-                    requestQueue.add(newMissRequest);
+                    requestQueue.add(getCodeRequest);
                     time.start();
                 }
             }

@@ -189,7 +189,7 @@ public class EditUserInfoActivity extends BaseActivity {
                     // Only reached when the email matches isEmail. An empty email fails the
                     // pattern, so the email cannot be cleared from this screen.
                     KLog.i("EDIT_SAVE", params.toString());
-                    final JsonObjectRequest newMissRequest =
+                    final JsonObjectRequest editInfoRequest =
                             new JsonObjectRequest(
                                     VolleyNetUtils.requestMethod,
                                     ( VolleyNetUtils.url_start + "user/editUserInfo"),
@@ -231,7 +231,7 @@ public class EditUserInfoActivity extends BaseActivity {
                                     Log.d("Error Message:", "Error is" + error);
                                 }
                             });
-                    requestQueue.add(newMissRequest);
+                    requestQueue.add(editInfoRequest);
                 } else {
                     Toast.makeText(EditUserInfoActivity.this, "邮箱格式不正确", Toast.LENGTH_SHORT).show();
                 }

@@ -80,7 +80,7 @@ public class OpinionBackActivity extends BaseActivity {
                         // An empty email fails the pattern, so feedback cannot be sent without an
                         // email.
                         if (isEmail(email)) {
-                            final JsonObjectRequest newMissRequest =
+                            final JsonObjectRequest opinionRequest =
                                     new JsonObjectRequest(
                                             VolleyNetUtils.requestMethod,
                                             (VolleyNetUtils.url_start + "opinion/opinionInsert"),
@@ -112,7 +112,7 @@ public class OpinionBackActivity extends BaseActivity {
                                             Log.d("Error Message:", "Error is" + error);
                                         }
                                     });
-                            requestQueue.add(newMissRequest);
+                            requestQueue.add(opinionRequest);
                         } else {
                             Toast.makeText(OpinionBackActivity.this, "邮箱格式不正确", Toast.LENGTH_SHORT).show();
                         }
