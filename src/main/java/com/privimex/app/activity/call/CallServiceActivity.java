@@ -37,10 +37,10 @@ public class CallServiceActivity extends BaseActivity {
     private LinearLayout ll_speaker_call;
     private TextView tv_foreignintro_call;
     private RelativeLayout ll_headandname_call;
-    float x1 = 0;
-    float x2 = 0;
-    float y1 = 0;
-    float y2 = 0;
+    float downX = 0;
+    float upX = 0;
+    float downY = 0;
+    float upY = 0;
     private TextView tv_chineseintro_call;
     private LinearLayout ll_callservice_main;
     private FYCallListener callListener;
@@ -68,14 +68,14 @@ public class CallServiceActivity extends BaseActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     //当手指按下的时候
-                    x1 = event.getX();
-                    y1 = event.getY();
+                    downX = event.getX();
+                    downY = event.getY();
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     //当手指离开的时候
-                    x2 = event.getX();
-                    y2 = event.getY();
-                    if (x1 - x2 > 50) {
+                    upX = event.getX();
+                    upY = event.getY();
+                    if (downX - upX > 50) {
                         if (ll_headandname_call.getVisibility() == View.VISIBLE) {
                             ll_headandname_call.setVisibility(View.GONE);
                             tv_foreignintro_call.setVisibility(View.VISIBLE);
@@ -85,7 +85,7 @@ public class CallServiceActivity extends BaseActivity {
                             tv_foreignintro_call.setVisibility(View.GONE);
                             tv_chineseintro_call.setVisibility(View.GONE);
                         }
-                    } else if (x2 - x1 > 50) {
+                    } else if (upX - downX > 50) {
                         if (ll_headandname_call.getVisibility() == View.VISIBLE) {
                             ll_headandname_call.setVisibility(View.GONE);
                             tv_foreignintro_call.setVisibility(View.VISIBLE);

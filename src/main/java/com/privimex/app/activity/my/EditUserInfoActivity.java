@@ -93,8 +93,7 @@ public class EditUserInfoActivity extends BaseActivity {
         et_passport_edit.setKeyListener(new DigitsKeyListener() {
             @Override
             protected char[] getAcceptedChars() {
-                char[] numberChars = getStringData(R.string.login_only_can_input).toCharArray();
-                return numberChars;
+                return getStringData(R.string.login_only_can_input).toCharArray();
             }
 
             @Override
@@ -240,10 +239,10 @@ public class EditUserInfoActivity extends BaseActivity {
     }
 
     //正则表达式验证邮箱格式
-    public  boolean isEmail(String email_save){
+    public  boolean isEmail(String email){
         String regex="^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
         Pattern pattern = Pattern.compile(regex);
-        Matcher matcher = pattern.matcher(email_save);
+        Matcher matcher = pattern.matcher(email);
         return matcher.matches();
     }
     

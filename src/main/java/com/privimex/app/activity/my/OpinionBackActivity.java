@@ -146,11 +146,11 @@ public class OpinionBackActivity extends BaseActivity {
     }
 
     //正则表达式验证邮箱格式
-    public  boolean isEmail(String email_save){
+    public  boolean isEmail(String email){
         // Same pattern as EditUserInfoActivity.isEmail; a change to one should be made to both.
         String regex="^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
         Pattern pattern = Pattern.compile(regex);
-        Matcher matcher = pattern.matcher(email_save);
+        Matcher matcher = pattern.matcher(email);
         return matcher.matches();
     }
 

@@ -64,8 +64,8 @@ public class FreeMinActiviry extends BaseActivity {
                 // reset every row's radio button before marking the clicked one
                 for (int i = 0; i < productDetial.getItems().size(); i++) {
                     ImageView imageView;
-                    View view1 = rv_item.getChildAt(i);
-                    imageView = (ImageView) view1.findViewById(R.id.iv_min_btn);
+                    View row = rv_item.getChildAt(i);
+                    imageView = (ImageView) row.findViewById(R.id.iv_min_btn);
                     imageView.setImageResource(R.drawable.radio_btn);
                 }
 

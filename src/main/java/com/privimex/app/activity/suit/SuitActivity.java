@@ -100,8 +100,8 @@ public class SuitActivity extends BaseActivity {
                                 KLog.i("json",response.toString());
                                 ProductDetial productDetial = JSON.parseObject(response.getString("product"), ProductDetial.class);
                                 // A productType other than 0 or 1 opens nothing.
-                                int pt =productDetial.getProductType();
-                                if (pt==0){
+                                int productType =productDetial.getProductType();
+                                if (productType==0){
                                     Intent intent = new Intent(SuitActivity.this, FreeMinActiviry.class);
                                     // The raw product JSON string is passed on, not the parsed
                                     // object, so the receiving screen parses it again.
@@ -110,7 +110,7 @@ public class SuitActivity extends BaseActivity {
                                         intent.putExtra("ISFROMFramgent",true);
                                     }
                                     startActivity(intent);
-                                }else if(pt==1){
+                                }else if(productType==1){
                                 Intent intent = new Intent(SuitActivity.this, SuitiemActivity.class);
                                 intent.putExtra("product",response.getString("product"));
                                     if (isFromFramgent){

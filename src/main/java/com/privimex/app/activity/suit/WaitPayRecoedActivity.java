@@ -65,14 +65,14 @@ public class WaitPayRecoedActivity extends Activity {
                     if (response.get("error_code").toString().equals("000000")) {
 
                         KLog.i("record", response.toString());
-                        String s = response.getString("items");
+                        String items = response.getString("items");
 
                         // Parsed items are handed to handler, which runs on the main looper it was
                         // created on. All list changes and refreshes therefore happen on the UI
                         // thread.
                         Message message = Message.obtain();
                         message.what = 0;
-                        message.obj = JSON.parseArray(s, BuyRecord.class);
+                        message.obj = JSON.parseArray(items, BuyRecord.class);
                         handler.sendMessage(message);
 
                     }
