@@ -46,9 +46,9 @@ public class SuitiemActivity extends BaseActivity {
     private TextView tv_open;
     private TextView tv_close;
     private Calendar cal;
-    private SimpleDateFormat df;
-    private SimpleDateFormat df1;
-    private SimpleDateFormat df3;
+    private SimpleDateFormat displayFormat;
+    private SimpleDateFormat dayFormat;
+    private SimpleDateFormat timestampFormat;
     private String startTime;
     private String endTime;
     private static int REQUEST = 0x1f;
@@ -74,7 +74,7 @@ public class SuitiemActivity extends BaseActivity {
             public void onClick(View v) {
                 // Both dialogs open at the shared cal. After one date is picked, the other dialog
                 // opens at that date rather than today.
-                new DatePickerDialog(SuitiemActivity.this, listener1,
+                new DatePickerDialog(SuitiemActivity.this, startDateListener,
                         cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),
                         cal.get(Calendar.DAY_OF_MONTH)).show();
             }
@@ -83,7 +83,7 @@ public class SuitiemActivity extends BaseActivity {
         ll_oclose_d.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DatePickerDialog(SuitiemActivity.this, listener2,
+                new DatePickerDialog(SuitiemActivity.this, endDateListener,
                         cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),
                         cal.get(Calendar.DAY_OF_MONTH)).show();
             }
@@ -92,7 +92,7 @@ public class SuitiemActivity extends BaseActivity {
         bt_gotobuy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KLog.i("Start_end",df3.format(new Date(end))+"--"+df3.format(new Date(start)));
+                KLog.i("Start_end",timestampFormat.format(new Date(end))+"--"+timestampFormat.format(new Date(start)));
                 KLog.i("Starts_ends",startTime+"--"+endTime);
                 KLog.i("Starts_marks",start+"--"+mark+"__"+(start-mark));
 
@@ -170,14 +170,15 @@ public class SuitiemActivity extends BaseActivity {
     private void initDate() {
 
         cal = Calendar.getInstance();
-        df = new SimpleDateFormat("yyyy-MM-dd");
-        df1 = new SimpleDateFormat("yyyyMMdd");
-        df3 = new SimpleDateFormat("yyyyMMddHHmmss");
+        displayFormat = new SimpleDateFormat("yyyy-MM-dd");
+        dayFormat = new SimpleDateFormat("yyyyMMdd");
+        timestampFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         price = productDetial.getProductRealPrice();
         bt_gotobuy = (Button) findViewById(R.id.bt_gotobuy);
         tv_open = (TextView) findViewById(R.id.tv_open);
         tv_close = (TextView) findViewById(R.id.tv_close);
-        // This zero-pads by hand, giving the same yyyy-MM-dd text that df would produce for today.
+        // This zero-pads by hand, giving the same yyyy-MM-dd text that displayFormat would produce
+        // for today.
         int month = cal.get(Calendar.MONTH) + 1;
         String mString = "" + month;
         if (month < 10) {
@@ -190,45 +191,45 @@ public class SuitiemActivity extends BaseActivity {
         }
         tv_open.setText(cal.get(Calendar.YEAR) + "-" + mString + "-" + dString);
         // Tomorrow is taken as now plus 86,400,000 ms.
-        tv_close.setText(df.format(new Date(cal.getTime().getTime() + 1000 * 60 * 60 * 24)));
-        Date date1 = new Date();
-        // Appending "000000" to yyyyMMdd and parsing with df3 gives today's midnight. If parsing
-        // fails, date1 keeps the current time.
-        startTime = df1.format(date1) + "000000";
+        tv_close.setText(displayFormat.format(new Date(cal.getTime().getTime() + 1000 * 60 * 60 * 24)));
+        Date startDate = new Date();
+        // Appending "000000" to yyyyMMdd and parsing with timestampFormat gives today's midnight. If
+        // parsing fails, startDate keeps the current time.
+        startTime = dayFormat.format(startDate) + "000000";
         try {
-            date1 = df3.parse(startTime);
+            startDate = timestampFormat.parse(startTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         Calendar now = new GregorianCalendar();
-        now.setTime(date1);
+        now.setTime(startDate);
         now.add(Calendar.DATE, 1);
-        Date date2 = now.getTime();
+        Date endDate = now.getTime();
         // The end defaults to tomorrow's date with "235959", the last second of that day.
-        endTime = df1.format(date2) + "235959";
-        start=date1.getTime();
+        endTime = dayFormat.format(endDate) + "235959";
+        start=startDate.getTime();
         // mark is fixed at today's midnight and is the earliest start the purchase button accepts.
         mark = start;
         try {
-            date2 = df3.parse(endTime);
+            endDate = timestampFormat.parse(endTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        end = date2.getTime();
+        end = endDate.getTime();
     }
 
-    private DatePickerDialog.OnDateSetListener listener2 = new DatePickerDialog.OnDateSetListener() {
+    private DatePickerDialog.OnDateSetListener endDateListener = new DatePickerDialog.OnDateSetListener() {
         // 在TextView上显示日期
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear,
                               int dayOfMonth) {
 
-            // This mutates the shared cal, so the next dialog and updateDate2 both see the new
+            // This mutates the shared cal, so the next dialog and updateEndDate both see the new
             // date.
             cal.set(Calendar.YEAR, year); // 得到年
             cal.set(Calendar.MONTH, monthOfYear); // 月
             cal.set(Calendar.DAY_OF_MONTH, dayOfMonth); // 日
-            updateDate2();
+            updateEndDate();
         }
     };
     private LinearLayout ll_open_d;
@@ -241,7 +242,7 @@ public class SuitiemActivity extends BaseActivity {
     private float price;
     private TextView textView3;
     private long mark;
-    private DatePickerDialog.OnDateSetListener listener1 = new DatePickerDialog.OnDateSetListener() {
+    private DatePickerDialog.OnDateSetListener startDateListener = new DatePickerDialog.OnDateSetListener() {
         // 在TextView上显示日期
 
         @Override
@@ -250,29 +251,29 @@ public class SuitiemActivity extends BaseActivity {
             cal.set(Calendar.YEAR, year); // 得到年
             cal.set(Calendar.MONTH, monthOfYear); // 月
             cal.set(Calendar.DAY_OF_MONTH, dayOfMonth); // 日
-            updateDate1();
+            updateStartDate();
         }
     };
     private boolean isLogin = false;
     private boolean isFromFramgent=false;
 
-    private void updateDate1() {
+    private void updateStartDate() {
         choseStart = true;
-        tv_open.setText(df.format(cal.getTime()));
+        tv_open.setText(displayFormat.format(cal.getTime()));
         // startTime is always midnight of the picked day, while start keeps cal's time of day.
-        startTime = df1.format(cal.getTime()) + "000000";
+        startTime = dayFormat.format(cal.getTime()) + "000000";
         start = cal.getTime().getTime();
         KLog.i("start",""+start);
     }
 
-    private void updateDate2() {
+    private void updateEndDate() {
         choseEnd = true;
-        tv_close.setText(df.format(cal.getTime()));
+        tv_close.setText(displayFormat.format(cal.getTime()));
         // endTime is always 23:59:59 of the picked day, while end keeps cal's time of day, so the
         // day count stays whole.
-        endTime = df1.format(cal.getTime()) + "235959";
+        endTime = dayFormat.format(cal.getTime()) + "235959";
         end = cal.getTime().getTime();
-        KLog.i("start",end+"----"+df3.format(new Date(end)));
+        KLog.i("start",end+"----"+timestampFormat.format(new Date(end)));
 
 
     }
