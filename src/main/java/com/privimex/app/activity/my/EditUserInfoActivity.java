@@ -93,8 +93,7 @@ public class EditUserInfoActivity extends BaseActivity {
         et_passport_edit.setKeyListener(new DigitsKeyListener() {
             @Override
             protected char[] getAcceptedChars() {
-                char[] numberChars = getStringData(R.string.login_only_can_input).toCharArray();
-                return numberChars;
+                return getStringData(R.string.login_only_can_input).toCharArray();
             }
 
             @Override
@@ -189,7 +188,7 @@ public class EditUserInfoActivity extends BaseActivity {
                     // Only reached when the email matches isEmail. An empty email fails the
                     // pattern, so the email cannot be cleared from this screen.
                     KLog.i("EDIT_SAVE", params.toString());
-                    final JsonObjectRequest newMissRequest =
+                    final JsonObjectRequest editInfoRequest =
                             new JsonObjectRequest(
                                     VolleyNetUtils.requestMethod,
                                     ( VolleyNetUtils.url_start + "user/editUserInfo"),
@@ -231,7 +230,7 @@ public class EditUserInfoActivity extends BaseActivity {
                                     Log.d("Error Message:", "Error is" + error);
                                 }
                             });
-                    requestQueue.add(newMissRequest);
+                    requestQueue.add(editInfoRequest);
                 } else {
                     Toast.makeText(EditUserInfoActivity.this, "邮箱格式不正确", Toast.LENGTH_SHORT).show();
                 }
@@ -240,10 +239,10 @@ public class EditUserInfoActivity extends BaseActivity {
     }
 
     //正则表达式验证邮箱格式
-    public  boolean isEmail(String email_save){
+    public  boolean isEmail(String email){
         String regex="^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
         Pattern pattern = Pattern.compile(regex);
-        Matcher matcher = pattern.matcher(email_save);
+        Matcher matcher = pattern.matcher(email);
         return matcher.matches();
     }
     

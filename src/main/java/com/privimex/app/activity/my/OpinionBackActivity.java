@@ -80,7 +80,7 @@ public class OpinionBackActivity extends BaseActivity {
                         // An empty email fails the pattern, so feedback cannot be sent without an
                         // email.
                         if (isEmail(email)) {
-                            final JsonObjectRequest newMissRequest =
+                            final JsonObjectRequest opinionRequest =
                                     new JsonObjectRequest(
                                             VolleyNetUtils.requestMethod,
                                             (VolleyNetUtils.url_start + "opinion/opinionInsert"),
@@ -112,7 +112,7 @@ public class OpinionBackActivity extends BaseActivity {
                                             Log.d("Error Message:", "Error is" + error);
                                         }
                                     });
-                            requestQueue.add(newMissRequest);
+                            requestQueue.add(opinionRequest);
                         } else {
                             Toast.makeText(OpinionBackActivity.this, "邮箱格式不正确", Toast.LENGTH_SHORT).show();
                         }
@@ -146,11 +146,11 @@ public class OpinionBackActivity extends BaseActivity {
     }
 
     //正则表达式验证邮箱格式
-    public  boolean isEmail(String email_save){
+    public  boolean isEmail(String email){
         // Same pattern as EditUserInfoActivity.isEmail; a change to one should be made to both.
         String regex="^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
         Pattern pattern = Pattern.compile(regex);
-        Matcher matcher = pattern.matcher(email_save);
+        Matcher matcher = pattern.matcher(email);
         return matcher.matches();
     }
 
