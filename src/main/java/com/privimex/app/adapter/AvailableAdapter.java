@@ -24,7 +24,7 @@ public class AvailableAdapter extends RecyclerView.Adapter implements View.OnCli
     private List<BuyRecord> buyRecord;
     private MyViewHolder mholder;
     private OnRecyclerViewItemClickListener mOnItemClickListener = null;
-    private SimpleDateFormat df;
+    private SimpleDateFormat dateFormat;
     //自定义Holder
     public static class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView tv_suit_item_title;
@@ -50,11 +50,11 @@ public class AvailableAdapter extends RecyclerView.Adapter implements View.OnCli
     public void setOnItemClickListener(OnRecyclerViewItemClickListener listener) {
         this.mOnItemClickListener = listener;
     }
-    public AvailableAdapter(Context mcontext, List<BuyRecord> BuyRecord) {
+    public AvailableAdapter(Context mcontext, List<BuyRecord> buyRecords) {
         context = mcontext;
-        this.buyRecord =BuyRecord;
+        this.buyRecord =buyRecords;
         // One formatter shared by every row. All three dates on a row use this pattern.
-        df = new SimpleDateFormat("yyyy/MM/dd");
+        dateFormat = new SimpleDateFormat("yyyy/MM/dd");
     }
     //加载View 加在Holder  相当于 getView()
     @Override
@@ -76,7 +76,7 @@ public class AvailableAdapter extends RecyclerView.Adapter implements View.OnCli
         mholder.tv_suit_item_title.setText(buyRecord.get(position).getProductTitle());
         // Passed to Date(long), so the value must be milliseconds since the epoch.
         Date buy_date=new Date(buyRecord.get(position).getCreateTime());
-        mholder.tv_buy_day.setText("购买日期："+df.format(buy_date));
+        mholder.tv_buy_day.setText("购买日期："+dateFormat.format(buy_date));
         Picasso.with(context).load(buyRecord.get(position).getProductListUrl()).into(mholder.fv_suit);
         //根据不同的服务类型而显示不同的时间
         if(type==0) {
@@ -89,7 +89,7 @@ public class AvailableAdapter extends RecyclerView.Adapter implements View.OnCli
         }else if(type==1){
             Date start=new Date(buyRecord.get(position).getOrderStartTime());
             Date end=new Date(buyRecord.get(position).getOrderEndTime());
-            mholder.tv_buy_minute.setText("使用日期："+df.format(start)+"-"+df.format(end));
+            mholder.tv_buy_minute.setText("使用日期："+dateFormat.format(start)+"-"+dateFormat.format(end));
             mholder.tv_rest_minute.setVisibility(View.INVISIBLE);
         }
         mholder.tv_suit_price.setVisibility(View.INVISIBLE);

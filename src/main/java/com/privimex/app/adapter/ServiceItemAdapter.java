@@ -1,7 +1,6 @@
 package com.privimex.app.adapter;
 
 import android.content.Context;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,36 +38,36 @@ public class ServiceItemAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View conver_view, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // Read on every getView call, so changing "ISClick" takes effect on the next redraw.
         boolean isClick=SharedPrefsUtil.getValue(context,"ISClick",false);
         // While "ISClick" is false and size exceeds 4, slot 3 shows a "more" cell instead of
         // element 3. size is passed by the caller, separately from allSercive.size().
         if(!isClick&&size>4&& position==3) {
             SecondPageHolder second_holder;
-            if (conver_view == null) {
+            if (convertView == null) {
                 // Both branches inflate the same layout and holder, so a recycled view can move
                 // between the "more" cell and a normal cell.
-                conver_view = LayoutInflater.from(context).inflate(R.layout.ll_second_item, null);
+                convertView = LayoutInflater.from(context).inflate(R.layout.ll_second_item, null);
                 second_holder = new SecondPageHolder();
-                second_holder.tv_second_describe = (TextView) conver_view.findViewById(R.id.tv_second_describe);
-                second_holder.ib_second_item = (ImageView) conver_view.findViewById(R.id.ib_second_item);
-                conver_view.setTag(second_holder);
+                second_holder.tv_second_describe = (TextView) convertView.findViewById(R.id.tv_second_describe);
+                second_holder.ib_second_item = (ImageView) convertView.findViewById(R.id.ib_second_item);
+                convertView.setTag(second_holder);
             } else {
-                second_holder = (SecondPageHolder) conver_view.getTag();
+                second_holder = (SecondPageHolder) convertView.getTag();
             }
             second_holder.tv_second_describe.setText("更多");
             second_holder.ib_second_item.setImageResource(R.drawable.gengduo);
         }else{
         SecondPageHolder second_holder; //提高效率 使用Holder
-        if (conver_view == null) {
-            conver_view = LayoutInflater.from(context).inflate(R.layout.ll_second_item, null);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.ll_second_item, null);
             second_holder = new SecondPageHolder();
-            second_holder.tv_second_describe = (TextView) conver_view.findViewById(R.id.tv_second_describe);
-            second_holder.ib_second_item = (ImageView) conver_view.findViewById(R.id.ib_second_item);
-            conver_view.setTag(second_holder);
+            second_holder.tv_second_describe = (TextView) convertView.findViewById(R.id.tv_second_describe);
+            second_holder.ib_second_item = (ImageView) convertView.findViewById(R.id.ib_second_item);
+            convertView.setTag(second_holder);
         } else {
-            second_holder = (SecondPageHolder) conver_view.getTag();
+            second_holder = (SecondPageHolder) convertView.getTag();
         }
             second_holder.tv_second_describe.setText(allSercive.get(position).getTitleCn());
             // Chooses image density from the stored width, default 720. Width 1080 or more loads
@@ -77,17 +76,15 @@ public class ServiceItemAdapter extends BaseAdapter {
             if(width>=1080) {
                 // An empty URL skips loading, so a recycled view keeps its previous image.
                 if (!TextUtils.isEmpty(allSercive.get(position).getBgImg3XUrl())) {
-                    Uri uri = Uri.parse(allSercive.get(position).getBgImg3XUrl());
                     Picasso.with(context).load(allSercive.get(position).getBgImg3XUrl()).into(second_holder.ib_second_item);
                 }
             }else{
                 if (!TextUtils.isEmpty(allSercive.get(position).getBgImg2XUrl())) {
-                    Uri uri2 = Uri.parse(allSercive.get(position).getBgImg2XUrl());
                     Picasso.with(context).load(allSercive.get(position).getBgImg2XUrl()).into(second_holder.ib_second_item);
                 }
             }
     }
-        return conver_view;
+        return convertView;
     }
 
     @Override

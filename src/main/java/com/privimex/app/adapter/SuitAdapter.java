@@ -2,7 +2,6 @@ package com.privimex.app.adapter;
 
 import android.content.Context;
 import android.graphics.Paint;
-import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -20,13 +19,11 @@ import java.util.List;
 
 /**
  * RecylerView 适配器
+ * RecyclerView adapter for package items. A click reports the SuitItem stored in the row's
+ * tag.
  */
 
 public class SuitAdapter extends RecyclerView.Adapter implements View.OnClickListener {
-    /**
-     * RecyclerView adapter for package items. A click reports the SuitItem stored in the row's
-     * tag.
-     */
     private Context context;
     private List<SuitItem> suitItem;
     private MyViewHolder mholder;
@@ -89,7 +86,6 @@ public class SuitAdapter extends RecyclerView.Adapter implements View.OnClickLis
         // With a URL, Picasso loads into the image. Without one, a recycled row's image (and any
         // load still pending for it) is cleared and the view background is set.
         if(!TextUtils.isEmpty(suitItem.get(position).getProductListUrl())){
-            Uri uri = Uri.parse(suitItem.get(position).getProductListUrl());
             Picasso.with(context).load(suitItem.get(position).getProductListUrl()).into(mholder.fv_suit);
         }else{
                Picasso.with(context).cancelRequest(mholder.fv_suit);

@@ -2,7 +2,6 @@ package com.privimex.app.adapter;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -24,7 +23,7 @@ import java.util.List;
  */
 public class XRecylerAdapter extends RecyclerView.Adapter implements View.OnClickListener{
 
-    private List<HomeOrder> serviceItems;
+    private List<HomeOrder> homeOrders;
     private Context context;
     private MyViewHolder mholder;
     private OnRecyclerViewItemClickListener mOnItemClickListener = null;
@@ -54,7 +53,7 @@ public class XRecylerAdapter extends RecyclerView.Adapter implements View.OnClic
     }
     public XRecylerAdapter(Context mcontext, List<HomeOrder>items) {
         context = mcontext;
-        this.serviceItems=items;
+        this.homeOrders=items;
     }
     //加载View 加在Holder  相当于 getView()
     @Override
@@ -68,34 +67,32 @@ public class XRecylerAdapter extends RecyclerView.Adapter implements View.OnClic
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         mholder = (MyViewHolder) holder;
-        mholder.tv_home_item_title.setText(serviceItems.get(position).getTitleCn());
+        mholder.tv_home_item_title.setText(homeOrders.get(position).getTitleCn());
          // The asset must exist at exactly this path, or createFromAsset throws. It is loaded
          // again on every bind.
          Typeface typeFace =Typeface.createFromAsset(context.getAssets(),"fonts/zfc.TTF");
         mholder.tv_home_item_title.setTypeface(typeFace);
-        mholder.tv_home_sub.setText(serviceItems.get(position).getContentCn());
+        mholder.tv_home_sub.setText(homeOrders.get(position).getContentCn());
         // Same rule as ServiceItemAdapter: width 1080 or more uses the 3X URL, otherwise the 2X
         // URL, with 720 as the default.
         width=SharedPrefsUtil.getValue(context,"screen_size",720);
         if(width>=1080) {
             // An empty URL skips loading, so a recycled row keeps the previous row's image.
-            if (!TextUtils.isEmpty(serviceItems.get(position).getBgImg3XUrl())) {
-                Uri uri = Uri.parse(serviceItems.get(position).getBgImg3XUrl());
-                Picasso.with(context).load(serviceItems.get(position).getBgImg3XUrl()).into(mholder.iv_item_homepage);
+            if (!TextUtils.isEmpty(homeOrders.get(position).getBgImg3XUrl())) {
+                Picasso.with(context).load(homeOrders.get(position).getBgImg3XUrl()).into(mholder.iv_item_homepage);
             }
         }else{
-            if (!TextUtils.isEmpty(serviceItems.get(position).getBgImg2XUrl())) {
-                Uri uri2 = Uri.parse(serviceItems.get(position).getBgImg2XUrl());
-                Picasso.with(context).load(serviceItems.get(position).getBgImg2XUrl()).into(mholder.iv_item_homepage);
+            if (!TextUtils.isEmpty(homeOrders.get(position).getBgImg2XUrl())) {
+                Picasso.with(context).load(homeOrders.get(position).getBgImg2XUrl()).into(mholder.iv_item_homepage);
             }
         }
 
         //将数据保存在itemView的tag中 以便点击时进行获取
-        mholder.itemView.setTag(serviceItems.get(position));
+        mholder.itemView.setTag(homeOrders.get(position));
     }
     @Override
     public int getItemCount() {
-         return serviceItems.size();
+         return homeOrders.size();
     }
     @Override
     public void onClick(View view) {
