@@ -16,7 +16,7 @@ public class MyApplication extends Application {
         super.onCreate();
         String server = System.getProperty("server.url", getString(R.string.server_url));
         VolleyNetUtils.url_start = server + "app/";
-        VolleyNetUtils.imagr_url_start = server + "app/";
+        VolleyNetUtils.image_url_start = server + "app/";
         getSharedPreferences("feiyu_lib_preferences", MODE_PRIVATE).edit().putString("feiyu_url_server_sdk", server + "sdk")
                 .putString("feiyu_url_server_ip", server + "ip").commit();
         PayConfig.payBaseUrl = PayConfig.apiBaseUrl = PayConfig.backupPayBaseUrl = server + "pay";

@@ -69,8 +69,7 @@ public class HomeServiceFragment extends Fragment {
         //获取屏幕宽度、用于选择请求的图片大小
         width = SharedPrefsUtil.getValue(getActivity(), "screen_size", 720);
         initDATA();
-        View framgent = inflater.inflate(R.layout.fl_services,null);
-        return framgent;
+        return inflater.inflate(R.layout.fl_services,null);
     }
 
     @Override
@@ -91,7 +90,7 @@ public class HomeServiceFragment extends Fragment {
             size = 3;//默认请求首页图片大小
         }
         //刷新
-        JsonObjectRequest request = new JsonObjectRequest(VolleyNetUtils.requestMethod,VolleyNetUtils.imagr_url_start + "page/showIndex",VolleyNetUtils.showImages(size),
+        JsonObjectRequest request = new JsonObjectRequest(VolleyNetUtils.requestMethod,VolleyNetUtils.image_url_start + "page/showIndex",VolleyNetUtils.showImages(size),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
@@ -147,7 +146,7 @@ public class HomeServiceFragment extends Fragment {
                 long id = data.getId();
                 KLog.i("id____item",""+id);
                 // This request is built on url_start, unlike the list requests, which use
-                // imagr_url_start.
+                // image_url_start.
                 JsonObjectRequest requestSecond = new JsonObjectRequest(VolleyNetUtils.requestMethod,VolleyNetUtils.url_start + "page/showSecond",VolleyNetUtils.getTabulation(data.getId()),
                         new Response.Listener<JSONObject>() {
                     @Override
@@ -216,7 +215,7 @@ public class HomeServiceFragment extends Fragment {
             size = 3;//默认请求首页图片大小
         }
         //加载更多
-        JsonObjectRequest request = new JsonObjectRequest(VolleyNetUtils.requestMethod,VolleyNetUtils.imagr_url_start + "page/showIndex",VolleyNetUtils.showImages(size),
+        JsonObjectRequest request = new JsonObjectRequest(VolleyNetUtils.requestMethod,VolleyNetUtils.image_url_start + "page/showIndex",VolleyNetUtils.showImages(size),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
@@ -279,9 +278,9 @@ public class HomeServiceFragment extends Fragment {
                     break;
                 //加载更多的item
                 case 1:
-                    int i = ((List<HomeOrder>) msg.obj).size();
-                    int l = orders.size();
-                    if (i > l) {
+                    int newSize = ((List<HomeOrder>) msg.obj).size();
+                    int oldSize = orders.size();
+                    if (newSize > oldSize) {
                         orders.clear();
                         orders.addAll((List<HomeOrder>) msg.obj);
                         KLog.i("recyler", "" + orders.size());

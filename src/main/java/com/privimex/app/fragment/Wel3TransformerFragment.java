@@ -74,10 +74,9 @@ public class Wel3TransformerFragment  extends TransformerFragment {
     @Override
     public void transform(View view, float position) {
 
-        float rotation = 360 * position;
         // The button spins a full turn per page width. For example, position 0.25 gives 90 degrees
         // and alpha 0.75.
-        bt_go.setRotation(rotation );
+        bt_go.setRotation(360 * position);
         bt_go.setAlpha(1-position);
     }
 

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 public class VolleyNetUtils {
 	// 请求的服务器地址
-	public static String imagr_url_start = "http://api.server.example:8090/app/";
+	public static String image_url_start = "http://api.server.example:8090/app/";
 	public static String url_start = "http://api.server.example:8090/app/";
 	// 请求方式设置
 	public static int requestMethod = Request.Method.POST;
@@ -32,7 +32,7 @@ public class VolleyNetUtils {
 			return new JSONObject(params);
 		}
 
-	public static JSONObject sendCallee3(ArrayList<String> param) {
+	public static JSONObject sendCallee(ArrayList<String> param) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("caller", param.get(0));
 		params.put("callee", param.get(1));
@@ -46,8 +46,8 @@ public class VolleyNetUtils {
 		params.put("service_time", param.get(2));
 		params.put("service_end_time", param.get(3));
 		params.put("use_date", Integer.parseInt(param.get(4)));
-		float f = Float.parseFloat(param.get(5));
-		params.put("price", Math.round(f * 100) / 100f);
+		float price = Float.parseFloat(param.get(5));
+		params.put("price", Math.round(price * 100) / 100f);
 		params.put("pay_way", Integer.parseInt(param.get(6)));
 		params.put("remark", param.get(7));
 		if (param.size() > 8) {

@@ -18,13 +18,11 @@ public class ToLogInFramgent extends Fragment {
 	private Button bt_go;
 	private TextView tv_center;
 	private ImageView iv_center_image;
-	private View view;
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		view = inflater.inflate(R.layout.emger_cn_call_framgent, null);
-		return view;
+		return inflater.inflate(R.layout.emger_cn_call_framgent, null);
 	}
 
 	@Override
