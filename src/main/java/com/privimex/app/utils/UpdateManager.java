@@ -43,8 +43,8 @@ public class UpdateManager {
 	private double clientVersion = 1.0;
 	private String updateDescription = "更新描述";
 	private boolean forceUpdate = true;
-	private AlertDialog alertDialog1;
-	private AlertDialog alertDialog2;
+	private AlertDialog noticeDialog;
+	private AlertDialog downloadDialog;
 	private Activity mContext;
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -53,8 +53,8 @@ public class UpdateManager {
 				mProgress.setProgress(progress);
 				break;
 			case DOWNLOADED:
-				if (alertDialog2 != null) {
-					alertDialog2.dismiss();
+				if (downloadDialog != null) {
+					downloadDialog.dismiss();
 				}
 				installAPK();
 				break;
@@ -130,9 +130,9 @@ public class UpdateManager {
 						});
 			}
 
-			alertDialog1 = dialog.create();
-			alertDialog1.setCancelable(false);
-			alertDialog1.show();
+			noticeDialog = dialog.create();
+			noticeDialog.setCancelable(false);
+			noticeDialog.show();
 		}
 	}
 
@@ -154,9 +154,9 @@ public class UpdateManager {
 						}
 					});
 		}
-		alertDialog2 = dialog.create();
-		alertDialog2.setCancelable(false);
-		alertDialog2.show();
+		downloadDialog = dialog.create();
+		downloadDialog.setCancelable(false);
+		downloadDialog.show();
 		downloadAPK();
 	}
 
@@ -172,13 +172,12 @@ public class UpdateManager {
 					conn.connect();
 					int length = conn.getContentLength();
 					InputStream is = conn.getInputStream();
-					File file = new File(savePath);
-					if (!file.exists()) {
-						file.mkdir();
+					File saveDir = new File(savePath);
+					if (!saveDir.exists()) {
+						saveDir.mkdir();
 					}
-					String apkFile = saveFileName;
-					File ApkFile = new File(apkFile);
-					FileOutputStream fos = new FileOutputStream(ApkFile);
+					File apkFile = new File(saveFileName);
+					FileOutputStream fos = new FileOutputStream(apkFile);
 					int count = 0;
 					byte[] buf = new byte[1024];
 					do {

@@ -52,8 +52,8 @@ public class MyDialog extends Dialog {
 
 
 
-        // The icons must be looked up before getDefaultIm runs, because it sets an image on one of
-        // them.
+        // The icons must be looked up before markStoredLanguage runs, because it sets an image on
+        // one of them.
         iv_eng = findViewById(R.id.iv_eng);
         iv_kor = findViewById(R.id.iv_kor);
         iv_ger = findViewById(R.id.iv_ger);
@@ -65,7 +65,7 @@ public class MyDialog extends Dialog {
         iv_pt = findViewById(R.id.iv_pt);
 
         // Marks the stored language as selected when the dialog is built.
-        getDefaultIm();
+        markStoredLanguage();
 
         rl_eng = findViewById(R.id.rl_eng);
         rl_eng.setOnClickListener(new View.OnClickListener() {
@@ -74,9 +74,10 @@ public class MyDialog extends Dialog {
                 // Must run before the new code is saved. It clears the icon of the code still
                 // stored; after the write it would clear the new row instead and leave the old one
                 // selected.
-                setDefaultIm();
-                // These code strings must match the ones compared in setDefaultIm and getDefaultIm
-                // exactly. A code missing there is never shown as selected or cleared.
+                unmarkStoredLanguage();
+                // These code strings must match the ones compared in unmarkStoredLanguage and
+                // markStoredLanguage exactly. A code missing there is never shown as selected or
+                // cleared.
                 SharedPrefsUtil.putValue(getContext(), "toLang", "en");
                 iv_eng.setImageResource(R.drawable.radio_btn_sel_1);
             }
@@ -86,7 +87,7 @@ public class MyDialog extends Dialog {
         rl_kor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setDefaultIm();
+                unmarkStoredLanguage();
                 SharedPrefsUtil.putValue(getContext(), "toLang", "kor");
                 iv_kor.setImageResource(R.drawable.radio_btn_sel_1);
             }
@@ -96,7 +97,7 @@ public class MyDialog extends Dialog {
         rl_ger.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setDefaultIm();
+                unmarkStoredLanguage();
                 SharedPrefsUtil.putValue(getContext(), "toLang", "de");
                 iv_ger.setImageResource(R.drawable.radio_btn_sel_1);
             }
@@ -105,7 +106,7 @@ public class MyDialog extends Dialog {
         rl_jap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setDefaultIm();
+                unmarkStoredLanguage();
                 SharedPrefsUtil.putValue(getContext(), "toLang", "jp");
                 iv_jap.setImageResource(R.drawable.radio_btn_sel_1);
             }
@@ -114,7 +115,7 @@ public class MyDialog extends Dialog {
         rl_ru.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setDefaultIm();
+                unmarkStoredLanguage();
                 SharedPrefsUtil.putValue(getContext(), "toLang", "ru");
                 iv_ru.setImageResource(R.drawable.radio_btn_sel_1);
             }
@@ -123,7 +124,7 @@ public class MyDialog extends Dialog {
         rl_ara.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setDefaultIm();
+                unmarkStoredLanguage();
                 SharedPrefsUtil.putValue(getContext(), "toLang", "ara");
                 iv_ara.setImageResource(R.drawable.radio_btn_sel_1);
             }
@@ -132,7 +133,7 @@ public class MyDialog extends Dialog {
         rl_fra.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setDefaultIm();
+                unmarkStoredLanguage();
                 SharedPrefsUtil.putValue(getContext(), "toLang", "fra");
                 iv_fra.setImageResource(R.drawable.radio_btn_sel_1);
             }
@@ -141,7 +142,7 @@ public class MyDialog extends Dialog {
         rl_spa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setDefaultIm();
+                unmarkStoredLanguage();
                 SharedPrefsUtil.putValue(getContext(), "toLang", "spa");
                 iv_spa.setImageResource(R.drawable.radio_btn_sel_1);
             }
@@ -150,7 +151,7 @@ public class MyDialog extends Dialog {
         rl_pt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setDefaultIm();
+                unmarkStoredLanguage();
                 SharedPrefsUtil.putValue(getContext(), "toLang", "pt");
                 iv_pt.setImageResource(R.drawable.radio_btn_sel_1);
             }
@@ -172,26 +173,26 @@ public class MyDialog extends Dialog {
      * Clears only the icon of the currently stored code, reading "en" when nothing is stored. A
      * stored value that matches no branch clears nothing.
      */
-    protected void setDefaultIm() {
-        String img = SharedPrefsUtil.getValue(getContext(), "toLang", "en");
-        if (img.equals("en")) {
+    protected void unmarkStoredLanguage() {
+        String lang = SharedPrefsUtil.getValue(getContext(), "toLang", "en");
+        if (lang.equals("en")) {
             iv_eng.setImageResource(R.drawable.radio_btn_def_1);
-        } else if (img.equals("kor")) {
+        } else if (lang.equals("kor")) {
             iv_kor.setImageResource(R.drawable.radio_btn_def_1);
-        } else if (img.equals("de")) {
+        } else if (lang.equals("de")) {
             iv_ger.setImageResource(R.drawable.radio_btn_def_1);
-        } else if (img.equals("jp")) {
+        } else if (lang.equals("jp")) {
             iv_jap.setImageResource(R.drawable.radio_btn_def_1);
-        } else if (img.equals("ru")) {
+        } else if (lang.equals("ru")) {
             iv_ru.setImageResource(R.drawable.radio_btn_def_1);
-        } else if (img.equals("ara")) {
+        } else if (lang.equals("ara")) {
             iv_ara.setImageResource(R.drawable.radio_btn_def_1);
-        } else if (img.equals("fra")) {
+        } else if (lang.equals("fra")) {
             iv_fra.setImageResource(R.drawable.radio_btn_def_1);
         }
-        else if (img.equals("spa")) {
+        else if (lang.equals("spa")) {
             iv_spa.setImageResource(R.drawable.radio_btn_def_1);
-        }else if (img.equals("pt")) {
+        }else if (lang.equals("pt")) {
             iv_pt.setImageResource(R.drawable.radio_btn_def_1);
         }
     }
@@ -200,26 +201,26 @@ public class MyDialog extends Dialog {
      * Selects the icon of the stored code, or "en" if unset. An unknown code leaves every icon as
      * the layout defines it.
      */
-    protected void getDefaultIm() {
-        String img = SharedPrefsUtil.getValue(getContext(), "toLang", "en");
-        if (img.equals("en")) {
+    protected void markStoredLanguage() {
+        String lang = SharedPrefsUtil.getValue(getContext(), "toLang", "en");
+        if (lang.equals("en")) {
             iv_eng.setImageResource(R.drawable.radio_btn_sel_1);
-        } else if (img.equals("kor")) {
+        } else if (lang.equals("kor")) {
             iv_kor.setImageResource(R.drawable.radio_btn_sel_1);
-        } else if (img.equals("de")) {
+        } else if (lang.equals("de")) {
             iv_ger.setImageResource(R.drawable.radio_btn_sel_1);
-        } else if (img.equals("jp")) {
+        } else if (lang.equals("jp")) {
             iv_jap.setImageResource(R.drawable.radio_btn_sel_1);
-        } else if (img.equals("ru")) {
+        } else if (lang.equals("ru")) {
             iv_ru.setImageResource(R.drawable.radio_btn_sel_1);
-        } else if (img.equals("ara")) {
+        } else if (lang.equals("ara")) {
             iv_ara.setImageResource(R.drawable.radio_btn_sel_1);
-        } else if (img.equals("fra")) {
+        } else if (lang.equals("fra")) {
             iv_fra.setImageResource(R.drawable.radio_btn_sel_1);
         }
-        else if (img.equals("spa")) {
+        else if (lang.equals("spa")) {
             iv_spa.setImageResource(R.drawable.radio_btn_sel_1);
-        }else if (img.equals("pt")) {
+        }else if (lang.equals("pt")) {
             iv_pt.setImageResource(R.drawable.radio_btn_sel_1);
         }
     }

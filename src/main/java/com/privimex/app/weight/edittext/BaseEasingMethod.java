@@ -11,5 +11,5 @@ public abstract class BaseEasingMethod {
 		mDuration = duration;
 	}
 
-	public abstract Float calculate(float currentTime, float startValue, float endValue, float totalTime);
+	public abstract Float calculate(float currentTime, float startValue, float change, float totalTime);
 }
