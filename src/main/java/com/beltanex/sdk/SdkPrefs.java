@@ -16,11 +16,11 @@ public final class SdkPrefs {
   private static String prefsName = "feiyu_lib_preferences";
 
 
-  public static void setTimeGap(Context context, long orgTi) {
+  public static void setTimeGap(Context context, long serverTime) {
     try {
       SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
       final SharedPreferences.Editor editor = preferences.edit();
-      editor.putLong("feiyu_gap_number", orgTi - System.currentTimeMillis());
+      editor.putLong("feiyu_gap_number", serverTime - System.currentTimeMillis());
       editor.commit();
     } catch (Exception ex) {
       Logger.error("setTiGap error", ex);
@@ -55,10 +55,7 @@ public final class SdkPrefs {
       SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
       ring = preferences.getString("feiyu_ring", Settings.System.DEFAULT_RINGTONE_URI.toString());
 
-      {
-        String msg = "getRing == ring:" + ring;
-        Logger.debug();
-      }
+      Logger.debug();
       if ("no_ring".equalsIgnoreCase(ring)) {
         ring = null;
       }
@@ -128,8 +125,8 @@ public final class SdkPrefs {
   static boolean isUrlOverCacheTime(Context context) {
     boolean over = true;
     try {
-      SharedPreferences pefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-      long time = pefs.getLong("feiyu_url_cache_time", 0);
+      SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+      long time = preferences.getLong("feiyu_url_cache_time", 0);
       if (System.currentTimeMillis() > time) {
         over = true;
       } else {
@@ -154,14 +151,14 @@ public final class SdkPrefs {
   }
 
   private static String getServerSdkUrl(Context context) {
-    String path = "http://sdk.voicesdk.example";
+    String url = "http://sdk.voicesdk.example";
     try {
       SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-      path = preferences.getString("feiyu_url_server_sdk", "http://sdk.voicesdk.example");
+      url = preferences.getString("feiyu_url_server_sdk", "http://sdk.voicesdk.example");
     } catch (Exception ex) {
       Logger.error("getServerIp error", ex);
     }
-    return path;
+    return url;
   }
 
   static void setServerSdkUrl(Context context, String url) {
@@ -179,15 +176,15 @@ public final class SdkPrefs {
   }
 
   static String getServerSdkHost(Context context) {
-    String ip;
+    String host;
     try {
       SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-      ip = preferences.getString("feiyu_url_server_sdk_host", "sdk.voicesdk.example");
+      host = preferences.getString("feiyu_url_server_sdk_host", "sdk.voicesdk.example");
     } catch (Exception ex) {
       Logger.error("getServerSDKHost error", ex);
-      ip = "sdk.voicesdk.example";
+      host = "sdk.voicesdk.example";
     }
-    return ip;
+    return host;
   }
 
   static void setServerSdkHost(Context context, String host) {
@@ -202,14 +199,14 @@ public final class SdkPrefs {
   }
 
   private static String getServerIpUrl(Context context) {
-    String host = "http://ip.voicesdk.example";
+    String url = "http://ip.voicesdk.example";
     try {
       SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-      host = preferences.getString("feiyu_url_server_ip", "http://ip.voicesdk.example");
+      url = preferences.getString("feiyu_url_server_ip", "http://ip.voicesdk.example");
     } catch (Exception ex) {
       Logger.error("getServerIp error", ex);
     }
-    return host;
+    return url;
   }
 
   static void setServerIpUrl(Context context, String url) {
@@ -227,15 +224,15 @@ public final class SdkPrefs {
   }
 
   static String getServerIpHost(Context context) {
-    String ip;
+    String host;
     try {
       SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-      ip = preferences.getString("feiyu_url_server_ip_host", "ip.voicesdk.example");
+      host = preferences.getString("feiyu_url_server_ip_host", "ip.voicesdk.example");
     } catch (Exception ex) {
       Logger.error("getServerIpHost error", ex);
-      ip = "ip.voicesdk.example";
+      host = "ip.voicesdk.example";
     }
-    return ip;
+    return host;
   }
 
   static void setServerIpHost(Context context, String host) {
@@ -260,11 +257,11 @@ public final class SdkPrefs {
     return second;
   }
 
-  static void setUrlIpTimeoutSecond(Context context, int secound) {
+  static void setUrlIpTimeoutSecond(Context context, int second) {
     try {
       SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
       final SharedPreferences.Editor edit = preferences.edit();
-      edit.putInt("feiyu_url_get_ip_timeout", secound);
+      edit.putInt("feiyu_url_get_ip_timeout", second);
       edit.commit();
     } catch (Exception ex) {
       Logger.error("setUrlIpTimeOutSecond error", ex);
@@ -272,48 +269,39 @@ public final class SdkPrefs {
   }
 
   static String getUploadLogUrl(Context context) {
-    String a = getServerSdkUrl(context);
-    return a + "/log!upload.action";
+    return getServerSdkUrl(context) + "/log!upload.action";
   }
 
   static String getInitClientInfoUrl(Context context) {
-    String a = getServerSdkUrl(context);
-    return a + "/info!initClientInfo.action";
+    return getServerSdkUrl(context) + "/info!initClientInfo.action";
   }
 
   static String getConnectInfoUrl(Context context) {
-    String a = getServerSdkUrl(context);
-    return a + "/accountau/auth!getConnectInfo.action";
+    return getServerSdkUrl(context) + "/accountau/auth!getConnectInfo.action";
   }
 
   static String getNetworkCallUrl(Context context) {
-    String a = getServerSdkUrl(context);
-    return a + "/accountau/auth!networkcall.action";
+    return getServerSdkUrl(context) + "/accountau/auth!networkcall.action";
   }
 
   static String getAuthCallbackUrl(Context context) {
-    String a = getServerSdkUrl(context);
-    return a + "/accountau/auth!cb.action";
+    return getServerSdkUrl(context) + "/accountau/auth!cb.action";
   }
 
   static String getOnlineStatusUrl(Context context) {
-    String a = getServerSdkUrl(context);
-    return a + "/accountau/accountstatus!getAccountOnlineStatus.action";
+    return getServerSdkUrl(context) + "/accountau/accountstatus!getAccountOnlineStatus.action";
   }
 
   static String getOfflineUrl(Context context) {
-    String a = getServerSdkUrl(context);
-    return a + "/accountau/accountstatus!offline.action";
+    return getServerSdkUrl(context) + "/accountau/accountstatus!offline.action";
   }
 
   static String getIpInfoUrl(Context context) {
-    String a = getServerIpUrl(context);
-    return a + "/info!getIpInfo.action";
+    return getServerIpUrl(context) + "/info!getIpInfo.action";
   }
 
   static String getEcLogUrl(Context context) {
-    String a = getServerSdkUrl(context);
-    return a + "/accountau/accountstatus!ecLog.action";
+    return getServerSdkUrl(context) + "/accountau/accountstatus!ecLog.action";
   }
 
   public static void setEcDelayValue(Context context, int ec) {
@@ -363,7 +351,6 @@ public final class SdkPrefs {
   public static void setSoundCardType(Context context, int type) {
     try {
 
-      String msg = ">>>>>>>> setSoundCardType:" + type;
       Logger.debug();
 
       SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
@@ -376,24 +363,23 @@ public final class SdkPrefs {
   }
 
   public static String getSoundCardTypeName(Context context) {
-    String stype = null;
+    String typeName = null;
     try {
       SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
       int type = preferences.getInt("feiyu_sound_card_type", 3);
-      String msg = ">>>>>>>> getSoundCardType:" + type;
       Logger.debug();
 
       switch (type) {
         case 1:
-          stype = "openSLES: android sound card";
+          typeName = "openSLES: android sound card";
           break;
         case 2:
-          stype = "ANDROID SND (deprecated): Android Sound card";
+          typeName = "ANDROID SND (deprecated): Android Sound card";
           break;
       }
     } catch (Exception ex) {
       Logger.error("getSoundCardType error", ex);
     }
-    return stype;
+    return typeName;
   }
 }
