@@ -424,8 +424,8 @@ public class FYClient {
           return;
         }
 
-        FYSipCore lc = FYSipManager.getCore();
-        if (lc == null) {
+        FYSipCore core = FYSipManager.getCore();
+        if (core == null) {
           Logger.debug();
           return;
         }
@@ -435,7 +435,7 @@ public class FYClient {
         if (index >= 0) {
           AccountStore.removeAccount(index);
         }
-        lc.refreshRegisters();
+        core.refreshRegisters();
 
       } catch (Exception ex) {
         if (context == null) {
@@ -494,7 +494,6 @@ public class FYClient {
               AccountStore as = AccountStore.getInstance();
               int index = AccountStore.getDefaultAccountIndex();
 
-              String msg = "=====Default Account Index:" + index;
               Logger.debug();
 
               if (index >= 0) {
@@ -507,7 +506,6 @@ public class FYClient {
               String content = "PhoneId:" + FYClient.this.phoneId + ", SipDomain:" + sipDomain;
               Logger.log(Log.VERBOSE, "client", "sip_"+content);
               if(n > 0) {
-                msg = "=======> " + content;
                 Logger.debug();
                 AccountStore.setUsername(FYClient.this.phoneId);
                 AccountStore.setPassword(FYClient.this.phonePwd);
@@ -567,10 +565,7 @@ public class FYClient {
     @Override
     public void registrationState(FYSipCore core, final FYSipProxyConfig proxyCfg,
                                   FYSipCore.RegistrationState state, String message) {
-      {
-        String msg = "=====>> registrationState:" + state + " ,message:" + message;
-        Logger.debug();
-      }
+      Logger.debug();
       if (state == FYSipCore.RegistrationState.RegistrationOk) {
 
         if (NetStateReceiver.isReconnecting() && FYClient.state != STATE_CONNECTED) {
