@@ -67,13 +67,13 @@ final class SdkApi {
         uploadLog(context, l);
         return;
       }
-      JSONArray a = r.getJSONArray("sipServers");
-      final String[] servers = new String[a.length()];
+      JSONArray sipServers = r.getJSONArray("sipServers");
+      final String[] servers = new String[sipServers.length()];
       for (int i = 0; i < servers.length; i++) {
-        servers[i] = a.getString(i);
+        servers[i] = sipServers.getString(i);
       }
       final String ip = clientIp(context);
-      main(() -> FYClient.instance().startProbe(ip, servers));
+      onMainThread(() -> FYClient.instance().startProbe(ip, servers));
     }, e -> {
       if (!upload) {
         FYClient.instance().notifyError(e.getCode(), e.getSubCode());
@@ -86,7 +86,7 @@ final class SdkApi {
   private static void uploadLog(Context context, final FYUploadLogListener l) throws IOException {
     Map<String, String> p = params(context);
     p.put("log", Logger.read());
-    request(SdkPrefs.getUploadLogUrl(context), p, r -> main(() -> {
+    request(SdkPrefs.getUploadLogUrl(context), p, r -> onMainThread(() -> {
       if (l != null) {
         l.onUploadLogSuccessful();
       }
@@ -123,7 +123,7 @@ final class SdkApi {
       final String pwd = r.getString("phonePwd");
       final int quality = r.optInt("qualityType", -1);
       final int isp = r.optInt("clientIpIsp", -1);
-      main(() -> FYClient.instance().registerAccount(id, pwd, quality, isp));
+      onMainThread(() -> FYClient.instance().registerAccount(id, pwd, quality, isp));
     }, e -> FYClient.instance().notifyError(e.getCode(), e.getSubCode()));
   }
 
@@ -144,7 +144,7 @@ final class SdkApi {
       for (String id : ids) {
         m.put(id, FYAccountNetState.fromInt(states.optInt(id)));
       }
-      main(() -> callback.onResult(m));
+      onMainThread(() -> callback.onResult(m));
     }, callback::onFailed);
   }
 
@@ -154,7 +154,7 @@ final class SdkApi {
     p.put("callee", callee);
     request(SdkPrefs.getNetworkCallUrl(context), p, r -> {
       final String sipCallee = r.getString("callee");
-      main(() -> FYCall.instance().dial(sipCallee));
+      onMainThread(() -> FYCall.instance().dial(sipCallee));
     }, FYCall.instance()::notifyCallFailed);
   }
 
@@ -162,18 +162,18 @@ final class SdkApi {
   static void authCallback(Context context, String callee) {
     Map<String, String> p = params(context);
     p.put("callee", callee);
-    request(SdkPrefs.getAuthCallbackUrl(context), p, r -> main(() -> FYCall.instance().notifyCallback(null)),
+    request(SdkPrefs.getAuthCallbackUrl(context), p, r -> onMainThread(() -> FYCall.instance().notifyCallback(null)),
         FYCall.instance()::notifyCallback);
   }
 
   private static Map<String, String> params(Context context) {
-    FYClient c = FYClient.instance();
+    FYClient client = FYClient.instance();
     Map<String, String> p = new LinkedHashMap<String, String>();
-    p.put("appId", c.getAppId());
-    p.put("appToken", c.getAppToken());
-    p.put("accountId", c.getAccountId());
-    p.put("accountPwd", c.getAccountPwd());
-    p.put("channelId", c.getChannelId());
+    p.put("appId", client.getAppId());
+    p.put("appToken", client.getAppToken());
+    p.put("accountId", client.getAccountId());
+    p.put("accountPwd", client.getAccountPwd());
+    p.put("channelId", client.getChannelId());
     p.put("sdkVersion", FYClient.getVersion());
     p.put("ts", String.valueOf(System.currentTimeMillis() + SdkPrefs.getTimeGap(context)));
     return p;
@@ -196,7 +196,7 @@ final class SdkApi {
         error = new FYError(ERROR_NETWORK, 0);
       }
       final FYError e = error;
-      main(() -> failure.failed(e));
+      onMainThread(() -> failure.failed(e));
     });
   }
 
@@ -206,20 +206,20 @@ final class SdkApi {
       body.append(body.length() > 0 ? "&" : "").append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
           .append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
     }
-    HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
     try {
-      c.setConnectTimeout(timeoutMs);
-      c.setReadTimeout(timeoutMs);
-      c.setDoOutput(true);
-      c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-      OutputStream os = c.getOutputStream();
+      connection.setConnectTimeout(timeoutMs);
+      connection.setReadTimeout(timeoutMs);
+      connection.setDoOutput(true);
+      connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+      OutputStream os = connection.getOutputStream();
       os.write(body.toString().getBytes("UTF-8"));
       os.close();
-      if (c.getResponseCode() != HttpURLConnection.HTTP_OK) {
-        throw new IOException("HTTP " + c.getResponseCode());
+      if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+        throw new IOException("HTTP " + connection.getResponseCode());
       }
       ByteArrayOutputStream out = new ByteArrayOutputStream();
-      InputStream in = c.getInputStream();
+      InputStream in = connection.getInputStream();
       byte[] buf = new byte[4096];
       for (int n; (n = in.read(buf)) > 0; ) {
         out.write(buf, 0, n);
@@ -227,11 +227,11 @@ final class SdkApi {
       in.close();
       return new JSONObject(out.toString("UTF-8"));
     } finally {
-      c.disconnect();
+      connection.disconnect();
     }
   }
 
-  private static void main(Runnable r) {
+  private static void onMainThread(Runnable r) {
     new Handler(Looper.getMainLooper()).post(r);
   }
 }
