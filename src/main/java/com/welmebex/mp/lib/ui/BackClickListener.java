@@ -7,13 +7,10 @@ import com.welmebex.mp.pay.R;
 final class BackClickListener implements View.OnClickListener {
     final BaseUI owner;
 
-    private BackClickListener(final BaseUI owner){
+    BackClickListener(final BaseUI owner){
         this.owner = owner;
     }
 
-    BackClickListener(final BaseUI owner, byte marker){
-        this(owner);
-    }
 	@Override
 	public final void onClick(View v) {
 		if (v.getId() == R.id.tbarImgBack) {

@@ -63,7 +63,7 @@ public abstract class BaseUI extends Activity implements View.OnClickListener {
         refreshView();
         View back = findViewById(R.id.tbarImgBack);
         if (back != null) {
-            back.setOnClickListener(new BackClickListener(this, (byte) 0));
+            back.setOnClickListener(new BackClickListener(this));
         }
     }
 

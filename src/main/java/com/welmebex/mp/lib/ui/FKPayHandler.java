@@ -17,7 +17,7 @@ final class FKPayHandler extends Handler
     public final void handleMessage(Message message)
     {
         super.handleMessage(message);
-        FKPayUI.access$3800(owner);
+        FKPayUI.selectOrderCountry(owner);
         owner.countryNameView.setText(((Country)owner.countryInfo.items.get(owner.index)).name);
     }
 }

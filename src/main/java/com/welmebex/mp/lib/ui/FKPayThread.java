@@ -14,7 +14,7 @@ final class FKPayThread extends Thread
     public final void run()
     {
         super.run();
-        FKPayUI.access$4200(owner.countryInfo.items);
+        FKPayUI.sortByName(owner.countryInfo.items);
         Message.obtain();
         owner.handler.sendEmptyMessage(0);
     }

@@ -42,7 +42,7 @@ public class FKPayUI extends BaseUI {
     private Province province;
 
     /** 按国家名排序 */
-    static void access$4200(List countries) {
+    static void sortByName(List countries) {
         Collections.sort(countries, new Comparator<Country>() {
             @Override
             public int compare(Country a, Country b) {
@@ -52,7 +52,7 @@ public class FKPayUI extends BaseUI {
     }
 
     /** 默认选中订单的证件国家 */
-    static void access$3800(FKPayUI ui) {
+    static void selectOrderCountry(FKPayUI ui) {
         for (int i = 0; i < ui.countryInfo.items.size(); i++) {
             if (ui.countryInfo.items.get(i).code.equals(ui.params.get("v_idcountry"))) {
                 ui.index = i;

@@ -34,7 +34,7 @@ public class PEPayResultUI extends BaseUI {
     private Button doneButton;
 
     /** 向网关查询订单状态，结果由 OrderDetailCallback 显示 */
-    static void access$6000(PEPayResultUI ui) {
+    static void queryOrderStatus(PEPayResultUI ui) {
         String mid = PayConfig.orderDetail.getMid();
         String oid = PayConfig.orderDetail.getOid();
         HashMap params = new HashMap();

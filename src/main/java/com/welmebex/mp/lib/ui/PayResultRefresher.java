@@ -12,6 +12,6 @@ final class PayResultRefresher
 
     public final void run()
     {
-        PEPayResultUI.access$6000(owner);
+        PEPayResultUI.queryOrderStatus(owner);
     }
 }
