@@ -3,8 +3,6 @@ package com.welmebex.mp.lib.ui;
 import android.os.Handler;
 import android.os.Message;
 
-import com.welmebex.mp.lib.domain.Country;
-
 final class FKPayHandler extends Handler
 {
     final FKPayUI owner;
@@ -18,6 +16,6 @@ final class FKPayHandler extends Handler
     {
         super.handleMessage(message);
         FKPayUI.selectOrderCountry(owner);
-        owner.countryNameView.setText(((Country)owner.countryInfo.items.get(owner.index)).name);
+        owner.countryNameView.setText(owner.countryInfo.items.get(owner.index).name);
     }
 }

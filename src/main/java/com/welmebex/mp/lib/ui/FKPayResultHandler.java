@@ -36,8 +36,8 @@ final class FKPayResultHandler
             owner.showMessage(owner.getString(R.string.data_verify_error));
             return;
         }
-        obj = new Intent(owner, PEPayResultUI.class);
-        ((Intent) (obj)).putExtra("visaPayReturnMsg", wildpayresult);
-        owner.startActivity(((Intent) (obj)));
+        Intent intent = new Intent(owner, PEPayResultUI.class);
+        intent.putExtra("visaPayReturnMsg", wildpayresult);
+        owner.startActivity(intent);
     }
 }

@@ -18,7 +18,7 @@ final class NationItemClickListener
 
     public final void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
-        Province province = (Province)owner.provinces.get(i - 1);
+        Province province = owner.provinces.get(i - 1);
         Intent intent = owner.getIntent();
         intent.putExtra("province", province);
         owner.setResult(101, intent);

@@ -511,8 +511,8 @@ public class PEWildPayUI extends BaseUI {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		if(data!=null){
 			int position=data.getIntExtra("position",0);
-			selectedBranchCode=((Country) countryList.items.get(position)).code;//得出code的值
-			idCountryEdit.setText(((Country) countryList.items.get(position)).name);//获得显示的国家名字
+			selectedBranchCode=countryList.items.get(position).code;//得出code的值
+			idCountryEdit.setText(countryList.items.get(position).name);//获得显示的国家名字
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -14,7 +14,7 @@ final class PayIdTypeListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// A zero-padded 1-based code: item 0 gives "01", but item 9 gives "010".
-		this.payUi.idType = ("0" + (String.valueOf(String.valueOf(which + 1))));
+		this.payUi.idType = "0" + String.valueOf(which + 1);
 		this.payUi.etIdType.setText(KeyUtils.getIDS()[which]);
 	}
 }

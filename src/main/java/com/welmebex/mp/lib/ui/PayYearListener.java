@@ -15,9 +15,7 @@ final class PayYearListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		// This must run before the next line overwrites the bare month. Month M and year Y show as
 		// "M/Y" and are stored as "YM".
-		monthListener.payUi.etExpiry.setText((String
-				.valueOf(String.valueOf(monthListener.payUi.cardExpiry))
-				+ "/" + KeyUtils.getYY4()[which]));
-		monthListener.payUi.cardExpiry = (String.valueOf(KeyUtils.getYY4()[which]) + monthListener.payUi.cardExpiry);
+		monthListener.payUi.etExpiry.setText(monthListener.payUi.cardExpiry + "/" + KeyUtils.getYY4()[which]);
+		monthListener.payUi.cardExpiry = KeyUtils.getYY4()[which] + monthListener.payUi.cardExpiry;
 	}
 }

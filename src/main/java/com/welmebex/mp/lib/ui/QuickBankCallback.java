@@ -18,14 +18,12 @@ final class QuickBankCallback
     {
         if (obj instanceof KcSignMsg)
         {
-            obj = (KcSignMsg)obj;
-            owner.handleKcSignResult(((KcSignMsg) (obj)));
+            owner.handleKcSignResult((KcSignMsg) obj);
             return;
         }
         if (obj instanceof PayMessage)
         {
-            obj = (PayMessage)obj;
-            owner.handlePayResult(((PayMessage) (obj)));
+            owner.handlePayResult((PayMessage) obj);
         }
     }
 }

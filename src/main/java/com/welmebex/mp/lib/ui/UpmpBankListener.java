@@ -16,7 +16,7 @@ final class UpmpBankListener implements DialogInterface.OnClickListener {
 		// The label comes from the passed items, but the code is 1-based and zero-padded, so item
 		// 0 stores "01".
 		this.upmpUi.idTypeEdit.setText(this.items[which]);
-		this.upmpUi.idType = ("0" + (String.valueOf(String.valueOf(which + 1))));
+		this.upmpUi.idType = "0" + String.valueOf(which + 1);
 		dialog.dismiss();
 	}
 }

@@ -27,7 +27,7 @@ final class UpmpPayInputWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable s) {
         if(s.toString().length()>0){
-            owner.nameEdit.setText((CharSequence) null);
+            owner.nameEdit.setText(null);
             owner.nameEdit.removeTextChangedListener(owner.idNameWatcher);
         }
     }

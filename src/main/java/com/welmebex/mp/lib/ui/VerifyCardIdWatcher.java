@@ -27,7 +27,7 @@ final class VerifyCardIdWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable s) {
         if(s.toString().length()>14){
-            owner.idNumberInput.setText((CharSequence) null);
+            owner.idNumberInput.setText(null);
             owner.idNumberInput.removeTextChangedListener(owner.idNumberWatcher);
         }
     }

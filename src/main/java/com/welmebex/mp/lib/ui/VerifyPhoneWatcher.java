@@ -27,7 +27,7 @@ final class VerifyPhoneWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable s) {
         if(s.toString().length()>0){
-            owner.nameInput.setText((CharSequence) null);
+            owner.nameInput.setText(null);
             owner.nameInput.removeTextChangedListener(owner.nameWatcher);
         }
     }

@@ -27,7 +27,7 @@ final class WildPayCardIdWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable s) {
         if(s.toString().length()>10){
-            owner.idNumberEdit.setText((CharSequence) null);
+            owner.idNumberEdit.setText(null);
             owner.idNumberEdit.removeTextChangedListener(owner.idNumberWatcher);
         }
     }

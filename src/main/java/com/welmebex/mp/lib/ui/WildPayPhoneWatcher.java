@@ -27,7 +27,7 @@ final class WildPayPhoneWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable s) {
         if(s.toString().length()>0){
-            owner.idNameEdit.setText((CharSequence) null);
+            owner.idNameEdit.setText(null);
             owner.idNameEdit.removeTextChangedListener(owner.idNameWatcher);
         }
     }
