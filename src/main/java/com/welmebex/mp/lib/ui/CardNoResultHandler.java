@@ -1,7 +1,9 @@
 package com.welmebex.mp.lib.ui;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -70,7 +72,7 @@ final class CardNoResultHandler
             return;
         }
         kcDialog = new Dialog(owner, R.style.kcDialog);
-        View view = ((LayoutInflater)owner.getSystemService("layout_inflater")).inflate(R.layout.payease_kc_info, null);
+        View view = ((LayoutInflater)owner.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.payease_kc_info, null);
         owner.okButton = (Button)view.findViewById(R.id.peBtnOk);
         owner.cancelButton = (Button)view.findViewById(R.id.peBtnCancle);
         owner.checkBox = (ImageView)view.findViewById(R.id.peIvBox);
@@ -80,8 +82,8 @@ final class CardNoResultHandler
         owner.checkBox.setOnClickListener(new KcInfoClickListener(owner, kcDialog));
         kcInfoView.setOnClickListener(new KcInfoClickListener(owner, kcDialog));
         owner.okButton.setEnabled(false);
-        kcInfoView.setTypeface(Typeface.MONOSPACE, 2);
-        kcInfoView.getPaint().setFlags(8);
+        kcInfoView.setTypeface(Typeface.MONOSPACE, Typeface.ITALIC);
+        kcInfoView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         kcDialog.setTitle(null);
         kcDialog.setContentView(view);
         kcDialog.setCancelable(false);

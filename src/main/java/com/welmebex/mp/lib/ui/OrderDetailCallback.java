@@ -1,5 +1,7 @@
 package com.welmebex.mp.lib.ui;
 
+import android.view.View;
+
 import com.welmebex.mp.lib.domain.OrderDetail;
 import com.welmebex.mp.lib.utils.PayConfig;
 import com.welmebex.mp.pay.R;
@@ -52,7 +54,7 @@ final class OrderDetailCallback
         case 5:
             owner.statusIcon.setBackgroundResource(R.drawable.payease_what);
             owner.statusText.setText(R.string.pay_unknown);
-            owner.unknownHint.setVisibility(0);
+            owner.unknownHint.setVisibility(View.VISIBLE);
             break;
 
         default:

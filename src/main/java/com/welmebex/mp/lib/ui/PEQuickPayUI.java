@@ -463,32 +463,32 @@ public class PEQuickPayUI extends BaseUI
 
     this.lyMp = ((LinearLayout)findViewById(R.id.peRlMP));
 
-    this.lyCn.setVisibility(8);
+    this.lyCn.setVisibility(View.GONE);
 
-    this.lyCt.setVisibility(8);
+    this.lyCt.setVisibility(View.GONE);
 
-    this.lyCe.setVisibility(8);
+    this.lyCe.setVisibility(View.GONE);
 
-    this.lyCv.setVisibility(8);
+    this.lyCv.setVisibility(View.GONE);
 
-    this.lyCp.setVisibility(8);
+    this.lyCp.setVisibility(View.GONE);
 
-    this.lyUi.setVisibility(8);
+    this.lyUi.setVisibility(View.GONE);
 
-    this.lyCd.setVisibility(8);
+    this.lyCd.setVisibility(View.GONE);
 
-    this.lyIs.setVisibility(8);
+    this.lyIs.setVisibility(View.GONE);
 
-    this.lyEm.setVisibility(8);
+    this.lyEm.setVisibility(View.GONE);
 
-    this.lyUp.setVisibility(8);
+    this.lyUp.setVisibility(View.GONE);
 
     if (!PayConfig.merchantInfo.identityFlag.equals("1"))
     {
-      this.lyCh.setVisibility(8);
+      this.lyCh.setVisibility(View.GONE);
 
-      this.lyId.setVisibility(8);
-      this.lyIn.setVisibility(8);
+      this.lyId.setVisibility(View.GONE);
+      this.lyIn.setVisibility(View.GONE);
     }
 
     this.etCardHolder = ((EditText)findViewById(R.id.peEtCN));
@@ -533,56 +533,56 @@ public class PEQuickPayUI extends BaseUI
       else if ("CT".equals(option))
       {
         this.etCardType.setText(this.cardInfo.cardType);
-        this.lyCt.setVisibility(8);
+        this.lyCt.setVisibility(View.GONE);
       }
       else if ("ID".equals(option))
       {
-        this.lyId.setVisibility(0);
+        this.lyId.setVisibility(View.VISIBLE);
         this.etIdType.setText(KeyUtils.getIdString(this.idType));
       }
       else if ("IN".equals(option))
       {
-        this.lyIn.setVisibility(0);
+        this.lyIn.setVisibility(View.VISIBLE);
       }
       else if ("CE".equals(option))
       {
-        this.lyCe.setVisibility(0);
+        this.lyCe.setVisibility(View.VISIBLE);
       }
       else if ("CV".equals(option))
       {
-        this.lyCv.setVisibility(0);
+        this.lyCv.setVisibility(View.VISIBLE);
       }
       else if ("CP".equals(option))
       {
-        this.lyCp.setVisibility(0);
+        this.lyCp.setVisibility(View.VISIBLE);
       }
       else if ("MN".equals(option))
       {
-        this.lyMn.setVisibility(0);
+        this.lyMn.setVisibility(View.VISIBLE);
       }
       else if ("CH".equals(option))
       {
-        this.lyCh.setVisibility(0);
+        this.lyCh.setVisibility(View.VISIBLE);
       } else if (!"UI".equals(option)) {
         if ("CD".equals(option))
         {
-          this.lyCd.setVisibility(0);
+          this.lyCd.setVisibility(View.VISIBLE);
         }
         else if ("IS".equals(option))
         {
-          this.lyIs.setVisibility(0);
+          this.lyIs.setVisibility(View.VISIBLE);
         }
         else if ("EM".equals(option))
         {
-          this.lyEm.setVisibility(0);
+          this.lyEm.setVisibility(View.VISIBLE);
         }
         else if ("UP".equals(option))
         {
-          this.lyUp.setVisibility(0);
+          this.lyUp.setVisibility(View.VISIBLE);
         }
         else if ("MP".equals(option))
         {
-          this.lyMp.setVisibility(0);
+          this.lyMp.setVisibility(View.VISIBLE);
         }
       }
     }
@@ -594,7 +594,7 @@ public class PEQuickPayUI extends BaseUI
     try
     {
       if (PayConfig.orderDetail.getIsshowmername().equals("0")) {
-        this.lyOrderName.setVisibility(8);
+        this.lyOrderName.setVisibility(View.GONE);
       }
       else {
         String sitename = PayConfig.orderDetail.getSitename();
@@ -607,7 +607,7 @@ public class PEQuickPayUI extends BaseUI
     }
     catch (Exception e)
     {
-      this.lyOrderName.setVisibility(8);
+      this.lyOrderName.setVisibility(View.GONE);
       e.printStackTrace();
     }
 
@@ -653,7 +653,7 @@ public class PEQuickPayUI extends BaseUI
 
     this.cardNo = this.cardInfo.cardNo;
 
-    this.lyCn.setVisibility(0);
+    this.lyCn.setVisibility(View.VISIBLE);
 
     String maskCardNumber = KeyUtils.getCardNoMask(this.cardInfo.cardNo);
 
