@@ -105,11 +105,11 @@ public class PEQuickKCUI extends BaseUI {
     /**
      * id number watcher
      */
-    TextWatcher cardNoWatcher;
+    TextWatcher idNumberWatcher;
     /**
      * name watcher
      */
-    TextWatcher fieldResetWatcher;
+    TextWatcher nameWatcher;
 
     /**
      * 读取流的内容
@@ -671,14 +671,14 @@ public class PEQuickKCUI extends BaseUI {
 
         }
 
-        cardNoWatcher = new KcCardNumberWatcher(this);
-        fieldResetWatcher = new KcFieldResetWatcher(this);
+        idNumberWatcher = new KcIdNumberWatcher(this);
+        nameWatcher = new KcNameWatcher(this);
 
         if (rawName != null && rawName.length() > 0) {
-            nameEdit.addTextChangedListener(fieldResetWatcher);
+            nameEdit.addTextChangedListener(nameWatcher);
         }
         if (rawIdNumber != null && rawIdNumber.length() > 0) {
-            idNumberEdit.addTextChangedListener(cardNoWatcher);
+            idNumberEdit.addTextChangedListener(idNumberWatcher);
         }
 
     }

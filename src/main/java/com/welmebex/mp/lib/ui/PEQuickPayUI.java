@@ -46,7 +46,7 @@ public class PEQuickPayUI extends BaseUI
   private EditText etAccountPassword;
   private EditText etArea;
   private EditText etCardNo;
-  private EditText etCardHolder;
+  private EditText etMaskedCardNo;
   private EditText etCardPassword;
   private EditText etCvv2;
   private EditText etCardType;
@@ -491,7 +491,7 @@ public class PEQuickPayUI extends BaseUI
       this.lyIn.setVisibility(View.GONE);
     }
 
-    this.etCardHolder = ((EditText)findViewById(R.id.peEtCN));
+    this.etMaskedCardNo = ((EditText)findViewById(R.id.peEtCN));
     this.etCardType = ((EditText)findViewById(R.id.peEtCT));
     this.etIdType = ((EditText)findViewById(R.id.peEtID));
     this.etIdNumber = ((EditText)findViewById(R.id.peEtIN));
@@ -635,10 +635,10 @@ public class PEQuickPayUI extends BaseUI
         this.etIdType.setText(KeyUtils.getIDS()[4]);
       }
 
-      this.idNumberWatcher = new PayCardNumberWatcher(this);
-      this.nameWatcher = new PayFieldResetWatcher(this);
+      this.idNumberWatcher = new PayIdNumberWatcher(this);
+      this.nameWatcher = new PayNameWatcher(this);
 
-      this.mobileWatcher = new PayOtherFieldResetWatcher(this);
+      this.mobileWatcher = new PayPhoneWatcher(this);
 
       if ((this.fullName != null) && (this.fullName.length() > 0)) {
         this.etName.addTextChangedListener(this.nameWatcher);
@@ -657,7 +657,7 @@ public class PEQuickPayUI extends BaseUI
 
     String maskCardNumber = KeyUtils.getCardNoMask(this.cardInfo.cardNo);
 
-    this.etCardHolder.setText(maskCardNumber);
+    this.etMaskedCardNo.setText(maskCardNumber);
   }
 
   @Override

@@ -186,8 +186,8 @@ if (PayConfig.orderDetail.getServicetype().contains("7")) {
             	idTypeEdit.setText(KeyUtils.getIDS()[4]);                	
             }
         
-        idNumberWatcher = new UpmpCardNumberWatcher(this);
-        idNameWatcher = new UpmpPayInputWatcher(this);
+        idNumberWatcher = new UpmpIdNumberWatcher(this);
+        idNameWatcher = new UpmpNameWatcher(this);
         
         idNumberEdit.addTextChangedListener(idNumberWatcher);
         nameEdit.addTextChangedListener(idNameWatcher);

@@ -3,11 +3,11 @@ package com.welmebex.mp.lib.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class VerifyPhoneWatcher implements TextWatcher {
-    final PEUpmpPayVerifyUI owner;
+final class UpmpNameWatcher implements TextWatcher {
+    final PEUpmpPayUI owner;
     private char lastChar;
 
-    VerifyPhoneWatcher(final PEUpmpPayVerifyUI owner){
+    UpmpNameWatcher(final PEUpmpPayUI owner){
         this.owner = owner;
     }
 
@@ -27,8 +27,8 @@ final class VerifyPhoneWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable s) {
         if(s.toString().length()>0){
-            owner.nameInput.setText(null);
-            owner.nameInput.removeTextChangedListener(owner.nameWatcher);
+            owner.nameEdit.setText(null);
+            owner.nameEdit.removeTextChangedListener(owner.idNameWatcher);
         }
     }
 

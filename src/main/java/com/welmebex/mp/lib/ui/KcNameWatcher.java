@@ -3,23 +3,23 @@ package com.welmebex.mp.lib.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class PayFieldResetWatcher implements TextWatcher {
-	final PEQuickPayUI payUi;
+final class KcNameWatcher implements TextWatcher {
+	final PEQuickKCUI kcUi;
 	private char lastChar;
 
-	PayFieldResetWatcher(PEQuickPayUI ui) {
-		this.payUi = ui;
+	KcNameWatcher(PEQuickKCUI kcui) {
+		this.kcUi = kcui;
 	}
 
 	@Override
 	public final void afterTextChanged(Editable s) {
 		String content = s.toString();
-		// Any non-empty text clears etName and detaches nameWatcher from it. Emptying this field
-		// leaves etName untouched.
+		// Any non-empty text clears nameEdit and detaches nameWatcher from it. Emptying
+		// this field leaves nameEdit untouched.
 		if (content.length() > 0) {
-			this.payUi.etName.setText(null);
-			this.payUi.etName
-					.removeTextChangedListener(this.payUi.nameWatcher);
+			this.kcUi.nameEdit.setText(null);
+			this.kcUi.nameEdit
+					.removeTextChangedListener(this.kcUi.nameWatcher);
 		}
 	}
 

@@ -3,11 +3,11 @@ package com.welmebex.mp.lib.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class UpmpPayInputWatcher implements TextWatcher {
-    final PEUpmpPayUI owner;
+final class WildPayIdNumberWatcher implements TextWatcher {
+    final PEWildPayUI owner;
     private char lastChar;
 
-    UpmpPayInputWatcher(final PEUpmpPayUI owner){
+    WildPayIdNumberWatcher(final PEWildPayUI owner){
         this.owner = owner;
     }
 
@@ -26,9 +26,9 @@ final class UpmpPayInputWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable s) {
-        if(s.toString().length()>0){
-            owner.nameEdit.setText(null);
-            owner.nameEdit.removeTextChangedListener(owner.idNameWatcher);
+        if(s.toString().length()>10){
+            owner.idNumberEdit.setText(null);
+            owner.idNumberEdit.removeTextChangedListener(owner.idNumberWatcher);
         }
     }
 

@@ -3,23 +3,23 @@ package com.welmebex.mp.lib.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class KcFieldResetWatcher implements TextWatcher {
-	final PEQuickKCUI kcUi;
+final class UpmpIdNumberWatcher implements TextWatcher {
+	final PEUpmpPayUI upmpUi;
 	private char lastChar;
 
-	KcFieldResetWatcher(PEQuickKCUI kcui) {
-		this.kcUi = kcui;
+	UpmpIdNumberWatcher(PEUpmpPayUI ui) {
+		this.upmpUi = ui;
 	}
 
 	@Override
 	public final void afterTextChanged(Editable s) {
 		String content = s.toString();
-		// Any non-empty text clears nameEdit and detaches fieldResetWatcher from it. Emptying
-		// this field leaves nameEdit untouched.
-		if (content.length() > 0) {
-			this.kcUi.nameEdit.setText(null);
-			this.kcUi.nameEdit
-					.removeTextChangedListener(this.kcUi.fieldResetWatcher);
+		// Above 14 characters, idNumberEdit is cleared and idNumberWatcher is detached from it.
+		// The test is strictly greater, so exactly 14 characters pass.
+		if (content.length() > 14) {
+			this.upmpUi.idNumberEdit.setText(null);
+			this.upmpUi.idNumberEdit
+					.removeTextChangedListener(this.upmpUi.idNumberWatcher);
 		}
 	}
 

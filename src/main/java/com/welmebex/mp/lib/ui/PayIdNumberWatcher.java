@@ -3,11 +3,11 @@ package com.welmebex.mp.lib.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class PayCardNumberWatcher implements TextWatcher {
+final class PayIdNumberWatcher implements TextWatcher {
 	final PEQuickPayUI payUi;
 	private char lastChar;
 
-	PayCardNumberWatcher(PEQuickPayUI ui) {
+	PayIdNumberWatcher(PEQuickPayUI ui) {
 		this.payUi = ui;
 	}
 

@@ -3,23 +3,23 @@ package com.welmebex.mp.lib.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class KcCardNumberWatcher implements TextWatcher {
-	final PEQuickKCUI kcUi;
+final class PayPhoneWatcher implements TextWatcher {
+	final PEQuickPayUI payUi;
 	private char lastChar;
 
-	KcCardNumberWatcher(PEQuickKCUI kcui) {
-		this.kcUi = kcui;
+	PayPhoneWatcher(PEQuickPayUI ui) {
+		this.payUi = ui;
 	}
 
 	@Override
 	public final void afterTextChanged(Editable s) {
 		String content = s.toString();
-		// Above 10 characters, idNumberEdit is cleared and cardNoWatcher is detached from it.
-		// The test is strictly greater, so exactly 10 characters pass.
-		if (content.length() > 10) {
-			this.kcUi.idNumberEdit.setText(null);
-			this.kcUi.idNumberEdit
-					.removeTextChangedListener(this.kcUi.cardNoWatcher);
+		// Any non-empty text clears etPhone and detaches mobileWatcher from it. Emptying this
+		// field leaves etPhone untouched.
+		if (content.length() > 0) {
+			this.payUi.etPhone.setText(null);
+			this.payUi.etPhone
+					.removeTextChangedListener(this.payUi.mobileWatcher);
 		}
 	}
 
