@@ -125,42 +125,42 @@ public class PEWildPayUI extends BaseUI {
 	private CountryList loadCountryList(int resourceId) {
 		String jsonString = StreamUtils.readString(this.getApplicationContext().getResources()
 				.openRawResource(resourceId));
-		CountryList paymentList = new CountryList();
+		CountryList countries = new CountryList();
 		try {
 			JSONObject data = new JSONObject(jsonString);
-			JSONArray typeArray = data.getJSONArray("nation");
-			for (int i = 0; i < typeArray.length(); i++) {
-				JSONObject pmParam = typeArray.getJSONObject(i);
-				Country pm = new Country();
-				if (!pmParam.isNull("country")) {
-					pm.name = pmParam.getString("country");
+			JSONArray nations = data.getJSONArray("nation");
+			for (int i = 0; i < nations.length(); i++) {
+				JSONObject nation = nations.getJSONObject(i);
+				Country country = new Country();
+				if (!nation.isNull("country")) {
+					country.name = nation.getString("country");
 				}
-				if (!pmParam.isNull("code")) {
+				if (!nation.isNull("code")) {
 
-					pm.code = pmParam.getString("code");
+					country.code = nation.getString("code");
 				}
-				if (!pmParam.isNull("branch")) {
+				if (!nation.isNull("branch")) {
 
-					JSONArray branchs= pmParam.getJSONArray("branch");//该branch节点下获取的数据是JSONArray类型;
+					JSONArray branchs= nation.getJSONArray("branch");//该branch节点下获取的数据是JSONArray类型;
 					for(int j=0;j<branchs.length();j++){
 						Province branch=new Province();
-						JSONObject obj=branchs.getJSONObject(j);
-						if (!obj.isNull("code")) {
-							branch.code = obj.getString("code");
+						JSONObject branchJson=branchs.getJSONObject(j);
+						if (!branchJson.isNull("code")) {
+							branch.code = branchJson.getString("code");
 						}
-						if(!obj.isNull("province")){
-							branch.province = obj.getString("province");
+						if(!branchJson.isNull("province")){
+							branch.province = branchJson.getString("province");
 						}
-						pm.addBranch(branch);
+						country.addBranch(branch);
 					}
 				}
-				paymentList.addCountry(pm);
+				countries.addCountry(country);
 			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return paymentList;
+		return countries;
 	}
 
 
@@ -176,136 +176,136 @@ public class PEWildPayUI extends BaseUI {
 
 	@SuppressLint("NewApi")
 	private HashMap buildRequestParams() {
-		HashMap localHashMap = new HashMap();
+		HashMap params = new HashMap();
 		OrderDetail od=PayConfig.orderDetail;
 
 		String servicetype=od.getServicetype();
 		if(servicetype.contains("8")){
 			if("2456".contains(PayConfig.merchantInfo.payType)){
 				if (!isBlank(od.getBillstreet())) {//非空判断
-					localHashMap.put("v_billstreet", od.getBillstreet()); /* 账单街道 */
-					localHashMap.put("v_billcity", od.getBillcity());    /* 账单城 */
-					localHashMap.put("v_billstate", od.getBillstate());    /* 账单省 */
-					localHashMap.put("v_billpost", od.getBillpost());    /* 账单邮编*/
-					localHashMap.put("v_billcountry", od.getBillcountry());  /* 账单国家 */
-					localHashMap.put("v_billphone", od.getBillphone());    /* 账单电话 */
-					localHashMap.put("v_billemail", od.getBillemail());    /* 账单邮箱 */
+					params.put("v_billstreet", od.getBillstreet()); /* 账单街道 */
+					params.put("v_billcity", od.getBillcity());    /* 账单城 */
+					params.put("v_billstate", od.getBillstate());    /* 账单省 */
+					params.put("v_billpost", od.getBillpost());    /* 账单邮编*/
+					params.put("v_billcountry", od.getBillcountry());  /* 账单国家 */
+					params.put("v_billphone", od.getBillphone());    /* 账单电话 */
+					params.put("v_billemail", od.getBillemail());    /* 账单邮箱 */
 				}
 			}
 		}
 		if(servicetype.contains("9")){
 			if("12".contains(PayConfig.merchantInfo.payType)){
 				if(!isBlank(od.getShipstreet())){//非空判断
-					localHashMap.put("v_shipstreet", od.getShipstreet());    /* 送货街*/
-					localHashMap.put("v_shipcity", od.getShipcity());     /* 送货城*/
-					localHashMap.put("v_shipstate", od.getShipstate());     /* 送货地区/州*/
-					localHashMap.put("v_shippost", od.getShippost());     /* 送货邮编*/
-					localHashMap.put("v_shipcountry", od.getShipcountry());   /* 送货国家*/
-					localHashMap.put("v_shipphone", od.getShipphone());     /* 送货电话*/
-					localHashMap.put("v_shipemail", od.getShipemail());     /* 送货邮箱*/
+					params.put("v_shipstreet", od.getShipstreet());    /* 送货街*/
+					params.put("v_shipcity", od.getShipcity());     /* 送货城*/
+					params.put("v_shipstate", od.getShipstate());     /* 送货地区/州*/
+					params.put("v_shippost", od.getShippost());     /* 送货邮编*/
+					params.put("v_shipcountry", od.getShipcountry());   /* 送货国家*/
+					params.put("v_shipphone", od.getShipphone());     /* 送货电话*/
+					params.put("v_shipemail", od.getShipemail());     /* 送货邮箱*/
 				}
 			}
 		}
 		if(servicetype.contains("10")){
 			if("34".contains(PayConfig.merchantInfo.payType)){
 				if(!isBlank(od.getTraveltype())){//非空判断
-					localHashMap.put("v_traveltype", od.getTraveltype());
-					localHashMap.put("v_traveldeparttime", od.getTraveldeparttime());
-					localHashMap.put("v_travelroute", od.getTravelroute());
+					params.put("v_traveltype", od.getTraveltype());
+					params.put("v_traveldeparttime", od.getTraveldeparttime());
+					params.put("v_travelroute", od.getTravelroute());
 				}
 			}
 		}
 		if(servicetype.contains("11")){
 			if(PayConfig.merchantInfo.payType.equals("6")){
 				if (!isBlank(od.getMerdata1())){
-					localHashMap.put("v_merdata1", od.getMerdata1()); /* 预留字段*/
-					localHashMap.put("v_merdata2", od.getMerdata2());   /* 预留字段*/
-					localHashMap.put("v_merdata3", od.getMerdata3());    /* 预留字段*/
-					localHashMap.put("v_merdata4", od.getMerdata4());    /* 预留字段*/
-					localHashMap.put("v_merdata5", od.getMerdata5());   /* 预留字段*/
-					localHashMap.put("v_merdata6", od.getMerdata6());    /* 预留字段*/
-					localHashMap.put("v_merdata7", od.getMerdata7());   /* 预留字段*/
-					localHashMap.put("v_merdata8", od.getMerdata8());   /* 预留字段*/
-					localHashMap.put("v_merdata9", od.getMerdata9());   /* 预留字段*/
-					localHashMap.put("v_merdata10", od.getMerdata10());  /* 预留字段*/
-					localHashMap.put("v_merdata11", od.getMerdata11());   /* 预留字段*/
-					localHashMap.put("v_merdata12", od.getMerdata12());   /* 预留字段*/
-					localHashMap.put("v_merdata13", od.getMerdata13());   /* 预留字段*/
-					localHashMap.put("v_merdata14", od.getMerdata14());   /* 预留字段*/
-					localHashMap.put("v_merdata15", od.getMerdata15());   /* 预留字段*/
-					localHashMap.put("v_merdata16", od.getMerdata16());
-					localHashMap.put("v_merdata17", od.getMerdata17());
-					localHashMap.put("v_merdata18", od.getMerdata18());
-					localHashMap.put("v_merdata19", od.getMerdata19());
+					params.put("v_merdata1", od.getMerdata1()); /* 预留字段*/
+					params.put("v_merdata2", od.getMerdata2());   /* 预留字段*/
+					params.put("v_merdata3", od.getMerdata3());    /* 预留字段*/
+					params.put("v_merdata4", od.getMerdata4());    /* 预留字段*/
+					params.put("v_merdata5", od.getMerdata5());   /* 预留字段*/
+					params.put("v_merdata6", od.getMerdata6());    /* 预留字段*/
+					params.put("v_merdata7", od.getMerdata7());   /* 预留字段*/
+					params.put("v_merdata8", od.getMerdata8());   /* 预留字段*/
+					params.put("v_merdata9", od.getMerdata9());   /* 预留字段*/
+					params.put("v_merdata10", od.getMerdata10());  /* 预留字段*/
+					params.put("v_merdata11", od.getMerdata11());   /* 预留字段*/
+					params.put("v_merdata12", od.getMerdata12());   /* 预留字段*/
+					params.put("v_merdata13", od.getMerdata13());   /* 预留字段*/
+					params.put("v_merdata14", od.getMerdata14());   /* 预留字段*/
+					params.put("v_merdata15", od.getMerdata15());   /* 预留字段*/
+					params.put("v_merdata16", od.getMerdata16());
+					params.put("v_merdata17", od.getMerdata17());
+					params.put("v_merdata18", od.getMerdata18());
+					params.put("v_merdata19", od.getMerdata19());
 				}
 			}
 		}
 
 		//------------------------------必填：	-------------------------------------
-		localHashMap.put("v_mid", this.merchantId);
-		localHashMap.put("v_oid", this.orderId);
-		localHashMap.put("v_rcvname", this.receiverName);
+		params.put("v_mid", this.merchantId);
+		params.put("v_oid", this.orderId);
+		params.put("v_rcvname", this.receiverName);
 		//v_rcvaddr：接收地址
-		localHashMap.put("v_rcvaddr",this.receiverAddress);
-		localHashMap.put("v_rcvpost", this.receiverPost);
-		localHashMap.put("v_amount", this.amount);
-		localHashMap.put("v_ymd", this.merchantDate);
-		localHashMap.put("v_orderstatus", this.orderStatus);
-		localHashMap.put("v_ordername", this.orderName);
-		localHashMap.put("v_moneytype", this.moneyType);
-		localHashMap.put("v_url", this.returnUrl);
+		params.put("v_rcvaddr",this.receiverAddress);
+		params.put("v_rcvpost", this.receiverPost);
+		params.put("v_amount", this.amount);
+		params.put("v_ymd", this.merchantDate);
+		params.put("v_orderstatus", this.orderStatus);
+		params.put("v_ordername", this.orderName);
+		params.put("v_moneytype", this.moneyType);
+		params.put("v_url", this.returnUrl);
 
 		//卡参数
-		localHashMap.put("v_pmode",this.payMode);
-		localHashMap.put("v_card_holder",PayConfig.orderDetail.getIdname());
-		localHashMap.put("v_card_no",this.cardInfo.cardNo);
-		localHashMap.put("v_expire_m",this.expireMonth);
-		localHashMap.put("v_expire_y",this.expireYear);
-		localHashMap.put("v_card_cvv2", this.cvv);
-		localHashMap.put("v_ordip",this.orderIp);
+		params.put("v_pmode",this.payMode);
+		params.put("v_card_holder",PayConfig.orderDetail.getIdname());
+		params.put("v_card_no",this.cardInfo.cardNo);
+		params.put("v_expire_m",this.expireMonth);
+		params.put("v_expire_y",this.expireYear);
+		params.put("v_card_cvv2", this.cvv);
+		params.put("v_ordip",this.orderIp);
 
 		//选填
-		localHashMap.put("v_cardno",this.cardInfo.cardNo);
+		params.put("v_cardno",this.cardInfo.cardNo);
 
-		localHashMap.put("v_enctype", "0");
+		params.put("v_enctype", "0");
 
 		//订单参数
-		localHashMap.put("v_userref", PayConfig.orderDetail.getUserref());
-		localHashMap.put("v_producttype", PayConfig.orderDetail.getProducttype());
-		localHashMap.put("v_rcvtel",PayConfig.orderDetail.getRcvtel());
+		params.put("v_userref", PayConfig.orderDetail.getUserref());
+		params.put("v_producttype", PayConfig.orderDetail.getProducttype());
+		params.put("v_rcvtel",PayConfig.orderDetail.getRcvtel());
 
 		// ---------------------------------必填：	------------------------------------------
 		//用户签约国家
-		localHashMap.put("v_idcountry", PayConfig.orderDetail.getIdcountry());
+		params.put("v_idcountry", PayConfig.orderDetail.getIdcountry());
 		//用户签约地址
-		localHashMap.put("v_idaddress", PayConfig.orderDetail.getIdaddress());
-		localHashMap.put("v_merdata5", PayConfig.orderDetail.getMerdata5());
-		localHashMap.put("v_merdata8", PayConfig.orderDetail.getMerdata8());
+		params.put("v_idaddress", PayConfig.orderDetail.getIdaddress());
+		params.put("v_merdata5", PayConfig.orderDetail.getMerdata5());
+		params.put("v_merdata8", PayConfig.orderDetail.getMerdata8());
 		//商品数量
-		localHashMap.put("v_itemquantity", PayConfig.orderDetail.getProductItemCount());
+		params.put("v_itemquantity", PayConfig.orderDetail.getProductItemCount());
 		//商品单价
-		localHashMap.put("v_itemunitprice", PayConfig.orderDetail.getProductItemPrice());
+		params.put("v_itemunitprice", PayConfig.orderDetail.getProductItemPrice());
 
 		//商户要求时提交证件类型、证件姓名、证件号码
 		if("1".equals(PayConfig.merchantInfo.idCheck)){
 			if(!isBlank(idTypeEdit.getText().toString())){
-				localHashMap.put("v_idtype",this.idType );
+				params.put("v_idtype",this.idType );
 				String idname=idNameEdit.getText().toString();
 				if(!isBlank(idname)){
 					try {
 						if(isMoto){
 							if (idNameEdit.getText().toString() != null && idNameEdit.getText().toString()
 									.contains("*")) {
-								localHashMap.put("v_idname", this.idName);
+								params.put("v_idname", this.idName);
 							} else {
-								localHashMap.put("v_idname", idname);
+								params.put("v_idname", idname);
 							}
 						}else{
 							if (idNameEdit.getText().toString() != null && idNameEdit.getText().toString()
 									.contains("*")) {
-								localHashMap.put("v_idname", this.idName);
+								params.put("v_idname", this.idName);
 							} else {
-								localHashMap.put("v_idname", idname);
+								params.put("v_idname", idname);
 							}
 						}
 					} catch (Exception e) {
@@ -314,9 +314,9 @@ public class PEWildPayUI extends BaseUI {
 					String idnumber=idNumberEdit.getText().toString();
 					if(!isBlank(idnumber)){
 						if(idNumberEdit.getText().toString() != null && idNumberEdit.getText().toString().contains("*")){
-							localHashMap.put("v_idnumber",this.idNumber );
+							params.put("v_idnumber",this.idNumber );
 						}else{
-							localHashMap.put("v_idnumber", idnumber);
+							params.put("v_idnumber", idnumber);
 						}
 					}else {
 						Toast.makeText(this.getApplicationContext(), "参数不能为空", Toast.LENGTH_SHORT).show();
@@ -333,15 +333,15 @@ public class PEWildPayUI extends BaseUI {
 
 		//风控参数
 		if(trustDefender.doProfileRequest(this.getApplicationContext(), "YOUR_ORG_ID", "h.online-metrix.net")==TrustDefenderMobile.THMStatusCode.THM_OK){
-			localHashMap.put("v_session", trustDefender.getSessionID());
+			params.put("v_session", trustDefender.getSessionID());
 		}
 
 		String passDigest = new StringBuilder(String.valueOf(this.moneyType))
 				.append(this.merchantDate).append(this.amount)
 				.append("YOUR_MD5_KEY").append(this.orderId)
 				.append(this.merchantId).append(this.returnUrl).toString();
-		localHashMap.put("v_md5info", KeyUtils.getMD5Str(passDigest));
-		return localHashMap;
+		params.put("v_md5info", KeyUtils.getMD5Str(passDigest));
+		return params;
 	}
 
 	@Override
@@ -458,15 +458,15 @@ public class PEWildPayUI extends BaseUI {
 			for(int i=0;i<allCountry.size()-1;i++){
 				for(int j=i+1;j<allCountry.size();j++){
 					Country pre=allCountry.get(i);
-					String param1=pre.name;
+					String preName=pre.name;
 					Country next=allCountry.get(j);
-					String param2=next.name;
+					String nextName=next.name;
 					//前者在公共长度内小于后者则true，否则false（公共部分相同时前者不长于后者则为true）
-					boolean flag=param1.length()<=param2.length();
-					int len= (param1.length()>=param2.length())?param2.length():param1.length();
+					boolean flag=preName.length()<=nextName.length();
+					int len= (preName.length()>=nextName.length())?nextName.length():preName.length();
 					for(int k=0;k<len;k++){
-						char c1=param1.charAt(k);
-						char c2=param2.charAt(k);
+						char c1=preName.charAt(k);
+						char c2=nextName.charAt(k);
 						if(c1>c2){
 							flag=false;
 							break;
