@@ -15,7 +15,7 @@ final class CardNoConfirmListener
         owner = instance;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         Message message = Message.obtain();
         message.what = 4;

@@ -16,8 +16,8 @@ final class CardNoInputHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        StringBuilder mSlientInstall=new StringBuilder(" ");
-        mSlientInstall.append(msg.obj);
+        StringBuilder received=new StringBuilder(" ");
+        received.append(msg.obj);
         CardNoInputUI.debugLog();
 
         if(msg.obj == null || ((String)msg.obj).length() == 0) {
@@ -46,8 +46,8 @@ final class CardNoInputHandler extends Handler {
                 		new CancelDialogClickListener(this));
                 builder.create().show();
             }
-            StringBuilder m=new StringBuilder(String.valueOf(startPay));
-            m.append("");
+            StringBuilder startResult=new StringBuilder(String.valueOf(startPay));
+            startResult.append("");
             CardNoInputUI.debugLog();
         }
     }

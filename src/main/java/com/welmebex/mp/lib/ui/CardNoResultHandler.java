@@ -179,10 +179,10 @@ final class CardNoResultHandler
             {
                 owner.intent.setClass(owner, PEUpmpPayVerifyUI.class);
                 owner.intent.putExtra("jjk", true);
-                String as2[] = {
+                String quickItems[] = {
                     "CN", "CP", "MN"
                 };
-                owner.intent.putExtra("kcs", as2);
+                owner.intent.putExtra("kcs", quickItems);
                 owner.startActivity(owner.intent);
                 return;
             }
@@ -231,17 +231,17 @@ final class CardNoResultHandler
 
         case 7:
         {
-            SignData signdata1 = KeyUtils.getSignData(cardinfo.payData);
-            if (signdata1 == null)
+            SignData signdata = KeyUtils.getSignData(cardinfo.payData);
+            if (signdata == null)
             {
                 owner.showMessage(owner.getString(R.string.undefined_service));
                 return;
             }
-            String status = signdata1.status;
-            String firstOptions[] = signdata1.firstOptions;
-            String secondOptions[] = signdata1.secondOptions;
+            String status = signdata.status;
+            String firstOptions[] = signdata.firstOptions;
+            String secondOptions[] = signdata.secondOptions;
             String parts[] = cardinfo.payData.split("\\|");
-            boolean flag;
+            boolean isBvs;
             try
             {
                 // the fifth entry says whether the bank sends the SMS code itself (isBvs)
@@ -249,35 +249,35 @@ final class CardNoResultHandler
                 if (kcOptions != null && kcOptions.length > 0)
                 {
                     String first = kcOptions[0];
-                    flag = first != null && !first.isEmpty() && first.length() > 0;
+                    isBvs = first != null && !first.isEmpty() && first.length() > 0;
                 } else
                 {
-                    flag = false;
+                    isBvs = false;
                 }
             }
-            catch (Exception exception1)
+            catch (Exception exception)
             {
-                exception1.printStackTrace();
-                flag = false;
+                exception.printStackTrace();
+                isBvs = false;
             }
-            if (!flag)
+            if (!isBvs)
             {
-                boolean flag1 = false;
+                boolean hasEmptyOption = false;
                 try
                 {
                     for (int index = 0; index < secondOptions.length; index++)
                     {
                         if (secondOptions[index].equals(""))
                         {
-                            flag1 = true;
+                            hasEmptyOption = true;
                         }
                     }
                 }
-                catch (Exception exception2)
+                catch (Exception exception)
                 {
-                    exception2.printStackTrace();
+                    exception.printStackTrace();
                 }
-                if (!flag1)
+                if (!hasEmptyOption)
                 {
                     secondOptions = (String[])ArrayUtils.add(secondOptions, "");
                 }

@@ -14,10 +14,10 @@ final class CardTypeClickListener
         owner = instance;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        owner.cardTypeEdit.setText(KeyUtils.getIDS()[i]);
-        owner.cardType = (new StringBuilder("0")).append(i + 1).toString();
-        dialoginterface.dismiss();
+        owner.cardTypeEdit.setText(KeyUtils.getIDS()[which]);
+        owner.cardType = (new StringBuilder("0")).append(which + 1).toString();
+        dialog.dismiss();
     }
 }

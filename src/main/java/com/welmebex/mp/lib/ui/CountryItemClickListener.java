@@ -16,12 +16,12 @@ final class CountryItemClickListener
         owner = countrysideui;
     }
 
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        Country country = (Country)owner.items.get(i - 1);
+        Country country = (Country)owner.items.get(position - 1);
         Intent intent = owner.getIntent();
         intent.putExtra("province", country);
-        intent.putExtra("position", i - 1);
+        intent.putExtra("position", position - 1);
         owner.setResult(102, intent);
         owner.finish();
     }

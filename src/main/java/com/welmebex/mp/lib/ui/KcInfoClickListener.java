@@ -12,19 +12,19 @@ final class KcInfoClickListener
     final CardNoInputUI owner;
     private Dialog dialog;
 
-    public KcInfoClickListener(CardNoInputUI cardnoinputui, Dialog dialog1)
+    public KcInfoClickListener(CardNoInputUI ui, Dialog dialog)
     {
-        owner = cardnoinputui;
-        dialog = dialog1;
+        owner = ui;
+        this.dialog = dialog;
     }
 
     public final void onClick(View view)
     {
-        int i = view.getId();
-        if (i == R.id.peBtnCancle)
+        int id = view.getId();
+        if (id == R.id.peBtnCancle)
         {
             dialog.dismiss();
-        } else if (i == R.id.peBtnOk)
+        } else if (id == R.id.peBtnOk)
         {
             if (owner.agreed)
             {
@@ -32,7 +32,7 @@ final class KcInfoClickListener
                 dialog.dismiss();
             }
             dialog.dismiss();
-        } else if (i == R.id.peIvBox)
+        } else if (id == R.id.peIvBox)
         {
             if (owner.agreed)
             {
@@ -45,7 +45,7 @@ final class KcInfoClickListener
                 owner.agreed = true;
                 owner.okButton.setEnabled(true);
             }
-        } else if (i == R.id.peTvKcInfo)
+        } else if (id == R.id.peTvKcInfo)
         {
             Intent intent = new Intent(owner, PEKcInfoWebView.class);
             owner.startActivity(intent);

@@ -14,12 +14,12 @@ final class KcInfoWebViewClient extends WebViewClient
         owner = pekcinfowebview;
     }
 
-    public final void onPageFinished(WebView webview, String s)
+    public final void onPageFinished(WebView view, String url)
     {
     }
 
-    public final void onReceivedSslError(WebView webview, SslErrorHandler sslerrorhandler, SslError sslerror)
+    public final void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error)
     {
-        sslerrorhandler.cancel();
+        handler.cancel();
     }
 }

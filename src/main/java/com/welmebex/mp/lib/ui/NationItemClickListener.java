@@ -16,9 +16,9 @@ final class NationItemClickListener
         owner = nationsideui;
     }
 
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        Province province = owner.provinces.get(i - 1);
+        Province province = owner.provinces.get(position - 1);
         Intent intent = owner.getIntent();
         intent.putExtra("province", province);
         owner.setResult(101, intent);

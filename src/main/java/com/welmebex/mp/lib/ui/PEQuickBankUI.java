@@ -345,13 +345,13 @@ public class PEQuickBankUI extends BaseUI {
 			sendRequest(request, new BankSmsCallback(this, dialog), false);
 		} else if (id == R.id.peBtnSubmit) {
 			if (validateInputs()) {
-				HttpRequest kkrequest = new HttpRequest();
-				kkrequest.context = context;
-				kkrequest.params = buildRequestMap();
-				kkrequest.url = PayConfig.backupPayBaseUrl.concat(PayConfig.quickPayReverifyPath);
-				kkrequest.parser = new SignPayResponseParser();
+				HttpRequest request = new HttpRequest();
+				request.context = context;
+				request.params = buildRequestMap();
+				request.url = PayConfig.backupPayBaseUrl.concat(PayConfig.quickPayReverifyPath);
+				request.parser = new SignPayResponseParser();
 
-				sendRequest(kkrequest, new QuickBankCallback(this), false);
+				sendRequest(request, new QuickBankCallback(this), false);
 			}
 		}
 	}

@@ -110,9 +110,9 @@ public class PEQuickPayUI extends BaseUI
         sb.append(line + "\n");
       }
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
+      e.printStackTrace();
       return null;
     }
     return sb.toString();

@@ -177,8 +177,8 @@ public class PEUpmpPayVerifyUI extends BaseUI {
                 public void afterTextChanged(Editable s) {
                     idNumberInput.removeTextChangedListener(idNumberWatcher);
                     int index = idNumberInput.getSelectionStart();
-                    final String va = idNumberInput.getText().toString().trim().replace("*", "");
-                    idNumberInput.setText(va);
+                    final String text = idNumberInput.getText().toString().trim().replace("*", "");
+                    idNumberInput.setText(text);
                     idNumberInput.setSelection(index);
                     idNumberInput.addTextChangedListener(idNumberWatcher);
                 }
@@ -199,8 +199,8 @@ public class PEUpmpPayVerifyUI extends BaseUI {
                 public void afterTextChanged(Editable s) {
                     nameInput.removeTextChangedListener(nameWatcher);
                     int index = nameInput.getSelectionStart();
-                    final String va = nameInput.getText().toString().trim().replace("*", "");
-                    nameInput.setText(va);
+                    final String text = nameInput.getText().toString().trim().replace("*", "");
+                    nameInput.setText(text);
                     nameInput.setSelection(index);
                     nameInput.addTextChangedListener(nameWatcher);
                 }
@@ -431,20 +431,20 @@ public class PEUpmpPayVerifyUI extends BaseUI {
                     return false;
                 }
             } else if ("ID".equals(key)) {
-                final String va = idTypeInput.getText().toString().trim();
-                if (TextUtils.isEmpty(va)) {
+                final String text = idTypeInput.getText().toString().trim();
+                if (TextUtils.isEmpty(text)) {
                     showToast(this.getString(R.string.paper_typ_no_empty));
                     return false;
                 }
             } else if ("IN".equals(key)) {
-                final String va = idNumberInput.getText().toString().trim();
+                final String text = idNumberInput.getText().toString().trim();
 
-                if (TextUtils.isEmpty(va)) {
+                if (TextUtils.isEmpty(text)) {
                     showToast(this.getString(R.string.paper_number_no_empty));
                     return false;
 
                 }
-                if (va.contains("*")) {
+                if (text.contains("*")) {
 
                     if (!ResourceReader.isValidIdCard(idNumber)) {
                         showToast(getString(R.string.import_success_idcard));
@@ -452,7 +452,7 @@ public class PEUpmpPayVerifyUI extends BaseUI {
                     }
 
                 } else {
-                    rawIdNumber = va;
+                    rawIdNumber = text;
                     if (!ResourceReader.isValidIdCard(idNumberInput.getText().toString().trim())) {
                         showToast(getString(R.string.import_success_idcard));
                         return false;

@@ -12,7 +12,7 @@ final class PayResultDialogListener
         owner = pepayresultui;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
     }
 }
