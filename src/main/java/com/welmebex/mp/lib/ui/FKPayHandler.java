@@ -3,8 +3,6 @@ package com.welmebex.mp.lib.ui;
 import android.os.Handler;
 import android.os.Message;
 
-import com.welmebex.mp.lib.domain.Country;
-
 final class FKPayHandler extends Handler
 {
     final FKPayUI owner;
@@ -17,7 +15,7 @@ final class FKPayHandler extends Handler
     public final void handleMessage(Message message)
     {
         super.handleMessage(message);
-        FKPayUI.access$3800(owner);
-        owner.countryNameView.setText(((Country)owner.countryInfo.items.get(owner.index)).name);
+        FKPayUI.selectOrderCountry(owner);
+        owner.countryNameView.setText(owner.countryInfo.items.get(owner.index).name);
     }
 }

@@ -3,11 +3,11 @@ package com.welmebex.mp.lib.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class WildPayCardIdWatcher implements TextWatcher {
+final class WildPayIdNumberWatcher implements TextWatcher {
     final PEWildPayUI owner;
     private char lastChar;
 
-    WildPayCardIdWatcher(final PEWildPayUI owner){
+    WildPayIdNumberWatcher(final PEWildPayUI owner){
         this.owner = owner;
     }
 
@@ -27,7 +27,7 @@ final class WildPayCardIdWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable s) {
         if(s.toString().length()>10){
-            owner.idNumberEdit.setText((CharSequence) null);
+            owner.idNumberEdit.setText(null);
             owner.idNumberEdit.removeTextChangedListener(owner.idNumberWatcher);
         }
     }

@@ -3,11 +3,11 @@ package com.welmebex.mp.lib.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class WildPayPhoneWatcher implements TextWatcher {
+final class WildPayNameWatcher implements TextWatcher {
     final PEWildPayUI owner;
     private char lastChar;
 
-    WildPayPhoneWatcher(final PEWildPayUI owner){
+    WildPayNameWatcher(final PEWildPayUI owner){
         this.owner = owner;
     }
 
@@ -27,7 +27,7 @@ final class WildPayPhoneWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable s) {
         if(s.toString().length()>0){
-            owner.idNameEdit.setText((CharSequence) null);
+            owner.idNameEdit.setText(null);
             owner.idNameEdit.removeTextChangedListener(owner.idNameWatcher);
         }
     }

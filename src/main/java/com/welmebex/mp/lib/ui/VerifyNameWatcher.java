@@ -3,11 +3,11 @@ package com.welmebex.mp.lib.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class VerifyCardIdWatcher implements TextWatcher {
+final class VerifyNameWatcher implements TextWatcher {
     final PEUpmpPayVerifyUI owner;
     private char lastChar;
 
-    VerifyCardIdWatcher(final PEUpmpPayVerifyUI owner){
+    VerifyNameWatcher(final PEUpmpPayVerifyUI owner){
         this.owner = owner;
     }
 
@@ -26,9 +26,9 @@ final class VerifyCardIdWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable s) {
-        if(s.toString().length()>14){
-            owner.idNumberInput.setText((CharSequence) null);
-            owner.idNumberInput.removeTextChangedListener(owner.idNumberWatcher);
+        if(s.toString().length()>0){
+            owner.nameInput.setText(null);
+            owner.nameInput.removeTextChangedListener(owner.nameWatcher);
         }
     }
 
