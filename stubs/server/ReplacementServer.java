@@ -22,8 +22,13 @@ import java.util.function.Consumer;
 
 public final class ReplacementServer {
 
-    /** Path prefix -> handler; HttpServer picks the longest matching prefix. */
-    private static final Map<String, HttpHandler> ROUTES = new LinkedHashMap<>();
+    /**
+     * Path prefix -> handler; HttpServer picks the longest matching prefix. Kept in the system
+     * properties, like the running servers, so every copy of this class sees the same routes.
+     */
+    @SuppressWarnings("unchecked")
+    private static final Map<String, HttpHandler> ROUTES = (Map<String, HttpHandler>)
+            System.getProperties().computeIfAbsent("server.routes", k -> new LinkedHashMap<String, HttpHandler>());
     /** Where start() leaves the running server's AppData.addCdKey, for addCdKey from any copy of this class. */
     private static final String CD_KEYS = "server.cdkeys";
     /** Servers started by this class, by port. */
