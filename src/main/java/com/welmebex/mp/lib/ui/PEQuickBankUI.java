@@ -16,7 +16,6 @@ import com.welmebex.mp.lib.domain.KcSignMsg;
 import com.welmebex.mp.lib.domain.PayMessage;
 import com.welmebex.mp.lib.request.HttpRequest;
 import com.welmebex.mp.lib.response.SignPayResponseParser;
-import com.welmebex.mp.lib.response.SignPayResponseParserCopy;
 import com.welmebex.mp.lib.utils.KeyUtils;
 import com.welmebex.mp.lib.utils.PayConfig;
 import com.welmebex.mp.lib.views.LoadingDialog;
@@ -340,7 +339,7 @@ public class PEQuickBankUI extends BaseUI {
 			request.context = context;
 			request.params = extraParams;
 			request.url = PayConfig.backupPayBaseUrl.concat(PayConfig.quickSignPath);
-			request.parser = new SignPayResponseParserCopy();
+			request.parser = new SignPayResponseParser();
 
 			sendRequest(request, new BankSmsCallback(this, dialog), false);
 		} else if (id == R.id.peBtnSubmit) {

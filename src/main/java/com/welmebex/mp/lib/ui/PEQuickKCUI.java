@@ -17,7 +17,7 @@ import com.welmebex.mp.lib.domain.KcSignMsg;
 import com.welmebex.mp.lib.domain.PayMessage;
 import com.welmebex.mp.lib.request.HttpRequest;
 import com.welmebex.mp.lib.response.SendMessageParser;
-import com.welmebex.mp.lib.response.SignPayResponseParserCopy;
+import com.welmebex.mp.lib.response.SignPayResponseParser;
 import com.welmebex.mp.lib.utils.CurrencyUtils;
 import com.welmebex.mp.lib.utils.KeyUtils;
 import com.welmebex.mp.lib.utils.PayConfig;
@@ -833,7 +833,7 @@ public class PEQuickKCUI extends BaseUI {
                             request.params = params;
                             request.url = PayConfig.payBaseUrl
                                     .concat(PayConfig.quickSignPath);
-                            request.parser = new SignPayResponseParserCopy();
+                            request.parser = new SignPayResponseParser();
                             sendRequest(request, new KcResultDispatcher(this), false);
                         }
                     }
