@@ -1,6 +1,6 @@
 package com.welmebex.mp.lib.response;
 
-import com.welmebex.mp.lib.domain.SendMessageAlt;
+import com.welmebex.mp.lib.domain.PaySendMessage;
 import com.welmebex.mp.lib.utils.KeyUtils;
 
 import java.io.IOException;
@@ -11,15 +11,15 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
- * 发送消息结果(sendmessage)的解析器
+ * 支付短信发送结果(sendmessage)的解析器
  */
 
-public final class SendMessageAltParser extends BaseResponseParser {
+public final class PaySendMessageParser extends BaseResponseParser {
 
 	@Override
 	public Object parse(InputStream is, String charEncode) throws IOException,
 			XmlPullParserException {
-		SendMessageAlt sm=null;
+		PaySendMessage sm=null;
 		 // -01 创建解析器工厂
          XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
          // -02获取pull解析器
@@ -32,7 +32,7 @@ public final class SendMessageAltParser extends BaseResponseParser {
             switch (event) {
             case XmlPullParser.START_TAG:
                 if ("sendmessage".equalsIgnoreCase(pullparser.getName())) {
-                    sm = new SendMessageAlt();
+                    sm = new PaySendMessage();
                 } else if ("status".equalsIgnoreCase(pullparser.getName())) {
                     sm.status = pullparser.nextText();
                 } else if ("statusdesc".equalsIgnoreCase(pullparser.getName())) {

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * 支付短信发送结果(sendmessage)
  */
-public class SendMessageAlt implements Serializable {
+public class PaySendMessage implements Serializable {
     public String status, statusDesc, mid, oid, phone, sendStatus, sign;
     public boolean signResult;
 }
