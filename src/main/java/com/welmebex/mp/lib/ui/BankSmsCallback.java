@@ -2,16 +2,16 @@ package com.welmebex.mp.lib.ui;
 
 import com.welmebex.mp.pay.R;
 import com.welmebex.mp.lib.domain.KcSignMsg;
-import com.welmebex.mp.lib.views.LoadingDialog;
+import com.welmebex.mp.lib.views.SmsCountdownTimer;
 
 /**
  * Reacts to the bank form's SMS send result.
  */
 final class BankSmsCallback implements ResultCallback {
-	private final LoadingDialog dialog;
+	private final SmsCountdownTimer dialog;
 	final PEQuickBankUI bankUi;
 
-	BankSmsCallback(PEQuickBankUI ui, LoadingDialog dialog) {
+	BankSmsCallback(PEQuickBankUI ui, SmsCountdownTimer dialog) {
 		this.bankUi = ui;
 		this.dialog = dialog;
 	}

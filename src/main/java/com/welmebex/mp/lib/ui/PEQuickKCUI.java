@@ -22,7 +22,7 @@ import com.welmebex.mp.lib.utils.CurrencyUtils;
 import com.welmebex.mp.lib.utils.KeyUtils;
 import com.welmebex.mp.lib.utils.PayConfig;
 import com.welmebex.mp.lib.utils.ResourceReader;
-import com.welmebex.mp.lib.views.LoadingDialog;
+import com.welmebex.mp.lib.views.SmsCountdownTimer;
 import com.welmebex.mp.lib.views.PasswordDialog;
 import com.welmebex.mp.pay.R;
 
@@ -764,7 +764,7 @@ public class PEQuickKCUI extends BaseUI {
                 verify = false;
             }
             if (verify) {
-                new LoadingDialog(sendSmsButton).start();
+                new SmsCountdownTimer(sendSmsButton).start();
                 HttpRequest request = new HttpRequest();
                 request.context = context;
                 boolean isBvs = false;

@@ -18,7 +18,7 @@ import com.welmebex.mp.lib.utils.CurrencyUtils;
 import com.welmebex.mp.lib.utils.KeyUtils;
 import com.welmebex.mp.lib.utils.PayConfig;
 import com.welmebex.mp.lib.utils.ResourceReader;
-import com.welmebex.mp.lib.views.LoadingDialog;
+import com.welmebex.mp.lib.views.SmsCountdownTimer;
 import com.welmebex.mp.lib.views.PasswordDialog;
 import com.welmebex.mp.pay.R;
 
@@ -749,7 +749,7 @@ public class PEQuickPayUI extends BaseUI
           this.etPhone.getText().toString().trim()
           .replaceAll(" ", "");
 
-        LoadingDialog loading = new LoadingDialog(this.btnSendSms);
+        SmsCountdownTimer loading = new SmsCountdownTimer(this.btnSendSms);
         loading.start();
         HttpRequest request = new HttpRequest();
         request.context = this.context;

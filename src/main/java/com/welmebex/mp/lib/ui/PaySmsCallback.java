@@ -2,13 +2,13 @@ package com.welmebex.mp.lib.ui;
 
 import com.welmebex.mp.pay.R;
 import com.welmebex.mp.lib.domain.PaySendMessage;
-import com.welmebex.mp.lib.views.LoadingDialog;
+import com.welmebex.mp.lib.views.SmsCountdownTimer;
 
 final class PaySmsCallback implements ResultCallback {
-	private final LoadingDialog dialog;
+	private final SmsCountdownTimer dialog;
 	final PEQuickPayUI payUi;
 
-	PaySmsCallback(PEQuickPayUI ui, LoadingDialog dialog) {
+	PaySmsCallback(PEQuickPayUI ui, SmsCountdownTimer dialog) {
 		this.payUi = ui;
 		this.dialog = dialog;
 	}
