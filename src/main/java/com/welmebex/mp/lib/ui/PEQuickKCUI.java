@@ -21,7 +21,7 @@ import com.welmebex.mp.lib.response.SignPayResponseParser;
 import com.welmebex.mp.lib.utils.CurrencyUtils;
 import com.welmebex.mp.lib.utils.KeyUtils;
 import com.welmebex.mp.lib.utils.PayConfig;
-import com.welmebex.mp.lib.utils.ResourceReader;
+import com.welmebex.mp.lib.utils.ValidateUtils;
 import com.welmebex.mp.lib.views.SmsCountdownTimer;
 import com.welmebex.mp.lib.views.PasswordDialog;
 import com.welmebex.mp.pay.R;
@@ -242,7 +242,7 @@ public class PEQuickKCUI extends BaseUI {
                     vlaid = false;
                     break;
                 } else {
-                    if (!(ResourceReader.isValidIdCard(idNumberEdit.getText().toString().trim()))) {
+                    if (!(ValidateUtils.isValidIdCard(idNumberEdit.getText().toString().trim()))) {
                         showMessage(getString(R.string.import_success_idcard));
                         vlaid = false;
                         break;
@@ -821,7 +821,7 @@ public class PEQuickKCUI extends BaseUI {
                     } else {
                         boolean verify = false;
                         verify =
-                                ResourceReader.isValidPhone(phoneEdit.getText().toString().trim());
+                                ValidateUtils.isValidPhone(phoneEdit.getText().toString().trim());
                         if (!verify) {
                             showMessage(getString(R.string.please_import_sms));
                         }

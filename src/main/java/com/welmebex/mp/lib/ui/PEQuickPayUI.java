@@ -17,7 +17,7 @@ import com.welmebex.mp.lib.response.PaySendMessageParser;
 import com.welmebex.mp.lib.utils.CurrencyUtils;
 import com.welmebex.mp.lib.utils.KeyUtils;
 import com.welmebex.mp.lib.utils.PayConfig;
-import com.welmebex.mp.lib.utils.ResourceReader;
+import com.welmebex.mp.lib.utils.ValidateUtils;
 import com.welmebex.mp.lib.views.SmsCountdownTimer;
 import com.welmebex.mp.lib.views.PasswordDialog;
 import com.welmebex.mp.pay.R;
@@ -161,7 +161,7 @@ public class PEQuickPayUI extends BaseUI
         }
         else
         {
-          if (!ResourceReader.isValidIdCard(this.etIdNumber
+          if (!ValidateUtils.isValidIdCard(this.etIdNumber
             .getText().toString().trim()))
           {
             showToast(
@@ -782,7 +782,7 @@ public class PEQuickPayUI extends BaseUI
         showToast(getString(R.string.import_sms_code));
       }
       else {
-        ResourceReader.isValidPhone(this.etPhone.getText().toString().trim());
+        ValidateUtils.isValidPhone(this.etPhone.getText().toString().trim());
 
         HttpRequest request = new HttpRequest();
         request.context = this.context;
