@@ -50,7 +50,7 @@ final class KcQueryTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		ViewUtils.dismissDia(this.progressDialog);
+		ViewUtils.dismissDialog(this.progressDialog);
 		if (result == null) {
 			this.kcUi.showMessage(kcUi.getString(R.string.server_error));
 		}

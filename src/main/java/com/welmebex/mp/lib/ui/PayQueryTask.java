@@ -50,7 +50,7 @@ final class PayQueryTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		ViewUtils.dismissDia(this.progressDialog);
+		ViewUtils.dismissDialog(this.progressDialog);
 		if (result == null) {
 			this.payUi.showMessage(payUi.getString(R.string.server_error));
 		}

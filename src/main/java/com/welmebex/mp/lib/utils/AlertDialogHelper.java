@@ -13,13 +13,13 @@ public final class AlertDialogHelper
         // 变量初始化
         final String title = context.getString(R.string.tip);
         String positiveBtn = context.getString(R.string.ok);
-        NoOpClickListener ListenerOfPositive = new NoOpClickListener();
+        NoOpClickListener positiveListener = new NoOpClickListener();
         // 创建提示对话框
         AlertDialog.Builder itemBuilder = new AlertDialog.Builder(context);
         // 设置提示对话框的相关属性
         itemBuilder.setTitle(title);
         itemBuilder.setMessage(msg);
-        itemBuilder.setPositiveButton(positiveBtn, ListenerOfPositive);
+        itemBuilder.setPositiveButton(positiveBtn, positiveListener);
 
         // 显示提示对话框
         itemBuilder.show();

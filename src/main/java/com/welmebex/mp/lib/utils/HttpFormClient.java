@@ -61,7 +61,7 @@ public class HttpFormClient {
 			// 发送并返回请求结果
 			return client.execute(post);
 		} catch (Throwable e) {
-			throw handleException(e);
+			throw rethrow(e);
 		}
 	}
 
@@ -149,7 +149,7 @@ public class HttpFormClient {
 			// 构建查询参数集合
 			return new UrlEncodedFormEntity(formparams, "GBK");
 		} catch (Throwable e) {
-			throw handleException(e);
+			throw rethrow(e);
 		}
 	}
 
@@ -169,7 +169,7 @@ public class HttpFormClient {
 	/**
 	 * 不经包装地重新抛出异常（含受检异常）
 	 */
-	private static <T extends Throwable> RuntimeException handleException(Throwable thrown) throws T {
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
 		throw (T) thrown;
 	}
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 public class ViewUtils {
-    public static void dismissDia(ProgressDialog dialog) {
+    public static void dismissDialog(ProgressDialog dialog) {
         if (dialog != null) {
             dialog.dismiss();
         }
