@@ -29,7 +29,6 @@ public final class MailMessageParser extends BaseResponseParser {
 		while((len=is.read(bytes))!=-1){
 			buffer.write(bytes,0,len);
 		}
-		buffer.toString().replaceAll("&", "@");
 		
 		String xmlText = buffer.toString(charEncode).replaceAll("&", "@");
 		byte[] xmlTextBytes = xmlText.getBytes(charEncode);
