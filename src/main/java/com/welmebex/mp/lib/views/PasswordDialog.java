@@ -33,7 +33,7 @@ public final class PasswordDialog {
 		dialog = new Dialog(context);
 		dialog.setTitle(title);
 		dialog.setContentView(R.layout.payease_password_keypad);
-		View.OnClickListener listener = new PasswordKeypadListener(this, (byte) 0);
+		View.OnClickListener listener = new PasswordKeypadListener(this);
 		maskField = (EditText) dialog.findViewById(R.id.et_password);
 		maskField.setOnClickListener(listener);
 		for (int i = 0; i < KEY_IDS.length; i++) {

@@ -8,12 +8,8 @@ final class PasswordKeypadListener implements View.OnClickListener {
 
 	final PasswordDialog keypad;
 
-	private PasswordKeypadListener(PasswordDialog passwordDialog) {
+	PasswordKeypadListener(PasswordDialog passwordDialog) {
 		this.keypad = passwordDialog;
-	}
-
-	PasswordKeypadListener(PasswordDialog passwordDialog, byte unused) {
-		this(passwordDialog);
 	}
 
 	@Override
@@ -38,63 +34,43 @@ final class PasswordKeypadListener implements View.OnClickListener {
 
 			} else if (view.getId() == R.id.btn_one) {
 				keypad.inputBuffer.append(keypad.keyLabels.get(0));
-				String text = keypad.maskText;
-				keypad.maskText = new StringBuilder(String.valueOf(text))
-						.append("*").toString();
+				keypad.maskText += "*";
 
 			} else if (view.getId() == R.id.btn_two) {
 				keypad.inputBuffer.append(keypad.keyLabels.get(1));
-				String text = keypad.maskText;
-				keypad.maskText = new StringBuilder(String.valueOf(text))
-						.append("*").toString();
+				keypad.maskText += "*";
 
 			} else if (view.getId() == R.id.btn_three) {
 				keypad.inputBuffer.append(keypad.keyLabels.get(2));
-				String text = keypad.maskText;
-				keypad.maskText = new StringBuilder(String.valueOf(text))
-						.append("*").toString();
+				keypad.maskText += "*";
 
 			} else if (view.getId() == R.id.btn_four) {
 				keypad.inputBuffer.append(keypad.keyLabels.get(3));
-				String text = keypad.maskText;
-				keypad.maskText = new StringBuilder(String.valueOf(text))
-						.append("*").toString();
+				keypad.maskText += "*";
 
 			} else if (view.getId() == R.id.btn_five) {
 				keypad.inputBuffer.append(keypad.keyLabels.get(4));
-				String text = keypad.maskText;
-				keypad.maskText = new StringBuilder(String.valueOf(text))
-						.append("*").toString();
+				keypad.maskText += "*";
 
 			} else if (view.getId() == R.id.btn_six) {
 				keypad.inputBuffer.append(keypad.keyLabels.get(5));
-				String text = keypad.maskText;
-				keypad.maskText = new StringBuilder(String.valueOf(text))
-						.append("*").toString();
+				keypad.maskText += "*";
 
 			} else if (view.getId() == R.id.btn_seven) {
 				keypad.inputBuffer.append(keypad.keyLabels.get(6));
-				String text = keypad.maskText;
-				keypad.maskText = new StringBuilder(String.valueOf(text))
-						.append("*").toString();
+				keypad.maskText += "*";
 
 			} else if (view.getId() == R.id.btn_eight) {
 				keypad.inputBuffer.append(keypad.keyLabels.get(7));
-				String text = keypad.maskText;
-				keypad.maskText = new StringBuilder(String.valueOf(text))
-						.append("*").toString();
+				keypad.maskText += "*";
 
 			} else if (view.getId() == R.id.btn_night) {
 				keypad.inputBuffer.append(keypad.keyLabels.get(8));
-				String text = keypad.maskText;
-				keypad.maskText = new StringBuilder(String.valueOf(text))
-						.append("*").toString();
+				keypad.maskText += "*";
 
 			} else if (view.getId() == R.id.btn_zero) {
 				keypad.inputBuffer.append(keypad.keyLabels.get(9));
-				String text = keypad.maskText;
-				keypad.maskText = new StringBuilder(String.valueOf(text))
-						.append("*").toString();
+				keypad.maskText += "*";
 
 			}
 
