@@ -400,9 +400,8 @@ public class KeyUtils
         SignData signData = new SignData();
         if ( ! TextUtils.isEmpty(signStr))
         {
-            String[] arr1 = signStr.split("\\|");
             String[] sArr = signStr.split("\\|");
-            for (int i = 0; i < arr1.length; i++)
+            for (int i = 0; i < sArr.length; i++)
             {
                 if (sArr[i].contains("KC"))
                 {
@@ -536,10 +535,10 @@ public class KeyUtils
      */
     private static boolean isJH(String bankName)
     {
-        boolean isVisa = false;
-        isVisa = (bankName.contains("中国建设银行") || bankName.contains("建设银行") || bankName
+        boolean isJH = false;
+        isJH = (bankName.contains("中国建设银行") || bankName.contains("建设银行") || bankName
             .contains("建行"));
-        return isVisa;
+        return isJH;
     }
 
     /**
@@ -582,10 +581,10 @@ public class KeyUtils
      */
     private static boolean isNH(String bankName)
     {
-        boolean isVisa = false;
-        isVisa = (bankName.contains("中国农业银行") || bankName.contains("农业银行") || bankName
+        boolean isNH = false;
+        isNH = (bankName.contains("中国农业银行") || bankName.contains("农业银行") || bankName
             .contains("农行"));
-        return isVisa;
+        return isNH;
     }
 
     /**
@@ -596,9 +595,9 @@ public class KeyUtils
      */
     private static boolean isPA(String bankName)
     {
-        boolean isVisa = false;
-        isVisa = (bankName.contains("中国平安银行") || bankName.contains("平安银行"));
-        return isVisa;
+        boolean isPA = false;
+        isPA = (bankName.contains("中国平安银行") || bankName.contains("平安银行"));
+        return isPA;
     }
 
     /**
@@ -625,8 +624,8 @@ public class KeyUtils
      */
     private static boolean isZH(String bankName)
     {
-        boolean isVisa = false;
-        isVisa = (bankName.contains("中国银行"));
-        return isVisa;
+        boolean isZH = false;
+        isZH = (bankName.contains("中国银行"));
+        return isZH;
     }
 }
