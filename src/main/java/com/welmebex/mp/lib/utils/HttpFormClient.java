@@ -104,19 +104,19 @@ public class HttpFormClient {
 	/**
 	 * 功能：构建Get连接请求字符串。
 	 * 
-	 * @param Param
+	 * @param params
 	 *            普通参数放入集合。
 	 * @return 构建完成的请求字符串。
 	 */
-	private static String buildGetUrl(Map Param) throws Exception {
+	private static String buildGetUrl(Map params) throws Exception {
 		// 验证传入参数
-		if (Param == null || Param.size() == 0)
+		if (params == null || params.size() == 0)
 			throw new Exception("请求数据集合为空");
 		// 从集合中获取访问网址
-		String request = getAccessNetwork(Param);
+		String request = getAccessNetwork(params);
 		StringBuffer result = new StringBuffer();
 		// 遍历所有参数
-		for (Entry entry : (Set<Entry>) Param.entrySet())
+		for (Entry entry : (Set<Entry>) params.entrySet())
 			// 跳过访问网址"ACCESS_NETWORK"字段，不把这个字段传递到服务器
 			if (!"ACCESS_NETWORK".equals(entry.getKey()))
 				result.append((String) entry.getKey()).append("=").append(
@@ -130,18 +130,18 @@ public class HttpFormClient {
 	/**
 	 * 功能：构建Form表单序列。
 	 * 
-	 * @param Param
+	 * @param params
 	 *            普通参数放入集合。
 	 * @return 构建完成的表单序列。
 	 */
-	private static UrlEncodedFormEntity buildFormEntity(Map Param) {
+	private static UrlEncodedFormEntity buildFormEntity(Map params) {
 		try {
 			// 验证传入参数
-			if (Param == null || Param.size() == 0)
+			if (params == null || params.size() == 0)
 				throw new Exception("请求数据集合为空");
 			List formparams = new ArrayList();
 			// 遍历所有参数
-			for (Entry entry : (Set<Entry>) Param.entrySet())
+			for (Entry entry : (Set<Entry>) params.entrySet())
 				// 跳过访问网址"ACCESS_NETWORK"字段，不把这个字段传递到服务器
 				if (!"ACCESS_NETWORK".equals(entry.getKey()))
 					formparams.add(new BasicNameValuePair((String) entry
@@ -158,9 +158,9 @@ public class HttpFormClient {
 	 * 
 	 * @return
 	 */
-	private static String getAccessNetwork(Map Param) {
+	private static String getAccessNetwork(Map params) {
 		// 遍历集合获得访问网址的数据内容
-		for (Entry entry : (Set<Entry>) Param.entrySet())
+		for (Entry entry : (Set<Entry>) params.entrySet())
 			if ("ACCESS_NETWORK".equals(entry.getKey()))
 				return (String) entry.getValue();
 		return "";
