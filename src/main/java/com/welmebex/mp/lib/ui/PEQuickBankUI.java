@@ -16,10 +16,9 @@ import com.welmebex.mp.lib.domain.KcSignMsg;
 import com.welmebex.mp.lib.domain.PayMessage;
 import com.welmebex.mp.lib.request.HttpRequest;
 import com.welmebex.mp.lib.response.SignPayResponseParser;
-import com.welmebex.mp.lib.response.SignPayResponseParserCopy;
 import com.welmebex.mp.lib.utils.KeyUtils;
 import com.welmebex.mp.lib.utils.PayConfig;
-import com.welmebex.mp.lib.views.LoadingDialog;
+import com.welmebex.mp.lib.views.SmsCountdownTimer;
 import com.welmebex.mp.lib.views.PasswordDialog;
 import com.welmebex.mp.pay.R;
 
@@ -245,7 +244,7 @@ public class PEQuickBankUI extends BaseUI {
 				smsLayout.setVisibility(View.VISIBLE);
 			}
 		}
-		new LoadingDialog(sendSmsButton).start();
+		new SmsCountdownTimer(sendSmsButton).start();
 	}
 
 	@Override
@@ -333,14 +332,14 @@ public class PEQuickBankUI extends BaseUI {
 			new AlertDialog.Builder(this).setItems(KeyUtils.getGender(),
 					new BankGenderListener(PEQuickBankUI.this)).show();
 		} else if (id == R.id.peBtnMP) {
-			LoadingDialog dialog = new LoadingDialog(sendSmsButton);
+			SmsCountdownTimer dialog = new SmsCountdownTimer(sendSmsButton);
 			dialog.start();
 
 			HttpRequest request = new HttpRequest();
 			request.context = context;
 			request.params = extraParams;
 			request.url = PayConfig.backupPayBaseUrl.concat(PayConfig.quickSignPath);
-			request.parser = new SignPayResponseParserCopy();
+			request.parser = new SignPayResponseParser();
 
 			sendRequest(request, new BankSmsCallback(this, dialog), false);
 		} else if (id == R.id.peBtnSubmit) {

@@ -13,12 +13,12 @@ import android.widget.TextView;
 import com.welmebex.mp.lib.domain.CardInfo;
 import com.welmebex.mp.lib.request.HttpRequest;
 import com.welmebex.mp.lib.response.PayMessageParser;
-import com.welmebex.mp.lib.response.SendMessageAltParser;
+import com.welmebex.mp.lib.response.PaySendMessageParser;
 import com.welmebex.mp.lib.utils.CurrencyUtils;
 import com.welmebex.mp.lib.utils.KeyUtils;
 import com.welmebex.mp.lib.utils.PayConfig;
-import com.welmebex.mp.lib.utils.ResourceReader;
-import com.welmebex.mp.lib.views.LoadingDialog;
+import com.welmebex.mp.lib.utils.ValidateUtils;
+import com.welmebex.mp.lib.views.SmsCountdownTimer;
 import com.welmebex.mp.lib.views.PasswordDialog;
 import com.welmebex.mp.pay.R;
 
@@ -161,7 +161,7 @@ public class PEQuickPayUI extends BaseUI
         }
         else
         {
-          if (!ResourceReader.isValidIdCard(this.etIdNumber
+          if (!ValidateUtils.isValidIdCard(this.etIdNumber
             .getText().toString().trim()))
           {
             showToast(
@@ -749,7 +749,7 @@ public class PEQuickPayUI extends BaseUI
           this.etPhone.getText().toString().trim()
           .replaceAll(" ", "");
 
-        LoadingDialog loading = new LoadingDialog(this.btnSendSms);
+        SmsCountdownTimer loading = new SmsCountdownTimer(this.btnSendSms);
         loading.start();
         HttpRequest request = new HttpRequest();
         request.context = this.context;
@@ -759,7 +759,7 @@ public class PEQuickPayUI extends BaseUI
         if (isBvs) {
           new PayQueryTask(this).execute(new Void[0]);
         } else {
-          request.parser = new SendMessageAltParser();
+          request.parser = new PaySendMessageParser();
 
           HashMap hashParams = new HashMap();
           hashParams.put("v_mid", this.merchantId);
@@ -782,7 +782,7 @@ public class PEQuickPayUI extends BaseUI
         showToast(getString(R.string.import_sms_code));
       }
       else {
-        ResourceReader.isValidPhone(this.etPhone.getText().toString().trim());
+        ValidateUtils.isValidPhone(this.etPhone.getText().toString().trim());
 
         HttpRequest request = new HttpRequest();
         request.context = this.context;
