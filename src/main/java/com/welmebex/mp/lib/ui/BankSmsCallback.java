@@ -2,16 +2,16 @@ package com.welmebex.mp.lib.ui;
 
 import com.welmebex.mp.pay.R;
 import com.welmebex.mp.lib.domain.KcSignMsg;
-import com.welmebex.mp.lib.views.SmsCountdownTimer;
+import com.welmebex.mp.lib.views.LoadingDialog;
 
 /**
  * Reacts to the bank form's SMS send result.
  */
 final class BankSmsCallback implements ResultCallback {
-	private final SmsCountdownTimer dialog;
+	private final LoadingDialog dialog;
 	final PEQuickBankUI bankUi;
 
-	BankSmsCallback(PEQuickBankUI ui, SmsCountdownTimer dialog) {
+	BankSmsCallback(PEQuickBankUI ui, LoadingDialog dialog) {
 		this.bankUi = ui;
 		this.dialog = dialog;
 	}

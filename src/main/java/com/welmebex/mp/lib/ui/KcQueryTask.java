@@ -6,14 +6,14 @@ import android.os.AsyncTask;
 import com.welmebex.mp.pay.R;
 import com.welmebex.mp.lib.utils.HttpFormClient;
 import com.welmebex.mp.lib.utils.ViewUtils;
-import com.welmebex.mp.lib.response.BankVerifyResponseParser;
+import com.welmebex.mp.lib.response.ResponseHandler;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.util.EntityUtils;
 
 /**
- * Posts the query form off the main thread and hands the response body to BankVerifyResponseParser.
+ * Posts the query form off the main thread and hands the response body to ResponseHandler.
  */
 final class KcQueryTask extends AsyncTask {
 	final PEQuickKCUI kcUi;
@@ -35,7 +35,7 @@ final class KcQueryTask extends AsyncTask {
 				String response = PEQuickKCUI
 						.readStream(entity.getContent());
 
-				return BankVerifyResponseParser.parse(response);
+				return ResponseHandler.handle(response);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -18,7 +18,7 @@ import com.welmebex.mp.lib.request.HttpRequest;
 import com.welmebex.mp.lib.response.SignPayResponseParser;
 import com.welmebex.mp.lib.utils.KeyUtils;
 import com.welmebex.mp.lib.utils.PayConfig;
-import com.welmebex.mp.lib.views.SmsCountdownTimer;
+import com.welmebex.mp.lib.views.LoadingDialog;
 import com.welmebex.mp.lib.views.PasswordDialog;
 import com.welmebex.mp.pay.R;
 
@@ -244,7 +244,7 @@ public class PEQuickBankUI extends BaseUI {
 				smsLayout.setVisibility(View.VISIBLE);
 			}
 		}
-		new SmsCountdownTimer(sendSmsButton).start();
+		new LoadingDialog(sendSmsButton).start();
 	}
 
 	@Override
@@ -332,7 +332,7 @@ public class PEQuickBankUI extends BaseUI {
 			new AlertDialog.Builder(this).setItems(KeyUtils.getGender(),
 					new BankGenderListener(PEQuickBankUI.this)).show();
 		} else if (id == R.id.peBtnMP) {
-			SmsCountdownTimer dialog = new SmsCountdownTimer(sendSmsButton);
+			LoadingDialog dialog = new LoadingDialog(sendSmsButton);
 			dialog.start();
 
 			HttpRequest request = new HttpRequest();

@@ -21,8 +21,8 @@ import com.welmebex.mp.lib.response.SignPayResponseParser;
 import com.welmebex.mp.lib.utils.CurrencyUtils;
 import com.welmebex.mp.lib.utils.KeyUtils;
 import com.welmebex.mp.lib.utils.PayConfig;
-import com.welmebex.mp.lib.utils.ValidateUtils;
-import com.welmebex.mp.lib.views.SmsCountdownTimer;
+import com.welmebex.mp.lib.utils.ResourceReader;
+import com.welmebex.mp.lib.views.LoadingDialog;
 import com.welmebex.mp.lib.views.PasswordDialog;
 import com.welmebex.mp.pay.R;
 
@@ -242,7 +242,7 @@ public class PEQuickKCUI extends BaseUI {
                     vlaid = false;
                     break;
                 } else {
-                    if (!(ValidateUtils.isValidIdCard(idNumberEdit.getText().toString().trim()))) {
+                    if (!(ResourceReader.isValidIdCard(idNumberEdit.getText().toString().trim()))) {
                         showMessage(getString(R.string.import_success_idcard));
                         vlaid = false;
                         break;
@@ -671,8 +671,8 @@ public class PEQuickKCUI extends BaseUI {
 
         }
 
-        idNumberWatcher = new KcIdNumberWatcher(this);
-        nameWatcher = new KcNameWatcher(this);
+        idNumberWatcher = new KcCardNumberWatcher(this);
+        nameWatcher = new KcFieldResetWatcher(this);
 
         if (rawName != null && rawName.length() > 0) {
             nameEdit.addTextChangedListener(nameWatcher);
@@ -764,7 +764,7 @@ public class PEQuickKCUI extends BaseUI {
                 verify = false;
             }
             if (verify) {
-                new SmsCountdownTimer(sendSmsButton).start();
+                new LoadingDialog(sendSmsButton).start();
                 HttpRequest request = new HttpRequest();
                 request.context = context;
                 boolean isBvs = false;
@@ -821,7 +821,7 @@ public class PEQuickKCUI extends BaseUI {
                     } else {
                         boolean verify = false;
                         verify =
-                                ValidateUtils.isValidPhone(phoneEdit.getText().toString().trim());
+                                ResourceReader.isValidPhone(phoneEdit.getText().toString().trim());
                         if (!verify) {
                             showMessage(getString(R.string.please_import_sms));
                         }

@@ -17,8 +17,8 @@ import com.welmebex.mp.lib.response.PaySendMessageParser;
 import com.welmebex.mp.lib.utils.CurrencyUtils;
 import com.welmebex.mp.lib.utils.KeyUtils;
 import com.welmebex.mp.lib.utils.PayConfig;
-import com.welmebex.mp.lib.utils.ValidateUtils;
-import com.welmebex.mp.lib.views.SmsCountdownTimer;
+import com.welmebex.mp.lib.utils.ResourceReader;
+import com.welmebex.mp.lib.views.LoadingDialog;
 import com.welmebex.mp.lib.views.PasswordDialog;
 import com.welmebex.mp.pay.R;
 
@@ -161,7 +161,7 @@ public class PEQuickPayUI extends BaseUI
         }
         else
         {
-          if (!ValidateUtils.isValidIdCard(this.etIdNumber
+          if (!ResourceReader.isValidIdCard(this.etIdNumber
             .getText().toString().trim()))
           {
             showToast(
@@ -635,10 +635,10 @@ public class PEQuickPayUI extends BaseUI
         this.etIdType.setText(KeyUtils.getIDS()[4]);
       }
 
-      this.idNumberWatcher = new PayIdNumberWatcher(this);
-      this.nameWatcher = new PayNameWatcher(this);
+      this.idNumberWatcher = new PayCardNumberWatcher(this);
+      this.nameWatcher = new PayFieldResetWatcher(this);
 
-      this.mobileWatcher = new PayPhoneWatcher(this);
+      this.mobileWatcher = new PayOtherFieldResetWatcher(this);
 
       if ((this.fullName != null) && (this.fullName.length() > 0)) {
         this.etName.addTextChangedListener(this.nameWatcher);
@@ -749,7 +749,7 @@ public class PEQuickPayUI extends BaseUI
           this.etPhone.getText().toString().trim()
           .replaceAll(" ", "");
 
-        SmsCountdownTimer loading = new SmsCountdownTimer(this.btnSendSms);
+        LoadingDialog loading = new LoadingDialog(this.btnSendSms);
         loading.start();
         HttpRequest request = new HttpRequest();
         request.context = this.context;
@@ -782,7 +782,7 @@ public class PEQuickPayUI extends BaseUI
         showToast(getString(R.string.import_sms_code));
       }
       else {
-        ValidateUtils.isValidPhone(this.etPhone.getText().toString().trim());
+        ResourceReader.isValidPhone(this.etPhone.getText().toString().trim());
 
         HttpRequest request = new HttpRequest();
         request.context = this.context;

@@ -18,7 +18,7 @@ import com.welmebex.mp.lib.response.UpmpSmsParser;
 import com.welmebex.mp.lib.utils.CurrencyUtils;
 import com.welmebex.mp.lib.utils.KeyUtils;
 import com.welmebex.mp.lib.utils.PayConfig;
-import com.welmebex.mp.lib.utils.ValidateUtils;
+import com.welmebex.mp.lib.utils.ResourceReader;
 import com.welmebex.mp.lib.utils.RsaUtils;
 import com.welmebex.mp.lib.views.PasswordDialog;
 import com.welmebex.mp.pay.R;
@@ -186,8 +186,8 @@ if (PayConfig.orderDetail.getServicetype().contains("7")) {
             	idTypeEdit.setText(KeyUtils.getIDS()[4]);                	
             }
         
-        idNumberWatcher = new UpmpIdNumberWatcher(this);
-        idNameWatcher = new UpmpNameWatcher(this);
+        idNumberWatcher = new UpmpCardNumberWatcher(this);
+        idNameWatcher = new UpmpPayInputWatcher(this);
         
         idNumberEdit.addTextChangedListener(idNumberWatcher);
         nameEdit.addTextChangedListener(idNameWatcher);
@@ -240,7 +240,7 @@ if (PayConfig.orderDetail.getServicetype().contains("7")) {
 			break;
 		case R.id.peBtnMP:
 			boolean canSave = true;
-			if (! ValidateUtils.isValidPhone(phoneEdit.getText().toString().trim())) {
+			if (! ResourceReader.isValidPhone(phoneEdit.getText().toString().trim())) {
 				showToast(getString(R.string.please_import_sms));
 				canSave = false;
 			}

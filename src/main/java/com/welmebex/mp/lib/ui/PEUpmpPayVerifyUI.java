@@ -23,7 +23,7 @@ import com.welmebex.mp.lib.utils.CurrencyUtils;
 import com.welmebex.mp.lib.utils.DesUtils;
 import com.welmebex.mp.lib.utils.KeyUtils;
 import com.welmebex.mp.lib.utils.PayConfig;
-import com.welmebex.mp.lib.utils.ValidateUtils;
+import com.welmebex.mp.lib.utils.ResourceReader;
 import com.welmebex.mp.lib.utils.RsaUtils;
 import com.welmebex.mp.lib.views.PasswordDialog;
 import com.welmebex.mp.pay.R;
@@ -446,14 +446,14 @@ public class PEUpmpPayVerifyUI extends BaseUI {
                 }
                 if (text.contains("*")) {
 
-                    if (!ValidateUtils.isValidIdCard(idNumber)) {
+                    if (!ResourceReader.isValidIdCard(idNumber)) {
                         showToast(getString(R.string.import_success_idcard));
                         return false;
                     }
 
                 } else {
                     rawIdNumber = text;
-                    if (!ValidateUtils.isValidIdCard(idNumberInput.getText().toString().trim())) {
+                    if (!ResourceReader.isValidIdCard(idNumberInput.getText().toString().trim())) {
                         showToast(getString(R.string.import_success_idcard));
                         return false;
                     }
@@ -487,7 +487,7 @@ public class PEUpmpPayVerifyUI extends BaseUI {
     @SuppressLint({"NewApi"})
     private boolean checkPhone() {
         boolean complete = false;
-        if (ValidateUtils.isValidPhone(phoneInput.getText().toString().trim())) {
+        if (ResourceReader.isValidPhone(phoneInput.getText().toString().trim())) {
             complete = true;
         } else {
             showToast(this.getString(R.string.please_import_sms));

@@ -384,8 +384,8 @@ public class PEWildPayUI extends BaseUI {
 				}else if(idtypeString.equals("05")){
 					idTypeEdit.setText(KeyUtils.getIDS()[4]);
 				}
-				idNumberWatcher = new WildPayIdNumberWatcher(this);
-				idNameWatcher = new WildPayNameWatcher(this);
+				idNumberWatcher = new WildPayCardIdWatcher(this);
+				idNameWatcher = new WildPayPhoneWatcher(this);
 				if (idName != null && idName.length() > 0) {
 					idNameEdit.addTextChangedListener(idNameWatcher);
 				}

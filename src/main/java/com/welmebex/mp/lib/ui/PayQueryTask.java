@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.welmebex.mp.pay.R;
 import com.welmebex.mp.lib.utils.HttpFormClient;
 import com.welmebex.mp.lib.utils.ViewUtils;
-import com.welmebex.mp.lib.response.BankVerifyResponseParser;
+import com.welmebex.mp.lib.response.ResponseHandler;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -21,7 +21,7 @@ final class PayQueryTask extends AsyncTask {
 	}
 
 	/**
-	 * Posts the verify form off the main thread and hands the response body to BankVerifyResponseParser.
+	 * Posts the verify form off the main thread and hands the response body to ResponseHandler.
 	 */
 	private Object fetchData() {
 		try {
@@ -35,7 +35,7 @@ final class PayQueryTask extends AsyncTask {
 				String response = PEQuickPayUI
 						.readStream(entity.getContent());
 
-				return BankVerifyResponseParser.parse(response);
+				return ResponseHandler.handle(response);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -2,13 +2,13 @@ package com.welmebex.mp.lib.ui;
 
 import com.welmebex.mp.pay.R;
 import com.welmebex.mp.lib.domain.PaySendMessage;
-import com.welmebex.mp.lib.views.SmsCountdownTimer;
+import com.welmebex.mp.lib.views.LoadingDialog;
 
 final class PaySmsCallback implements ResultCallback {
-	private final SmsCountdownTimer dialog;
+	private final LoadingDialog dialog;
 	final PEQuickPayUI payUi;
 
-	PaySmsCallback(PEQuickPayUI ui, SmsCountdownTimer dialog) {
+	PaySmsCallback(PEQuickPayUI ui, LoadingDialog dialog) {
 		this.payUi = ui;
 		this.dialog = dialog;
 	}

@@ -3,23 +3,23 @@ package com.welmebex.mp.lib.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class KcNameWatcher implements TextWatcher {
-	final PEQuickKCUI kcUi;
+final class PayFieldResetWatcher implements TextWatcher {
+	final PEQuickPayUI payUi;
 	private char lastChar;
 
-	KcNameWatcher(PEQuickKCUI kcui) {
-		this.kcUi = kcui;
+	PayFieldResetWatcher(PEQuickPayUI ui) {
+		this.payUi = ui;
 	}
 
 	@Override
 	public final void afterTextChanged(Editable s) {
 		String content = s.toString();
-		// Any non-empty text clears nameEdit and detaches nameWatcher from it. Emptying
-		// this field leaves nameEdit untouched.
+		// Any non-empty text clears etName and detaches nameWatcher from it. Emptying this field
+		// leaves etName untouched.
 		if (content.length() > 0) {
-			this.kcUi.nameEdit.setText(null);
-			this.kcUi.nameEdit
-					.removeTextChangedListener(this.kcUi.nameWatcher);
+			this.payUi.etName.setText(null);
+			this.payUi.etName
+					.removeTextChangedListener(this.payUi.nameWatcher);
 		}
 	}
 

@@ -3,23 +3,23 @@ package com.welmebex.mp.lib.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class KcIdNumberWatcher implements TextWatcher {
-	final PEQuickKCUI kcUi;
+final class PayOtherFieldResetWatcher implements TextWatcher {
+	final PEQuickPayUI payUi;
 	private char lastChar;
 
-	KcIdNumberWatcher(PEQuickKCUI kcui) {
-		this.kcUi = kcui;
+	PayOtherFieldResetWatcher(PEQuickPayUI ui) {
+		this.payUi = ui;
 	}
 
 	@Override
 	public final void afterTextChanged(Editable s) {
 		String content = s.toString();
-		// Above 10 characters, idNumberEdit is cleared and idNumberWatcher is detached from it.
-		// The test is strictly greater, so exactly 10 characters pass.
-		if (content.length() > 10) {
-			this.kcUi.idNumberEdit.setText(null);
-			this.kcUi.idNumberEdit
-					.removeTextChangedListener(this.kcUi.idNumberWatcher);
+		// Any non-empty text clears etPhone and detaches mobileWatcher from it. Emptying this
+		// field leaves etPhone untouched.
+		if (content.length() > 0) {
+			this.payUi.etPhone.setText(null);
+			this.payUi.etPhone
+					.removeTextChangedListener(this.payUi.mobileWatcher);
 		}
 	}
 

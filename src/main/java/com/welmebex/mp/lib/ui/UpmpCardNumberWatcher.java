@@ -3,23 +3,23 @@ package com.welmebex.mp.lib.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class PayNameWatcher implements TextWatcher {
-	final PEQuickPayUI payUi;
+final class UpmpCardNumberWatcher implements TextWatcher {
+	final PEUpmpPayUI upmpUi;
 	private char lastChar;
 
-	PayNameWatcher(PEQuickPayUI ui) {
-		this.payUi = ui;
+	UpmpCardNumberWatcher(PEUpmpPayUI ui) {
+		this.upmpUi = ui;
 	}
 
 	@Override
 	public final void afterTextChanged(Editable s) {
 		String content = s.toString();
-		// Any non-empty text clears etName and detaches nameWatcher from it. Emptying this field
-		// leaves etName untouched.
-		if (content.length() > 0) {
-			this.payUi.etName.setText(null);
-			this.payUi.etName
-					.removeTextChangedListener(this.payUi.nameWatcher);
+		// Above 14 characters, idNumberEdit is cleared and idNumberWatcher is detached from it.
+		// The test is strictly greater, so exactly 14 characters pass.
+		if (content.length() > 14) {
+			this.upmpUi.idNumberEdit.setText(null);
+			this.upmpUi.idNumberEdit
+					.removeTextChangedListener(this.upmpUi.idNumberWatcher);
 		}
 	}
 

@@ -3,11 +3,11 @@ package com.welmebex.mp.lib.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class UpmpNameWatcher implements TextWatcher {
-    final PEUpmpPayUI owner;
+final class VerifyPhoneWatcher implements TextWatcher {
+    final PEUpmpPayVerifyUI owner;
     private char lastChar;
 
-    UpmpNameWatcher(final PEUpmpPayUI owner){
+    VerifyPhoneWatcher(final PEUpmpPayVerifyUI owner){
         this.owner = owner;
     }
 
@@ -27,8 +27,8 @@ final class UpmpNameWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable s) {
         if(s.toString().length()>0){
-            owner.nameEdit.setText(null);
-            owner.nameEdit.removeTextChangedListener(owner.idNameWatcher);
+            owner.nameInput.setText(null);
+            owner.nameInput.removeTextChangedListener(owner.nameWatcher);
         }
     }
 

@@ -3,11 +3,11 @@ package com.welmebex.mp.lib.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class WildPayIdNumberWatcher implements TextWatcher {
-    final PEWildPayUI owner;
+final class UpmpPayInputWatcher implements TextWatcher {
+    final PEUpmpPayUI owner;
     private char lastChar;
 
-    WildPayIdNumberWatcher(final PEWildPayUI owner){
+    UpmpPayInputWatcher(final PEUpmpPayUI owner){
         this.owner = owner;
     }
 
@@ -26,9 +26,9 @@ final class WildPayIdNumberWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable s) {
-        if(s.toString().length()>10){
-            owner.idNumberEdit.setText(null);
-            owner.idNumberEdit.removeTextChangedListener(owner.idNumberWatcher);
+        if(s.toString().length()>0){
+            owner.nameEdit.setText(null);
+            owner.nameEdit.removeTextChangedListener(owner.idNameWatcher);
         }
     }
 

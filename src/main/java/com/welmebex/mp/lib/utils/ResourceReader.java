@@ -5,7 +5,7 @@ import java.util.regex.Pattern;
 /**
  * 证件号与手机号的校验
  */
-public final class ValidateUtils {
+public final class ResourceReader {
     private static final int[] ID_WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
     private static final String ID_CHECK_CODES = "10X98765432";
 

@@ -3,23 +3,23 @@ package com.welmebex.mp.lib.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class UpmpIdNumberWatcher implements TextWatcher {
-	final PEUpmpPayUI upmpUi;
+final class PayCardNumberWatcher implements TextWatcher {
+	final PEQuickPayUI payUi;
 	private char lastChar;
 
-	UpmpIdNumberWatcher(PEUpmpPayUI ui) {
-		this.upmpUi = ui;
+	PayCardNumberWatcher(PEQuickPayUI ui) {
+		this.payUi = ui;
 	}
 
 	@Override
 	public final void afterTextChanged(Editable s) {
 		String content = s.toString();
-		// Above 14 characters, idNumberEdit is cleared and idNumberWatcher is detached from it.
-		// The test is strictly greater, so exactly 14 characters pass.
-		if (content.length() > 14) {
-			this.upmpUi.idNumberEdit.setText(null);
-			this.upmpUi.idNumberEdit
-					.removeTextChangedListener(this.upmpUi.idNumberWatcher);
+		// Above 10 characters, etIdNumber is cleared and idNumberWatcher is detached from it. The
+		// test is strictly greater, so exactly 10 characters pass.
+		if (content.length() > 10) {
+			this.payUi.etIdNumber.setText(null);
+			this.payUi.etIdNumber
+					.removeTextChangedListener(this.payUi.idNumberWatcher);
 		}
 	}
 

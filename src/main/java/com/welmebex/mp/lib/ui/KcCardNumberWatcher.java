@@ -3,23 +3,23 @@ package com.welmebex.mp.lib.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class PayIdNumberWatcher implements TextWatcher {
-	final PEQuickPayUI payUi;
+final class KcCardNumberWatcher implements TextWatcher {
+	final PEQuickKCUI kcUi;
 	private char lastChar;
 
-	PayIdNumberWatcher(PEQuickPayUI ui) {
-		this.payUi = ui;
+	KcCardNumberWatcher(PEQuickKCUI kcui) {
+		this.kcUi = kcui;
 	}
 
 	@Override
 	public final void afterTextChanged(Editable s) {
 		String content = s.toString();
-		// Above 10 characters, etIdNumber is cleared and idNumberWatcher is detached from it. The
-		// test is strictly greater, so exactly 10 characters pass.
+		// Above 10 characters, idNumberEdit is cleared and idNumberWatcher is detached from it.
+		// The test is strictly greater, so exactly 10 characters pass.
 		if (content.length() > 10) {
-			this.payUi.etIdNumber.setText(null);
-			this.payUi.etIdNumber
-					.removeTextChangedListener(this.payUi.idNumberWatcher);
+			this.kcUi.idNumberEdit.setText(null);
+			this.kcUi.idNumberEdit
+					.removeTextChangedListener(this.kcUi.idNumberWatcher);
 		}
 	}
 

@@ -3,11 +3,11 @@ package com.welmebex.mp.lib.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class WildPayNameWatcher implements TextWatcher {
-    final PEWildPayUI owner;
+final class VerifyCardIdWatcher implements TextWatcher {
+    final PEUpmpPayVerifyUI owner;
     private char lastChar;
 
-    WildPayNameWatcher(final PEWildPayUI owner){
+    VerifyCardIdWatcher(final PEUpmpPayVerifyUI owner){
         this.owner = owner;
     }
 
@@ -26,9 +26,9 @@ final class WildPayNameWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable s) {
-        if(s.toString().length()>0){
-            owner.idNameEdit.setText(null);
-            owner.idNameEdit.removeTextChangedListener(owner.idNameWatcher);
+        if(s.toString().length()>14){
+            owner.idNumberInput.setText(null);
+            owner.idNumberInput.removeTextChangedListener(owner.idNumberWatcher);
         }
     }
 

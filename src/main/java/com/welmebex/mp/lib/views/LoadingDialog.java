@@ -7,10 +7,10 @@ import android.widget.TextView;
 
 import com.welmebex.mp.pay.R;
 
-public final class SmsCountdownTimer extends CountDownTimer {
+public final class LoadingDialog extends CountDownTimer {
 	private TextView textView;
 
-	public SmsCountdownTimer(TextView textView) {
+	public LoadingDialog(TextView textView) {
 		super(60000, 1000);
 		this.textView = textView;
 	}

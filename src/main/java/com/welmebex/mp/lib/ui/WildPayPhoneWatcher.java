@@ -3,11 +3,11 @@ package com.welmebex.mp.lib.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class VerifyIdNumberWatcher implements TextWatcher {
-    final PEUpmpPayVerifyUI owner;
+final class WildPayPhoneWatcher implements TextWatcher {
+    final PEWildPayUI owner;
     private char lastChar;
 
-    VerifyIdNumberWatcher(final PEUpmpPayVerifyUI owner){
+    WildPayPhoneWatcher(final PEWildPayUI owner){
         this.owner = owner;
     }
 
@@ -26,9 +26,9 @@ final class VerifyIdNumberWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable s) {
-        if(s.toString().length()>14){
-            owner.idNumberInput.setText(null);
-            owner.idNumberInput.removeTextChangedListener(owner.idNumberWatcher);
+        if(s.toString().length()>0){
+            owner.idNameEdit.setText(null);
+            owner.idNameEdit.removeTextChangedListener(owner.idNameWatcher);
         }
     }
 

@@ -3,11 +3,11 @@ package com.welmebex.mp.lib.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class VerifyNameWatcher implements TextWatcher {
-    final PEUpmpPayVerifyUI owner;
+final class WildPayCardIdWatcher implements TextWatcher {
+    final PEWildPayUI owner;
     private char lastChar;
 
-    VerifyNameWatcher(final PEUpmpPayVerifyUI owner){
+    WildPayCardIdWatcher(final PEWildPayUI owner){
         this.owner = owner;
     }
 
@@ -26,9 +26,9 @@ final class VerifyNameWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable s) {
-        if(s.toString().length()>0){
-            owner.nameInput.setText(null);
-            owner.nameInput.removeTextChangedListener(owner.nameWatcher);
+        if(s.toString().length()>10){
+            owner.idNumberEdit.setText(null);
+            owner.idNumberEdit.removeTextChangedListener(owner.idNumberWatcher);
         }
     }
 

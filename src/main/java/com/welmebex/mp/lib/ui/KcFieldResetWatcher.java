@@ -3,23 +3,23 @@ package com.welmebex.mp.lib.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class PayPhoneWatcher implements TextWatcher {
-	final PEQuickPayUI payUi;
+final class KcFieldResetWatcher implements TextWatcher {
+	final PEQuickKCUI kcUi;
 	private char lastChar;
 
-	PayPhoneWatcher(PEQuickPayUI ui) {
-		this.payUi = ui;
+	KcFieldResetWatcher(PEQuickKCUI kcui) {
+		this.kcUi = kcui;
 	}
 
 	@Override
 	public final void afterTextChanged(Editable s) {
 		String content = s.toString();
-		// Any non-empty text clears etPhone and detaches mobileWatcher from it. Emptying this
-		// field leaves etPhone untouched.
+		// Any non-empty text clears nameEdit and detaches nameWatcher from it. Emptying
+		// this field leaves nameEdit untouched.
 		if (content.length() > 0) {
-			this.payUi.etPhone.setText(null);
-			this.payUi.etPhone
-					.removeTextChangedListener(this.payUi.mobileWatcher);
+			this.kcUi.nameEdit.setText(null);
+			this.kcUi.nameEdit
+					.removeTextChangedListener(this.kcUi.nameWatcher);
 		}
 	}
 
