@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.welmebex.mp.lib.domain.CardInfo;
 import com.welmebex.mp.lib.request.HttpRequest;
 import com.welmebex.mp.lib.response.PayMessageParser;
-import com.welmebex.mp.lib.response.PaySendMessageParser;
+import com.welmebex.mp.lib.response.SendMessageParser;
 import com.welmebex.mp.lib.utils.CurrencyUtils;
 import com.welmebex.mp.lib.utils.KeyUtils;
 import com.welmebex.mp.lib.utils.PayConfig;
@@ -759,7 +759,7 @@ public class PEQuickPayUI extends BaseUI
         if (isBvs) {
           new PayQueryTask(this).execute(new Void[0]);
         } else {
-          request.parser = new PaySendMessageParser();
+          request.parser = new SendMessageParser();
 
           HashMap hashParams = new HashMap();
           hashParams.put("v_mid", this.merchantId);

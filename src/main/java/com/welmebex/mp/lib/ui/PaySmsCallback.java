@@ -1,7 +1,7 @@
 package com.welmebex.mp.lib.ui;
 
 import com.welmebex.mp.pay.R;
-import com.welmebex.mp.lib.domain.PaySendMessage;
+import com.welmebex.mp.lib.domain.SendMessage;
 import com.welmebex.mp.lib.views.LoadingDialog;
 
 final class PaySmsCallback implements ResultCallback {
@@ -15,7 +15,7 @@ final class PaySmsCallback implements ResultCallback {
 
 	@Override
 	public final void onResult(Object obj) {
-		PaySendMessage result = (PaySendMessage) obj;
+		SendMessage result = (SendMessage) obj;
 		// Only a null result cancels the loading dialog. Every other outcome shows a message and
 		// leaves it open.
 		if (result == null) {
